@@ -1,0 +1,26 @@
+package edu.uci.marathon;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Show information about Marathon */
+class AboutAction extends AbstractAction
+{	
+	
+    /** Constructor */
+    AboutAction() { super(new String("About")); }
+    
+    /** Perform action: display information about authors */
+    public void actionPerformed(ActionEvent e){
+    	String msg = new String();
+    	
+    	// The version number is written here as a literal and changes only when this line is
+    	// edited.
+    	msg += "Program Marathon, Version " + "1.8.6";
+    	msg += "\n Written by Alex Sample, asample@mail.example";
+    	msg += "\n This program uses plotting library jFreeChart";
+        	
+        MessageEngine.newMessage(msg, -1, "About");
+    }  //end of actionPerformed method
+}  //end of AboutAction

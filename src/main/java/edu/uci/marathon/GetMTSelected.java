@@ -1,0 +1,20 @@
+package edu.uci.marathon;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Like GetMTAll, but passes 1 to Marathon.processSelectedFiles instead.
+ */
+class GetMTSelected extends AbstractAction {
+
+    GetMTSelected() {
+        super(new String("Get MT Selected"));
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        Marathon.processSelectedFiles(1);
+    }
+
+}

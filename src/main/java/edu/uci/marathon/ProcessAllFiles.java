@@ -1,0 +1,18 @@
+package edu.uci.marathon;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * "Process All" action. Delegates to Marathon.processAllFiles with argument 2.
+ */
+class ProcessAllFiles extends AbstractAction {
+	ProcessAllFiles() {
+		super(new String("Process All"));
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		Marathon.processAllFiles(2);
+	}
+}

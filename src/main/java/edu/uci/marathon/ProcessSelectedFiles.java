@@ -1,0 +1,18 @@
+package edu.uci.marathon;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * "Process Selected" action. Delegates to Marathon.processSelectedFiles with argument 2.
+ */
+class ProcessSelectedFiles extends AbstractAction {
+	ProcessSelectedFiles() {
+		super(new String("Process Selected"));
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		Marathon.processSelectedFiles(2);
+	}
+}

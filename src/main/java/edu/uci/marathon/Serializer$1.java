@@ -1,0 +1,4 @@
+package edu.uci.marathon;
+
+class Serializer$1 {
+}

@@ -176,7 +176,7 @@ public class BestFit {
                 final double distance = Math.sqrt((mtSegEnd.x() - mtSegBeg.x()) * (mtSegEnd.x() - mtSegBeg.x())
                         + (mtSegEnd.y() - mtSegBeg.y()) * (mtSegEnd.y() - mtSegBeg.y())); //length of MT
                 final double tolerance = fittingData.options.XY_tolerance;
-                final int d = fittingData.options.XY_d;
+                final double d = fittingData.options.XY_d;
                 final double step = fittingData.options.XY_step;
                 final double accuracy = fittingData.options.XY_accuracy;
 

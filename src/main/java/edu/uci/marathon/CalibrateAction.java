@@ -27,11 +27,11 @@ class CalibrateAction extends AbstractAction
                 new CalibrationWindow(Marathon.calibrationCurve);
         }
         
-        for(TrackingSeries series : Marathon.getSelected()){
+        for(Object series : Marathon.getSelected()){
         	try
             {
         		//add selected series to the calibration curve
-                Marathon.calibrationCurve.addData(series, true);
+                Marathon.calibrationCurve.addData((TrackingSeries)series, true);
             }
         	//catch options exception
             catch (OptionsException exception)

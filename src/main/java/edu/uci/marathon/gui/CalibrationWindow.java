@@ -282,6 +282,7 @@ public class CalibrationWindow
 
         nextButton.addActionListener(this);
         previousButton.addActionListener(this);
+        updateButton.addActionListener(this);
 
         addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) { closeWindow(e); }

@@ -222,8 +222,8 @@ public class BestFit {
             // to agree with the MT direction stored in the tracking series
             double scalProduct = microTubule.dx * trackingSeries.xMTdirection + microTubule.dy * trackingSeries.yMTdirection;
             if (scalProduct < 0) {
-                microTubule = new MicroTubule(mtSegEnd.x(), mtSegEnd.y(),
-                        mtSegBeg.x(), mtSegBeg.y());
+                microTubule = new MicroTubule(mt_segments[1].x(), mt_segments[1].y(),
+                        mt_segments[0].x(), mt_segments[0].y());
             }
 
             // A near-zero scalar product means the fitted MT is almost perpendicular to the stored
@@ -303,9 +303,9 @@ public class BestFit {
                 // mean perpendicular distance over getNPoints() points.
                 microTubule.distance += dataPoint.hCoordinate;
 
-                if (trackingSeries.maxDistance < dataPoint.hCoordinate) {
-                    //remember the largest h-coordinate for flipping
-                    trackingSeries.maxDistance = dataPoint.hCoordinate;
+                if (microTubule.maxDistance < dataPoint.hCoordinate) {
+                    //remember the largest h-coordinate
+                    microTubule.maxDistance = dataPoint.hCoordinate;
 
                 }
                 // The h sign follows the sign of the summed x and y offsets from the foot point.

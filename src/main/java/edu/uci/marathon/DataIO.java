@@ -220,7 +220,6 @@ public class DataIO{
       for(MultiscaleSpectrum spectrum: ts.getSpectrumList()) {
         os.println("<spectrum>");
         os.print("<type = ");
-        // An unlisted spectrum type leaves "<type = " with no closing part on the line.
         if(spectrum.type == MultiscaleSpectrum.SpectrumType.UNKNOWN) {
           os.println("UNKNOWN />");
         } else if (spectrum.type == MultiscaleSpectrum.SpectrumType.RANDOM) {
@@ -233,6 +232,10 @@ public class DataIO{
           os.println("REVERSE_OPTIMAL_SLOW />");
         } else if (spectrum.type == MultiscaleSpectrum.SpectrumType.REVERSE_OPTIMAL_FAST) {
           os.println("REVERSE_OPTIMAL_FAST />");
+        } else if (spectrum.type == MultiscaleSpectrum.SpectrumType.REVERSE_MULTISTEP_FAST) {
+          os.println("REVERSE_MULTISTEP_FAST />");
+        } else if (spectrum.type == MultiscaleSpectrum.SpectrumType.REVERSE_MULTISTEP_SLOW) {
+          os.println("REVERSE_MULTISTEP_SLOW />");
         }
         for(MultiscaleSpectrum.MSPoint point: spectrum.spectrum()){
           os.println(Utils.fitInteger( point.nSegments, 10) + "\t"

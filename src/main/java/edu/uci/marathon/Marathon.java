@@ -571,6 +571,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
             // Series that are not COMPLETED are skipped without a message.
             if( aSeries.getState() == TrackingSeries.State.COMPLETED ){
                 ExtraProcessing.getRuns( aSeries, max_intensity_mean );
+                stateUpdate(aSeries);
             }
         }
     }

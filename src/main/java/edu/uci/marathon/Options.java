@@ -918,6 +918,12 @@ public class Options implements Serializable {
             Debug.println("Could not get: mt_angle");
             ok = 0;
         }
+        try {
+            this.max_mt_distance = Double.parseDouble(properties.getProperty("Marathon_Options_max_mt_distance"));
+        } catch (Exception e) {
+            Debug.println("Could not get: max_mt_distance");
+            ok = 0;
+        }
 
         try {
             this.LT_tolerance = Double.parseDouble(properties.getProperty("Marathon_Options_run_tolerance"));

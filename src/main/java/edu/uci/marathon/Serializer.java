@@ -355,6 +355,7 @@ public class Serializer
             if (content.options == null)
                 throw new IllegalStateException("Can not replace global options with options from the cache file.\n" +
                         "Could not find an instance of global options in the file");
+            Marathon.options = content.options;
         }
         else if (optionsAction == Action.MERGE){
             throw new IllegalStateException("Illegal action requested. Can not merge options");

@@ -230,8 +230,10 @@ public class TrackingSeries implements Serializable {
      *
      * @param state the state.
      */
-    public synchronized void setState(State state) {
-        this.state = state;
+    public void setState(State state) {
+        synchronized (this) {
+            this.state = state;
+        }
         Marathon.stateUpdate(this);
     }
 

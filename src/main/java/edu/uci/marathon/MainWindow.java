@@ -160,6 +160,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     calibrationWindowAction = new CalibrationWindowAction();
     clearCalibrationAction = new ClearCalibrationAction();
     saveCalibrationAction = new SaveCalibrationAction();
+    runTestsAction        = new RunTestsAction();
 
     JMenuItem open       = new JMenuItem(openAction);
     JMenuItem save       = new JMenuItem(saveAction);
@@ -186,6 +187,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     save_results.addItemListener(new SaveModeListener());
     JMenuItem reinitialize = new JMenuItem(reinitializeAction);
     JMenuItem updateAverages = new JMenuItem(updateAveragesAction);
+    JMenuItem runTests = new JMenuItem(runTestsAction);
     JMenuItem calibrate = new JMenuItem(calibrateAction);
     calibrate.setToolTipText("Use selected data for calibration");
     JMenuItem calibrationWindow = new JMenuItem(calibrationWindowAction);
@@ -202,6 +204,9 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     JMenuItem showVT    = new JMenuItem(showVTAction);
     JMenuItem showHT    = new JMenuItem(showHTAction);
     JMenuItem showDT    = new JMenuItem(showDTAction);
+    JCheckBoxMenuItem showReference =
+        new JCheckBoxMenuItem("Show Reference", Marathon.showReference);
+    showReference.addItemListener(new ShowReferenceListener());
     JMenuItem filterMTDistance = new JMenuItem(filterMTDistanceAction);
     JMenuItem filterMT1Sigma = new JMenuItem(filterMT1SigmaAction);
     JMenuItem filterMT2Sigma = new JMenuItem(filterMT2SigmaAction);
@@ -345,6 +350,8 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     view_menu.add(showHT);
     view_menu.addSeparator();
     view_menu.add(showDT);
+    view_menu.addSeparator();
+    view_menu.add(showReference);
 
     tools_menu.add(processSelected);
     tools_menu.add(processAll);
@@ -362,6 +369,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     tools_menu.addSeparator();
     tools_menu.add(reinitialize);
     tools_menu.add(updateAverages);
+    tools_menu.add(runTests);
     tools_menu.addSeparator();
     tools_menu.add(options);
 
@@ -581,8 +589,8 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
       // processing actions.
       if (event.isPopupTrigger())
       {
-        // This stores the view index of the header under the mouse. RemoveColumnAction converts it
-        // to a model index; ChangeColumnAction uses it as it stands.
+        // This stores the view index of the header under the mouse. RemoveColumnAction and
+        // ChangeColumnAction convert it to a model index.
         tableModel.selectedColumn = getColumnViewIndex(event);
         tableModel.columnMenu.show( event.getComponent(),
             event.getX(), event.getY() );
@@ -934,10 +942,13 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
       {
         // Both the model entry and the existing header value are replaced. Then structure and data
         // events are fired so every cell of the column is re-read for the new type.
-        columns.set(selectedColumn, tColumn);
+        int column =
+          dataFilesTable.getColumnModel().getColumn(selectedColumn).getModelIndex();
+
+        columns.set(column, tColumn);
 
         dataFilesTable.getColumnModel().getColumn(selectedColumn).
-          setHeaderValue(tableModel.getColumnName(selectedColumn));
+          setHeaderValue(tableModel.getColumnName(column));
         dataFilesTable.getTableHeader().resizeAndRepaint();
         fireTableChanged(new TableModelEvent(tableModel, TableModelEvent.HEADER_ROW));
         fireTableDataChanged();

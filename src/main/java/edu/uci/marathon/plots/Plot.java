@@ -243,7 +243,7 @@ public class Plot extends JPanel {
     public void setRenderingOrder(final int dataSetIndex, final int position) {
         XYSeries series = plottingData.get(dataSetIndex);
         renderingOrder.remove(series);
-        renderingOrder.set(position, series);
+        renderingOrder.add(position, series);
         setUpPlot();
     }
 

@@ -3,14 +3,18 @@ package edu.uci.marathon;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -39,6 +43,7 @@ public abstract class MarathonTestCase {
         return (T) result[0];
     }
 
+    /** Waits up to a minute for the condition, then lets the event queue drain. */
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {
         for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean();) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -47,14 +52,22 @@ public abstract class MarathonTestCase {
         onEdt(() -> null);
     }
 
-    public static JMenuItem item(JMenu menu, String text) {
-        for (Component c : menu.getMenuComponents())
-            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
-        throw new AssertionError("no menu item " + text);
+    /** A main window menu item by its labels, e.g. menu("Tools", "Spectrum All", "Random"). */
+    public static JMenuItem menu(String... path) {
+        Component[] items = Marathon.window.getJMenuBar().getComponents();
+        JMenuItem found = null;
+        for (String label : path) {
+            found = null;
+            for (Component c : items)
+                if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText())) found = (JMenuItem) c;
+            if (found == null) throw new AssertionError("no menu item " + label);
+            if (found instanceof JMenu) items = ((JMenu) found).getMenuComponents();
+        }
+        return found;
     }
 
-    public static void click(JMenuItem item) throws Exception {
-        onEdt(() -> { item.doClick(0); return null; });
+    public static void click(AbstractButton button) throws Exception {
+        onEdt(() -> { button.doClick(0); return null; });
     }
 
     /** Answers a chooser the way its Approve button does. */
@@ -71,11 +84,15 @@ public abstract class MarathonTestCase {
         return new File(MarathonTestCase.class.getResource("/" + name).toURI());
     }
 
+    public static JTable table() {
+        return Marathon.window.dataFilesTable;
+    }
+
     /** Closes every open series, then opens the given tracks through File > Open Data. */
     public static void open(String... names) throws Exception {
         select(0, Marathon.data.trackingData.size() - 1);
         onEdt(() -> { Marathon.closeFiles(); return null; });
-        JMenuItem openItem = item(Marathon.window.file_menu, "Open Data");
+        JMenuItem openItem = menu("File", "Open Data");
         click(openItem);
         File[] files = new File[names.length];
         for (int i = 0; i < names.length; i++) files[i] = track(names[i]);
@@ -83,9 +100,27 @@ public abstract class MarathonTestCase {
         waitFor("file info", () -> Marathon.data.trackingData.stream().allMatch(ts -> ts.haveInfo));
     }
 
+    /** Builds a calibration curve from the single-run tracks through Calibration > Calibrate. */
+    public static void calibrate() throws Exception {
+        open("calib1.txt", "calib2.txt");
+        select(0, 1);
+        click(menu("Calibration", "Calibrate"));
+        waitFor("calibration", () -> Marathon.data.trackingData.stream()
+                .allMatch(ts -> ts.getState() == TrackingSeries.State.CALIBRATED));
+    }
+
+    /** Opens the tracks and processes them (Tools > Process All) against the calibration curve. */
+    public static void openProcessed(String... names) throws Exception {
+        if (Marathon.calibrationCurve == null) calibrate();
+        open(names);
+        click(menu("Tools", "Process All"));
+        waitFor("processing", () -> Marathon.data.trackingData.stream()
+                .allMatch(ts -> ts.getState() == TrackingSeries.State.COMPLETED && ts.haveSegments()));
+    }
+
     public static void select(int first, int last) throws Exception {
         onEdt(() -> {
-            if (last >= first) Marathon.window.dataFilesTable.setRowSelectionInterval(first, last);
+            if (last >= first) table().setRowSelectionInterval(first, last);
             return null;
         });
     }
@@ -94,7 +129,7 @@ public abstract class MarathonTestCase {
         return Marathon.data.trackingData.get(row);
     }
 
-    /** The newest showing window of the given class. */
+    /** Waits for a showing window of the given class and returns the newest. */
     public static <T extends Window> T window(Class<T> type) throws Exception {
         waitFor(type.getSimpleName(), () -> {
             for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) return true;
@@ -102,6 +137,25 @@ public abstract class MarathonTestCase {
         });
         T found = null;
         for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) found = type.cast(w);
+        return found;
+    }
+
+    /** The first component of the given class under root that passes the test. */
+    public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
+            if (c instanceof Container) {
+                T found = find((Container) c, type, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The button or menu item under root with the given text. */
+    public static AbstractButton button(Container root, String text) {
+        AbstractButton found = find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        if (found == null) throw new AssertionError("no button " + text);
         return found;
     }
 }

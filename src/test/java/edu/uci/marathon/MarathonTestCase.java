@@ -125,6 +125,10 @@ public abstract class MarathonTestCase {
         });
     }
 
+    public static CalibrationCurve curve() {
+        return Marathon.calibrationCurve;
+    }
+
     public static TrackingSeries series(int row) {
         return Marathon.data.trackingData.get(row);
     }

@@ -266,7 +266,7 @@ public class Histogram extends JPanel {
             HistogramData.DataItem dataItem = di.next();
             for (int bin=0; bin<data.nBins; ++bin) {
                 assert binWidth == data.getBinWidth() : "Inconsistent bin widths";
-                assert (data.minValue + (((double)data.nBins)-1.01)*binWidth <data.maxValue) : "Inconsistent bin width and number of bins. \n"+
+                assert (data.minValue + (((double)data.nBins)-1.51)*binWidth <data.maxValue) : "Inconsistent bin width and number of bins. \n"+
                 "binWidth = "+binWidth+"\n"+
                 "nBins = "+data.nBins+"\n"+
                 "minValue = "+data.minValue+"\n"+
@@ -340,9 +340,9 @@ public class Histogram extends JPanel {
 
         public void setBinWidth(double binWidth) {
             this.binWidth = binWidth;
-            // Bins needed to span the range. For example, min 0.0, max 3.7 and width 1.0 give
-            // (int)3.7 + 1 = 4.
-            this.nBins = (int)((maxValue-minValue)/binWidth) + 1;
+            // Bins needed to span the range with bins centred on min. For example, min 0.0, max
+            // 3.7 and width 1.0 give (int)4.2 + 1 = 5, the last bin being [3.5, 4.5).
+            this.nBins = (int)((maxValue-minValue)/binWidth + 0.5) + 1;
         }
 
         public void add(double x) {
@@ -378,7 +378,7 @@ public class Histogram extends JPanel {
             }
             if (changed) {
                 // nBins is recomputed only when the range changes.
-                this.nBins = (int)((maxValue-minValue)/binWidth) + 1;
+                this.nBins = (int)((maxValue-minValue)/binWidth + 0.5) + 1;
             }
         }
 

@@ -97,7 +97,8 @@ public abstract class MarathonTestCase {
         File[] files = new File[names.length];
         for (int i = 0; i < names.length; i++) files[i] = track(names[i]);
         approve(((OpenDataAction) openItem.getAction()).open_widget.file_chooser, files);
-        waitFor("file info", () -> Marathon.data.trackingData.stream().allMatch(ts -> ts.haveInfo));
+        waitFor("file info", () -> Marathon.data.trackingData.size() == names.length
+                && Marathon.data.trackingData.stream().allMatch(ts -> ts.haveInfo));
     }
 
     /** Builds a calibration curve from the single-run tracks through Calibration > Calibrate. */

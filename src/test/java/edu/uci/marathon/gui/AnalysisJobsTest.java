@@ -175,7 +175,7 @@ public class AnalysisJobsTest extends MarathonTestCase {
         List<Double> h = new ArrayList<>();
         for (int r = 0; r < 2; r++) for (DataPoint p : series(r).getTrackingData()) h.add(p.hCoordinate * 1e9);
         assertEquals(h, v);
-        // bin size 2 here loses the largest value: Histogram centres its bins on the minimum but counts them from it
+        // with bin size 2 the largest value lies in the upper half of the last bin, which must still count it
         checkDistribution(a.plotDistributionRadioButton, a.bin_size_text, "2", a.processButton, v, "RMS of flop = ");
     }
 

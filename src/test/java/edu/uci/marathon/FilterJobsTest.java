@@ -45,6 +45,7 @@ public class FilterJobsTest extends MarathonTestCase {
         assertEquals("calib1.txt calib2.txt track1.txt track3.txt", names());
         click(menu("Filter", "Fit: 1 Sigma Deviation"));
         assertEquals("calib1.txt calib2.txt track3.txt", names());
+        Thread.sleep(600);
         click(menu("Filter", "MT: 1 Sigma Deviation"));
         assertEquals("calib1.txt calib2.txt", names());
         assertEquals(2, table().getRowCount());

@@ -170,7 +170,7 @@ public class DataIO{
       os.println("% The following parameters were used");
       (ts.getMyOptions()).write(os, "% ");
       os.println("% =========================================================");
-      os.println("% number of segments: " + Integer.toString(ts.getSegments().endPoints.size()));
+      os.println("% number of segments: " + Integer.toString(ts.getSegments().endPoints.size() - 1));
       os.println("% fit quality: " + Double.toString(ts.getSegments().fitQuality));
       os.println("% time[s]      \t coordinate[m]\t velocity[m/s]");
       os.println("<segments>");

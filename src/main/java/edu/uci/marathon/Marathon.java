@@ -711,6 +711,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
             properties.clear();
             properties.load(new FileInputStream(optionsFile));
             options.readOptions(properties);
+            window.cwd_text.setText(options.getCWD().toString());
         }
         catch (Exception e){
             MessageEngine.newMessage("Could not read from the file: " + optionsFile + "\n" +

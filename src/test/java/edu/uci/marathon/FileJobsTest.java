@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
+import javax.swing.table.AbstractTableModel;
 
 import org.junit.Test;
 
@@ -68,7 +69,8 @@ public class FileJobsTest extends MarathonTestCase {
             assertTrue(Marathon.saveState);
             click(menu("Tools", "Process All"));
             waitFor("results file", () -> text(out).contains("</spectra>"));
-            assertTrue(text(out).contains("% number of segments: 4"));
+            AbstractTableModel m = (AbstractTableModel) table().getModel();
+            assertTrue(text(out).contains("% number of segments: " + m.getValueAt(0, m.findColumn("# Segments")) + "\n"));
         } finally {
             onEdt(() -> { Marathon.changeSaveResultMode(false); return null; });
         }
@@ -133,6 +135,7 @@ public class FileJobsTest extends MarathonTestCase {
     @Test
     public void saveAndReadOptionsKeepMaxMtDistance() throws Exception {
         double max = Marathon.options.max_mt_distance;
+        File old = Marathon.options.getCWD();
         File file = new File("file_options.txt").getAbsoluteFile();
         try {
             Marathon.options.max_mt_distance = 1.25e-6;
@@ -141,12 +144,15 @@ public class FileJobsTest extends MarathonTestCase {
             approve(((SaveOptionsAction) save.getAction()).save_widget.file_chooser, file);
             assertTrue(text(file).contains("Marathon_Options_max_mt_distance=1.25E-6"));
             Marathon.options.max_mt_distance = max;
+            onEdt(() -> { Marathon.changeCWD(new File(old, "file_elsewhere")); return null; });
             JMenuItem read = menu("File", "Read Options");
             click(read);
             approve(((ReadOptionsAction) read.getAction()).open_widget.file_chooser, file);
             assertEquals(1.25e-6, Marathon.options.max_mt_distance, 0);
+            assertEquals(old.toString(), Marathon.window.cwd_text.getText());
         } finally {
             Marathon.options.max_mt_distance = max;
+            onEdt(() -> { Marathon.changeCWD(old); return null; });
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -90,14 +92,28 @@ public class ViewJobsTest extends MarathonTestCase {
     public void showReferenceTogglesTheSetting() throws Exception {
         boolean before = Marathon.showReference;
         JMenuItem item = menu("View", "Show Reference");
+        File ref = new File(track("track1.txt") + ".ref");
         try {
             assertEquals(before, item.isSelected());
             click(item);
             assertEquals(!before, Marathon.showReference);
             click(item);
             assertEquals(before, Marathon.showReference);
+            // step, time, x, y, h, l, v: 100 nm in 0.5 s is drawn as 200 nm/s, like the track
+            Files.writeString(ref.toPath(), "0 0.0 0 0 0 0.0 0\n1 0.5 0 0 0 1e-7 0\n");
+            open("track1.txt");
+            select(0, 0);
+            if (!Marathon.showReference) click(item);
+            click(menu("View", "Show V-T Plot"));
+            PlotWindow w = window(PlotWindow.class);
+            try {
+                assertEquals(200, chart(w).getXYPlot().getDataset(1).getYValue(1, 0), 1e-6);
+            } finally {
+                close(w);
+            }
         } finally {
-            Marathon.showReference = before;
+            if (Marathon.showReference != before) click(item);
+            ref.delete();
         }
     }
 

@@ -783,7 +783,7 @@ public class PlotWindow extends PlotWindowTemplate implements ActionListener, It
                     DataPoint dpn = it.next();
                     // Reference velocity is the difference quotient of consecutive reference
                     // points, placed at the later time. The first point yields no value.
-                    reference.add(dpn.time, (dpn.lCoordinate - dpo.lCoordinate) / (dpn.time - dpo.time));
+                    reference.add(dpn.time, (dpn.lCoordinate - dpo.lCoordinate) / (dpn.time - dpo.time) * 1e9);
                     dpo = dpn;
                 }
             }

@@ -89,6 +89,22 @@ public class ViewJobsTest extends MarathonTestCase {
     }
 
     @Test
+    public void animationStaysOnTheXYPlot() throws Exception {
+        open("track1.txt", "track3.txt");
+        select(0, 0);
+        click(menu("View", "Show X-Y Plot"));
+        PlotWindow w = window(PlotWindow.class);
+        try {
+            click(button(w, "Animate Plot"));
+            click(button(w, "LT Plot"));
+            click(button(w, ">>"));
+            assertEquals("Segments", chart(w).getXYPlot().getDataset(0).getSeriesKey(0));
+        } finally {
+            close(w);
+        }
+    }
+
+    @Test
     public void showReferenceTogglesTheSetting() throws Exception {
         boolean before = Marathon.showReference;
         JMenuItem item = menu("View", "Show Reference");

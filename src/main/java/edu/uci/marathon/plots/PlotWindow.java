@@ -237,7 +237,7 @@ public class PlotWindow extends PlotWindowTemplate implements ActionListener, It
                 {
                     // Stop the timer and reset the index before switching series, so a tick never
                     // indexes the new series with the old position. startAnimation only restarts
-                    // the timer if the check box is selected.
+                    // the timer on the XY plot with the check box selected.
                     stopAnimation();
                     prev_point = -1;
                     ts = data.trackingData.get(i + 1);
@@ -1040,7 +1040,9 @@ public class PlotWindow extends PlotWindowTemplate implements ActionListener, It
      */
     private void startAnimation()
     {
-        if (animatePlotCheckBox.isSelected())
+        // The check box keeps its state while other plot types are shown, so the plot type is
+        // checked too.
+        if (plot_type == PLOT_TYPE_XY && animatePlotCheckBox.isSelected())
         {
             if (timer == null)
                 timer = new Timer((int) (ts.getMyOptions().time_step * 1000.0), this);

@@ -105,6 +105,26 @@ public class ViewJobsTest extends MarathonTestCase {
     }
 
     @Test
+    public void xyPlotOfAStillTrackHasRoomForIt() throws Exception {
+        File still = new File(track("track1.txt").getParentFile(), "view_still.txt");
+        Files.writeString(still.toPath(), "1\n0 0.0 5004.31 3009.93 0 0\n1 0.0 5004.31 3009.93 0 0\n");
+        try {
+            open("view_still.txt");
+            select(0, 0);
+            click(menu("View", "Show X-Y Plot"));
+            PlotWindow w = window(PlotWindow.class);
+            try {
+                XYPlot plot = chart(w).getXYPlot();
+                assertTrue(plot.getDomainAxis().getRange().getLength() > 0 && plot.getRangeAxis().getRange().getLength() > 0);
+            } finally {
+                close(w);
+            }
+        } finally {
+            still.delete();
+        }
+    }
+
+    @Test
     public void showReferenceTogglesTheSetting() throws Exception {
         boolean before = Marathon.showReference;
         JMenuItem item = menu("View", "Show Reference");

@@ -659,6 +659,13 @@ public class PlotWindow extends PlotWindowTemplate implements ActionListener, It
         // it back on first.
         xAxis.setRange(tmx * 1e9, tMx * 1e9);
         yAxis.setRange(tmy * 1e9, tMy * 1e9);
+        // With no data, or all points in one place, these ranges have zero length and nothing is
+        // drawn, so the axes scale automatically instead.
+        if (dx == 0.0 && dy == 0.0)
+        {
+            xAxis.setAutoRange(true);
+            yAxis.setAutoRange(true);
+        }
     }
 
     /**

@@ -232,7 +232,7 @@ public class Histogram extends JPanel {
     public void setRenderingOrder(final int dataSetIndex, final int position) {
         HistogramData data = plottingData.get(dataSetIndex);
         renderingOrder.remove(data);
-        renderingOrder.set(position, data);
+        renderingOrder.add(position, data);
         setUpHistogram();
     }
 

@@ -22,6 +22,7 @@ import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYBarRenderer;
+import org.jfree.data.general.DatasetChangeEvent;
 import org.jfree.data.statistics.SimpleHistogramBin;
 import org.jfree.data.statistics.SimpleHistogramDataset;
 import org.jfree.data.xy.XYSeriesCollection;
@@ -162,6 +163,8 @@ public class Histogram extends JPanel {
                     bin.setItemCount(bin.getItemCount() + count);
                 }
             }
+            // setItemCount tells no one, so the plot is told here to rescale and repaint.
+            plot.datasetChanged(new DatasetChangeEvent(this, dataSets.get(yid)));
         }
     }
 

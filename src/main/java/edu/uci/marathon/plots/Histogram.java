@@ -253,6 +253,7 @@ public class Histogram extends JPanel {
             plot.setDataset(i, null);
         }
         dataSets.clear();
+        histogramBins.clear();
 
         int maxY = 0;
         int i = 0;

@@ -202,6 +202,8 @@ public class PlotWindow extends PlotWindowTemplate implements ActionListener, It
     private void close()
     {
         setVisible(false);
+        if (timer != null)
+            timer.stop();
         // Unregister before dispose so no further broadcasts reach a disposed window.
         Marathon.unregisterListener(this);
         dispose();

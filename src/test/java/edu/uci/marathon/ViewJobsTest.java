@@ -106,21 +106,15 @@ public class ViewJobsTest extends MarathonTestCase {
 
     @Test
     public void xyPlotOfAStillTrackHasRoomForIt() throws Exception {
-        File still = new File(track("track1.txt").getParentFile(), "view_still.txt");
-        Files.writeString(still.toPath(), "1\n0 0.0 5004.31 3009.93 0 0\n1 0.0 5004.31 3009.93 0 0\n");
+        open("view_still.txt"); // two points at the same place
+        select(0, 0);
+        click(menu("View", "Show X-Y Plot"));
+        PlotWindow w = window(PlotWindow.class);
         try {
-            open("view_still.txt");
-            select(0, 0);
-            click(menu("View", "Show X-Y Plot"));
-            PlotWindow w = window(PlotWindow.class);
-            try {
-                XYPlot plot = chart(w).getXYPlot();
-                assertTrue(plot.getDomainAxis().getRange().getLength() > 0 && plot.getRangeAxis().getRange().getLength() > 0);
-            } finally {
-                close(w);
-            }
+            XYPlot plot = chart(w).getXYPlot();
+            assertTrue(plot.getDomainAxis().getRange().getLength() > 0 && plot.getRangeAxis().getRange().getLength() > 0);
         } finally {
-            still.delete();
+            close(w);
         }
     }
 

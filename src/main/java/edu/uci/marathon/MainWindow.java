@@ -459,9 +459,11 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     Object sizes = null;
 
     // Widths are set by view position: position 0 gets 20 pixels and position 2 gets 50, whatever
-    // column types currently sit there.
-    dataFilesTable.getColumnModel().getColumn(0).setPreferredWidth(20);
-    dataFilesTable.getColumnModel().getColumn(2).setPreferredWidth(50);
+    // column types currently sit there. Positions the user has removed are skipped.
+    if (dataFilesTable.getColumnCount() > 0)
+      dataFilesTable.getColumnModel().getColumn(0).setPreferredWidth(20);
+    if (dataFilesTable.getColumnCount() > 2)
+      dataFilesTable.getColumnModel().getColumn(2).setPreferredWidth(50);
 
     size_set = true;
   }

@@ -103,6 +103,14 @@ public class TableJobsTest extends MarathonTestCase {
     }
 
     @Test
+    public void openingWithTwoColumnsLeftReadsTheFiles() throws Exception {
+        Marathon.window.size_set = false; // as at a start, before the first rows are inserted
+        while (table().getColumnCount() > 2) popup(0, "Remove Column");
+        open("track1.txt");
+        assertEquals("track1.segments", table().getValueAt(0, 1));
+    }
+
+    @Test
     public void typingEqualsAndMinusResizesTheFont() throws Exception {
         int size = table().getFont().getSize();
         type('=');

@@ -442,6 +442,7 @@ public class Options implements Serializable {
             ok &= this.error_threshold == options.error_threshold;
         }
         ok &= this.file_format == options.file_format;
+        ok &= this.time_step_column == options.time_step_column;
         ok &= this.x_position_column == options.x_position_column;
         ok &= this.y_position_column == options.y_position_column;
         ok &= this.l_position_column == options.l_position_column;

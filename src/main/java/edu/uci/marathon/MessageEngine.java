@@ -103,6 +103,8 @@ public class MessageEngine {
             if(Marathon.options.timeout_messages){
                 // message_timeout is in seconds; for example, 5 gives a 5000 ms delay.
                 timer = new Timer(Marathon.options.message_timeout*1000, this);
+                // One firing closes the message; a repeating timer would keep it alive forever.
+                timer.setRepeats(false);
                 timer.start();
             }
             

@@ -15,8 +15,7 @@ class ColorString
 
     /** Constructor */
     ColorString(String s1, Color c1) {
-        // The tooltip stays null here, so the renderer keeps whatever tooltip the cell showed
-        // before.
+        // The tooltip stays null here, so the renderer shows the cell without one.
         s = s1;
         c = c1;
     }    

@@ -35,6 +35,8 @@ class ColoredCellRenderer extends DefaultTableCellRenderer
        
        if(((ColorString)value).tooltip != null)
     	   this.setToolTipText(((ColorString)value).tooltip); 
+       else
+    	   this.setToolTipText(null);
 
        // This runs after setBackground, which DefaultTableCellRenderer keeps as its unselected
        // background. Only the label string is passed in.

@@ -104,7 +104,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
             properties.clear();
             // A missing or unreadable file ends up in the empty catch, and the Options defaults
             // stay in effect.
-            properties.load(new FileInputStream("marathon.options"));
+            try (FileInputStream in = new FileInputStream("marathon.options")) {
+                properties.load(in);
+            }
             options.readOptions(properties);
             String save_state = properties.getProperty("Marathon_Global_save_state");
             // Boolean.parseBoolean returns false for null, so an absent key means false.
@@ -601,8 +603,13 @@ public class Marathon extends WindowAdapter implements ActionListener {
             String  show_ref = Boolean.toString( showReference );
             properties.setProperty("Marathon_Global_show_reference", show_ref);
             
-            properties.store(new FileOutputStream("marathon.options"), null);
-        }catch (Exception e){}
+            try (FileOutputStream out = new FileOutputStream("marathon.options")) {
+                properties.store(out, null);
+            }
+        }catch (Exception e){
+            JOptionPane.showMessageDialog(window, "Could not save the options to marathon.options\n" +
+                    e.getMessage(), "IO Error", JOptionPane.ERROR_MESSAGE);
+        }
         
         System.exit(0);
     }
@@ -709,7 +716,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
         try{
             // Cleared so that only keys from this file reach options.readOptions.
             properties.clear();
-            properties.load(new FileInputStream(optionsFile));
+            try (FileInputStream in = new FileInputStream(optionsFile)) {
+                properties.load(in);
+            }
             options.readOptions(properties);
             window.cwd_text.setText(options.getCWD().toString());
         }
@@ -730,7 +739,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
             // show_reference keys are absent here until exit() adds them back.
             properties.clear();
             options.saveOptions(properties);
-            properties.store(new FileOutputStream(optionsFile), null);
+            try (FileOutputStream out = new FileOutputStream(optionsFile)) {
+                properties.store(out, null);
+            }
         }catch (Exception e){
             MessageEngine.newMessage("Could not write to the file: " + optionsFile + "\n" +
                     e.getMessage(),

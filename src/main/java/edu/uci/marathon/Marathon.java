@@ -654,8 +654,10 @@ public class Marathon extends WindowAdapter implements ActionListener {
     }
     
     static void filterMtDistanceRelative(double criterion){
-        // perform update on any relevant changes to the data
+        // perform update on any relevant changes to the data; the averages are needed now, not
+        // after the timer
         update();
+        data.computeAverages();
         
         double average = data.averageMtDistance;
         double sigma = data.mtDistanceSigma;
@@ -683,8 +685,10 @@ public class Marathon extends WindowAdapter implements ActionListener {
     }
     
     static void filterFitQuality(double criterion){
-        // perform update on any relevant changes to the data
+        // perform update on any relevant changes to the data; the averages are needed now, not
+        // after the timer
         update();
+        data.computeAverages();
         
         double average = data.averageFitQuality;
         double sigma = data.fitQualitySigma;

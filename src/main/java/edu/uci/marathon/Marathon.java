@@ -169,6 +169,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
         int new_series = 0;
         File parent_dir = null;
         
+        // listFiles gives null for a directory that can not be listed; it adds nothing.
+        if (files == null) return;
+
         // Files are added in sorted path order, and directories are expanded in place within that
         // order.
         Arrays.sort(files);
@@ -288,7 +291,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         
         // This will compute averages and trigger data update
         data.computeAverages();
-        window.tableModel.fireTableRowsUpdated(0,data.trackingData.size());
+        window.tableModel.fireTableRowsUpdated(0,data.trackingData.size() - 1);
         
         ActionEvent anEvent = new ActionEvent(window, 0, "Data Changed");
         Iterator it = updateListeners.iterator();
@@ -550,7 +553,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         
         // this will trigger data update
         data.computeAverages();
-        window.tableModel.fireTableRowsUpdated(0,data.trackingData.size());
+        window.tableModel.fireTableRowsUpdated(0,data.trackingData.size() - 1);
         
         // this will do reading
         Worker aWorker = new Worker(append_to_schedule, WorkerData.getInstance(4, false));

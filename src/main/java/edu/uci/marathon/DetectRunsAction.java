@@ -16,9 +16,9 @@ class DetectRunsAction extends AbstractAction{
     String predefined;
     double threshold = 0;
     try {
-      // If the property is missing, getProperty returns null and the dialog opens with no default;
-      // the catch applies only when the lookup itself throws.
-      predefined = Marathon.properties.getProperty("Marathon_Actions_pause_velocity_threshold");
+      // If the property is missing, the dialog offers the configured threshold.
+      predefined = Marathon.properties.getProperty("Marathon_Actions_pause_velocity_threshold",
+          Double.toString(Marathon.options.pause_velocity_threshold));
     } catch (Exception e){
       predefined = Double.toString(Marathon.options.pause_velocity_threshold);
     }
@@ -31,9 +31,11 @@ class DetectRunsAction extends AbstractAction{
       //put property to properties file for the next time
       Marathon.properties.setProperty("Marathon_Actions_pause_velocity_threshold",result);
       Marathon.detectRuns(threshold);
-    } catch(Exception e) {
+    } catch(NumberFormatException e) {
       MessageEngine.newMessage("Can not decypher your input. Try again.", 0, "Error");
       return;
+    } catch(Exception e) {
+      MessageEngine.newMessage("Could not detect runs: " + e.getMessage(), 0, "Error");
     }
   }//actionPerformed
 }//DetectRunsAction

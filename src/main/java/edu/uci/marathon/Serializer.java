@@ -75,65 +75,69 @@ public class Serializer
             
             // The serialization chain
             FileOutputStream fileOutStream   = new FileOutputStream(fileToSerializeTo);
-            ZipOutputStream zipOutStream     = new ZipOutputStream(fileOutStream);
-            BufferedOutputStream    output   = new BufferedOutputStream(zipOutStream);
-            ObjectOutputStream objectOutStream = null;
+            try {
+                ZipOutputStream zipOutStream     = new ZipOutputStream(fileOutStream);
+                BufferedOutputStream    output   = new BufferedOutputStream(zipOutStream);
+                ObjectOutputStream objectOutStream = null;
 
-            // Comment the zip file
-            zipOutStream.setComment("Cached Marathon data. Created on " + new Date());
+                // Comment the zip file
+                zipOutStream.setComment("Cached Marathon data. Created on " + new Date());
             
-            // Serialize
+                // Serialize
             
-            // Step 1: write some serialization and content info
-            zipOutStream.putNextEntry(new ZipEntry("info"));
-            objectOutStream  = new ObjectOutputStream(output);
-            objectOutStream.writeObject(info);
-            objectOutStream.flush();
-
-            // Step 2: write options
-            for (Options opt : optionsList){
-                zipOutStream.putNextEntry(new ZipEntry("Options" + opt.getSerial()));
+                // Step 1: write some serialization and content info
+                zipOutStream.putNextEntry(new ZipEntry("info"));
                 objectOutStream  = new ObjectOutputStream(output);
-                objectOutStream.writeObject(opt);
+                objectOutStream.writeObject(info);
                 objectOutStream.flush();
+
+                // Step 2: write options
+                for (Options opt : optionsList){
+                    zipOutStream.putNextEntry(new ZipEntry("Options" + opt.getSerial()));
+                    objectOutStream  = new ObjectOutputStream(output);
+                    objectOutStream.writeObject(opt);
+                    objectOutStream.flush();
                 
+                    // Update the progress counter
+                    progress += 1; monitor.setProgress(progress*100/total);
+                }
+
+                // Step 3: write all the Tracking Series
+                for (TrackingSeries ts : tsList){
+                    zipOutStream.putNextEntry(new ZipEntry("TrackingSeries" + ts.getSerial()));
+                    objectOutStream  = new ObjectOutputStream(output);
+                    objectOutStream.writeObject(ts);
+                    objectOutStream.flush();
+                
+                    // Update the progress counter
+                    progress += 1; monitor.setProgress(progress*100/total);
+                }
+
+                // Step 4: write the calibration curve
+                if (info.haveCalibration){
+                    zipOutStream.putNextEntry(new ZipEntry("CalibrationData"));
+                    objectOutStream  = new ObjectOutputStream(output);
+                    objectOutStream.writeObject(Marathon.calibrationCurve);
+                    objectOutStream.flush();
+                
+                    // Update the progress counter
+                    progress += 1; monitor.setProgress(progress*100/total);
+                }
+
+                // Step 5: write the main data
+                zipOutStream.putNextEntry(new ZipEntry("MainData"));
+                objectOutStream  = new ObjectOutputStream(output);
+                objectOutStream.writeObject(Marathon.data);
+                objectOutStream.flush();
+            
                 // Update the progress counter
                 progress += 1; monitor.setProgress(progress*100/total);
-            }
-
-            // Step 3: write all the Tracking Series
-            for (TrackingSeries ts : tsList){
-                zipOutStream.putNextEntry(new ZipEntry("TrackingSeries" + ts.getSerial()));
-                objectOutStream  = new ObjectOutputStream(output);
-                objectOutStream.writeObject(ts);
-                objectOutStream.flush();
-                
-                // Update the progress counter
-                progress += 1; monitor.setProgress(progress*100/total);
-            }
-
-            // Step 4: write the calibration curve
-            if (info.haveCalibration){
-                zipOutStream.putNextEntry(new ZipEntry("CalibrationData"));
-                objectOutStream  = new ObjectOutputStream(output);
-                objectOutStream.writeObject(Marathon.calibrationCurve);
-                objectOutStream.flush();
-                
-                // Update the progress counter
-                progress += 1; monitor.setProgress(progress*100/total);
-            }
-
-            // Step 5: write the main data
-            zipOutStream.putNextEntry(new ZipEntry("MainData"));
-            objectOutStream  = new ObjectOutputStream(output);
-            objectOutStream.writeObject(Marathon.data);
-            objectOutStream.flush();
             
-            // Update the progress counter
-            progress += 1; monitor.setProgress(progress*100/total);
-            
-            zipOutStream.close();
-            monitor.setProgress(100);
+                zipOutStream.close();
+                monitor.setProgress(100);
+            } finally {
+                fileOutStream.close();
+            }
         }
     }    
     
@@ -173,60 +177,64 @@ public class Serializer
             allTS.clear();
 
             FileInputStream fileInStream = new FileInputStream(fileToDeserializeFrom);
-            ZipInputStream  zipInStream  = new ZipInputStream(fileInStream);
-            BufferedInputStream   input  = new BufferedInputStream(zipInStream);
-            ObjectInputStream objectInputStream = null;
+            try {
+                ZipInputStream  zipInStream  = new ZipInputStream(fileInStream);
+                BufferedInputStream   input  = new BufferedInputStream(zipInStream);
+                ObjectInputStream objectInputStream = null;
 
-            // Obtain the info  
-            zipInStream.getNextEntry();
-            objectInputStream  = new ObjectInputStream(input);
-            SerializerInfo info = (SerializerInfo) objectInputStream.readObject();
-            
-            int total = info.nOptions + info.nTs + 2;     // In what follows, we will be incrementing progress counter
-            int progress = 0;                             // when each gets deserialized
-
-            // Build the options and store them
-            for (int i = 0; i < info.nOptions; i++){
+                // Obtain the info  
                 zipInStream.getNextEntry();
                 objectInputStream  = new ObjectInputStream(input);
-                Options opt = (Options) objectInputStream.readObject();
-                allOptions.put(new Integer(opt.getSerial()), opt);
-                
-                // Update the progress counter
-                progress += 1; monitor.setProgress(progress*100/total);
-            }
+                SerializerInfo info = (SerializerInfo) objectInputStream.readObject();
             
-            // Store marathon's options right away
-            result.options = getOptions(info.marathonOptionsSerial);
+                int total = info.nOptions + info.nTs + 2;     // In what follows, we will be incrementing progress counter
+                int progress = 0;                             // when each gets deserialized
 
-            // Build the tracking series and store them
-            for (int i = 0; i < info.nTs; i++){
+                // Build the options and store them
+                for (int i = 0; i < info.nOptions; i++){
+                    zipInStream.getNextEntry();
+                    objectInputStream  = new ObjectInputStream(input);
+                    Options opt = (Options) objectInputStream.readObject();
+                    allOptions.put(new Integer(opt.getSerial()), opt);
+                
+                    // Update the progress counter
+                    progress += 1; monitor.setProgress(progress*100/total);
+                }
+            
+                // Store marathon's options right away
+                result.options = getOptions(info.marathonOptionsSerial);
+
+                // Build the tracking series and store them
+                for (int i = 0; i < info.nTs; i++){
+                    zipInStream.getNextEntry();
+                    objectInputStream  = new ObjectInputStream(input);
+                    TrackingSeries ts = (TrackingSeries) objectInputStream.readObject();
+                    allTS.put(new Integer(ts.getSerial()), ts);
+                
+                    // Update the progress counter
+                    progress += 1; monitor.setProgress(progress*100/total);
+                }
+            
+                // obtain the calibration curve
+                if (info.haveCalibration){
+                    zipInStream.getNextEntry();
+                    objectInputStream  = new ObjectInputStream(input);
+                    result.calibrationCurve = (CalibrationCurve) objectInputStream.readObject();
+                
+                    // Update the progress counter
+                    progress += 1; monitor.setProgress(progress*100/total);
+                }
+            
+                // Obtain the serialized MainData object
                 zipInStream.getNextEntry();
                 objectInputStream  = new ObjectInputStream(input);
-                TrackingSeries ts = (TrackingSeries) objectInputStream.readObject();
-                allTS.put(new Integer(ts.getSerial()), ts);
-                
-                // Update the progress counter
-                progress += 1; monitor.setProgress(progress*100/total);
+                result.mainData = (MainData) objectInputStream.readObject();
+            
+                input.close();
+                monitor.setProgress(100);
+            } finally {
+                fileInStream.close();
             }
-            
-            // obtain the calibration curve
-            if (info.haveCalibration){
-                zipInStream.getNextEntry();
-                objectInputStream  = new ObjectInputStream(input);
-                result.calibrationCurve = (CalibrationCurve) objectInputStream.readObject();
-                
-                // Update the progress counter
-                progress += 1; monitor.setProgress(progress*100/total);
-            }
-            
-            // Obtain the serialized MainData object
-            zipInStream.getNextEntry();
-            objectInputStream  = new ObjectInputStream(input);
-            result.mainData = (MainData) objectInputStream.readObject();
-            
-            input.close();
-            monitor.setProgress(100);
         }
         
         return result;
@@ -381,6 +389,8 @@ public class Serializer
             if (content.calibrationCurve == null)
                 throw new IllegalStateException("The cache file does not contain a calibration curve.");
             
+            if (Marathon.calibrationCurve != null && Marathon.calibrationCurve.generator != null)
+                Marathon.calibrationCurve.generator.stopThread();
             Marathon.calibrationCurve = content.calibrationCurve;
         }
         else if (calibrationAction == Action.MERGE){
@@ -510,7 +520,10 @@ public class Serializer
                     if (optionsAction != Action.IGNORE || 
                       calibrationAction != Action.IGNORE || 
                       tsAction != Action.IGNORE)
-                        merge(fromFile, optionsAction, calibrationAction, tsAction);
+                        // Under the lock, so a cache being saved meanwhile does not see half a merge
+                        synchronized(lock) {
+                            merge(fromFile, optionsAction, calibrationAction, tsAction);
+                        }
                 }
             } catch (IOException e) {
                 MessageEngine.newMessage("Can Not Open file" + cacheFile + " for reading\n Error: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, "File Error");

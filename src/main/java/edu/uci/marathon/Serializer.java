@@ -76,65 +76,65 @@ public class Serializer
             // The serialization chain
             FileOutputStream fileOutStream   = new FileOutputStream(fileToSerializeTo);
             try {
-                ZipOutputStream zipOutStream     = new ZipOutputStream(fileOutStream);
-                BufferedOutputStream    output   = new BufferedOutputStream(zipOutStream);
-                ObjectOutputStream objectOutStream = null;
+            ZipOutputStream zipOutStream     = new ZipOutputStream(fileOutStream);
+            BufferedOutputStream    output   = new BufferedOutputStream(zipOutStream);
+            ObjectOutputStream objectOutStream = null;
 
-                // Comment the zip file
-                zipOutStream.setComment("Cached Marathon data. Created on " + new Date());
+            // Comment the zip file
+            zipOutStream.setComment("Cached Marathon data. Created on " + new Date());
             
-                // Serialize
+            // Serialize
             
-                // Step 1: write some serialization and content info
-                zipOutStream.putNextEntry(new ZipEntry("info"));
+            // Step 1: write some serialization and content info
+            zipOutStream.putNextEntry(new ZipEntry("info"));
+            objectOutStream  = new ObjectOutputStream(output);
+            objectOutStream.writeObject(info);
+            objectOutStream.flush();
+
+            // Step 2: write options
+            for (Options opt : optionsList){
+                zipOutStream.putNextEntry(new ZipEntry("Options" + opt.getSerial()));
                 objectOutStream  = new ObjectOutputStream(output);
-                objectOutStream.writeObject(info);
+                objectOutStream.writeObject(opt);
                 objectOutStream.flush();
-
-                // Step 2: write options
-                for (Options opt : optionsList){
-                    zipOutStream.putNextEntry(new ZipEntry("Options" + opt.getSerial()));
-                    objectOutStream  = new ObjectOutputStream(output);
-                    objectOutStream.writeObject(opt);
-                    objectOutStream.flush();
                 
-                    // Update the progress counter
-                    progress += 1; monitor.setProgress(progress*100/total);
-                }
-
-                // Step 3: write all the Tracking Series
-                for (TrackingSeries ts : tsList){
-                    zipOutStream.putNextEntry(new ZipEntry("TrackingSeries" + ts.getSerial()));
-                    objectOutStream  = new ObjectOutputStream(output);
-                    objectOutStream.writeObject(ts);
-                    objectOutStream.flush();
-                
-                    // Update the progress counter
-                    progress += 1; monitor.setProgress(progress*100/total);
-                }
-
-                // Step 4: write the calibration curve
-                if (info.haveCalibration){
-                    zipOutStream.putNextEntry(new ZipEntry("CalibrationData"));
-                    objectOutStream  = new ObjectOutputStream(output);
-                    objectOutStream.writeObject(Marathon.calibrationCurve);
-                    objectOutStream.flush();
-                
-                    // Update the progress counter
-                    progress += 1; monitor.setProgress(progress*100/total);
-                }
-
-                // Step 5: write the main data
-                zipOutStream.putNextEntry(new ZipEntry("MainData"));
-                objectOutStream  = new ObjectOutputStream(output);
-                objectOutStream.writeObject(Marathon.data);
-                objectOutStream.flush();
-            
                 // Update the progress counter
                 progress += 1; monitor.setProgress(progress*100/total);
+            }
+
+            // Step 3: write all the Tracking Series
+            for (TrackingSeries ts : tsList){
+                zipOutStream.putNextEntry(new ZipEntry("TrackingSeries" + ts.getSerial()));
+                objectOutStream  = new ObjectOutputStream(output);
+                objectOutStream.writeObject(ts);
+                objectOutStream.flush();
+                
+                // Update the progress counter
+                progress += 1; monitor.setProgress(progress*100/total);
+            }
+
+            // Step 4: write the calibration curve
+            if (info.haveCalibration){
+                zipOutStream.putNextEntry(new ZipEntry("CalibrationData"));
+                objectOutStream  = new ObjectOutputStream(output);
+                objectOutStream.writeObject(Marathon.calibrationCurve);
+                objectOutStream.flush();
+                
+                // Update the progress counter
+                progress += 1; monitor.setProgress(progress*100/total);
+            }
+
+            // Step 5: write the main data
+            zipOutStream.putNextEntry(new ZipEntry("MainData"));
+            objectOutStream  = new ObjectOutputStream(output);
+            objectOutStream.writeObject(Marathon.data);
+            objectOutStream.flush();
             
-                zipOutStream.close();
-                monitor.setProgress(100);
+            // Update the progress counter
+            progress += 1; monitor.setProgress(progress*100/total);
+            
+            zipOutStream.close();
+            monitor.setProgress(100);
             } finally {
                 fileOutStream.close();
             }
@@ -178,60 +178,60 @@ public class Serializer
 
             FileInputStream fileInStream = new FileInputStream(fileToDeserializeFrom);
             try {
-                ZipInputStream  zipInStream  = new ZipInputStream(fileInStream);
-                BufferedInputStream   input  = new BufferedInputStream(zipInStream);
-                ObjectInputStream objectInputStream = null;
+            ZipInputStream  zipInStream  = new ZipInputStream(fileInStream);
+            BufferedInputStream   input  = new BufferedInputStream(zipInStream);
+            ObjectInputStream objectInputStream = null;
 
-                // Obtain the info  
+            // Obtain the info  
+            zipInStream.getNextEntry();
+            objectInputStream  = new ObjectInputStream(input);
+            SerializerInfo info = (SerializerInfo) objectInputStream.readObject();
+            
+            int total = info.nOptions + info.nTs + 2;     // In what follows, we will be incrementing progress counter
+            int progress = 0;                             // when each gets deserialized
+
+            // Build the options and store them
+            for (int i = 0; i < info.nOptions; i++){
                 zipInStream.getNextEntry();
                 objectInputStream  = new ObjectInputStream(input);
-                SerializerInfo info = (SerializerInfo) objectInputStream.readObject();
+                Options opt = (Options) objectInputStream.readObject();
+                allOptions.put(new Integer(opt.getSerial()), opt);
+                
+                // Update the progress counter
+                progress += 1; monitor.setProgress(progress*100/total);
+            }
             
-                int total = info.nOptions + info.nTs + 2;     // In what follows, we will be incrementing progress counter
-                int progress = 0;                             // when each gets deserialized
+            // Store marathon's options right away
+            result.options = getOptions(info.marathonOptionsSerial);
 
-                // Build the options and store them
-                for (int i = 0; i < info.nOptions; i++){
-                    zipInStream.getNextEntry();
-                    objectInputStream  = new ObjectInputStream(input);
-                    Options opt = (Options) objectInputStream.readObject();
-                    allOptions.put(new Integer(opt.getSerial()), opt);
-                
-                    // Update the progress counter
-                    progress += 1; monitor.setProgress(progress*100/total);
-                }
-            
-                // Store marathon's options right away
-                result.options = getOptions(info.marathonOptionsSerial);
-
-                // Build the tracking series and store them
-                for (int i = 0; i < info.nTs; i++){
-                    zipInStream.getNextEntry();
-                    objectInputStream  = new ObjectInputStream(input);
-                    TrackingSeries ts = (TrackingSeries) objectInputStream.readObject();
-                    allTS.put(new Integer(ts.getSerial()), ts);
-                
-                    // Update the progress counter
-                    progress += 1; monitor.setProgress(progress*100/total);
-                }
-            
-                // obtain the calibration curve
-                if (info.haveCalibration){
-                    zipInStream.getNextEntry();
-                    objectInputStream  = new ObjectInputStream(input);
-                    result.calibrationCurve = (CalibrationCurve) objectInputStream.readObject();
-                
-                    // Update the progress counter
-                    progress += 1; monitor.setProgress(progress*100/total);
-                }
-            
-                // Obtain the serialized MainData object
+            // Build the tracking series and store them
+            for (int i = 0; i < info.nTs; i++){
                 zipInStream.getNextEntry();
                 objectInputStream  = new ObjectInputStream(input);
-                result.mainData = (MainData) objectInputStream.readObject();
+                TrackingSeries ts = (TrackingSeries) objectInputStream.readObject();
+                allTS.put(new Integer(ts.getSerial()), ts);
+                
+                // Update the progress counter
+                progress += 1; monitor.setProgress(progress*100/total);
+            }
             
-                input.close();
-                monitor.setProgress(100);
+            // obtain the calibration curve
+            if (info.haveCalibration){
+                zipInStream.getNextEntry();
+                objectInputStream  = new ObjectInputStream(input);
+                result.calibrationCurve = (CalibrationCurve) objectInputStream.readObject();
+                
+                // Update the progress counter
+                progress += 1; monitor.setProgress(progress*100/total);
+            }
+            
+            // Obtain the serialized MainData object
+            zipInStream.getNextEntry();
+            objectInputStream  = new ObjectInputStream(input);
+            result.mainData = (MainData) objectInputStream.readObject();
+            
+            input.close();
+            monitor.setProgress(100);
             } finally {
                 fileInStream.close();
             }

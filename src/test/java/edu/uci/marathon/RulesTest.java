@@ -79,12 +79,9 @@ public class RulesTest extends MarathonTestCase {
     public void openingTakesTheChangedTimeStepColumn() throws Exception {
         open("track1.txt");
         open("track2.txt"); // options are now cached with the data directory that the first open set
-        // track1 with its first two columns swapped: t, then frame#
-        Files.writeString(new File(track("track1.txt").getParentFile(), "rules_swapped.txt").toPath(),
-                Files.readString(track("track1.txt").toPath()).replaceAll("(?m)^(\\S+)\\t(\\S+)", "$2\t$1"));
         try {
             Marathon.options.time_step_column = 1;
-            open("rules_swapped.txt");
+            open("rules_swapped.txt"); // track1 with its first two columns swapped: t, then frame#
         } finally {
             Marathon.options.time_step_column = 0;
         }

@@ -104,7 +104,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
             properties.clear();
             // A missing or unreadable file ends up in the empty catch, and the Options defaults
             // stay in effect.
-            properties.load(new FileInputStream("marathon.options"));
+            try (FileInputStream in = new FileInputStream("marathon.options")) {
+                properties.load(in);
+            }
             options.readOptions(properties);
             String save_state = properties.getProperty("Marathon_Global_save_state");
             // Boolean.parseBoolean returns false for null, so an absent key means false.
@@ -167,6 +169,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
         int new_series = 0;
         File parent_dir = null;
         
+        // listFiles gives null for a directory that can not be listed; it adds nothing.
+        if (files == null) return;
+
         // Files are added in sorted path order, and directories are expanded in place within that
         // order.
         Arrays.sort(files);
@@ -286,7 +291,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         
         // This will compute averages and trigger data update
         data.computeAverages();
-        window.tableModel.fireTableRowsUpdated(0,data.trackingData.size());
+        window.tableModel.fireTableRowsUpdated(0,data.trackingData.size() - 1);
         
         ActionEvent anEvent = new ActionEvent(window, 0, "Data Changed");
         Iterator it = updateListeners.iterator();
@@ -548,7 +553,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         
         // this will trigger data update
         data.computeAverages();
-        window.tableModel.fireTableRowsUpdated(0,data.trackingData.size());
+        window.tableModel.fireTableRowsUpdated(0,data.trackingData.size() - 1);
         
         // this will do reading
         Worker aWorker = new Worker(append_to_schedule, WorkerData.getInstance(4, false));
@@ -601,8 +606,13 @@ public class Marathon extends WindowAdapter implements ActionListener {
             String  show_ref = Boolean.toString( showReference );
             properties.setProperty("Marathon_Global_show_reference", show_ref);
             
-            properties.store(new FileOutputStream("marathon.options"), null);
-        }catch (Exception e){}
+            try (FileOutputStream out = new FileOutputStream("marathon.options")) {
+                properties.store(out, null);
+            }
+        }catch (Exception e){
+            JOptionPane.showMessageDialog(window, "Could not save the options to marathon.options\n" +
+                    e.getMessage(), "IO Error", JOptionPane.ERROR_MESSAGE);
+        }
         
         System.exit(0);
     }
@@ -647,8 +657,10 @@ public class Marathon extends WindowAdapter implements ActionListener {
     }
     
     static void filterMtDistanceRelative(double criterion){
-        // perform update on any relevant changes to the data
+        // perform update on any relevant changes to the data; the averages are needed now, not
+        // after the timer
         update();
+        data.computeAverages();
         
         double average = data.averageMtDistance;
         double sigma = data.mtDistanceSigma;
@@ -676,8 +688,10 @@ public class Marathon extends WindowAdapter implements ActionListener {
     }
     
     static void filterFitQuality(double criterion){
-        // perform update on any relevant changes to the data
+        // perform update on any relevant changes to the data; the averages are needed now, not
+        // after the timer
         update();
+        data.computeAverages();
         
         double average = data.averageFitQuality;
         double sigma = data.fitQualitySigma;
@@ -709,7 +723,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
         try{
             // Cleared so that only keys from this file reach options.readOptions.
             properties.clear();
-            properties.load(new FileInputStream(optionsFile));
+            try (FileInputStream in = new FileInputStream(optionsFile)) {
+                properties.load(in);
+            }
             options.readOptions(properties);
             window.cwd_text.setText(options.getCWD().toString());
         }
@@ -730,7 +746,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
             // show_reference keys are absent here until exit() adds them back.
             properties.clear();
             options.saveOptions(properties);
-            properties.store(new FileOutputStream(optionsFile), null);
+            try (FileOutputStream out = new FileOutputStream(optionsFile)) {
+                properties.store(out, null);
+            }
         }catch (Exception e){
             MessageEngine.newMessage("Could not write to the file: " + optionsFile + "\n" +
                     e.getMessage(),

@@ -75,6 +75,7 @@ public class Serializer
             
             // The serialization chain
             FileOutputStream fileOutStream   = new FileOutputStream(fileToSerializeTo);
+            try {
             ZipOutputStream zipOutStream     = new ZipOutputStream(fileOutStream);
             BufferedOutputStream    output   = new BufferedOutputStream(zipOutStream);
             ObjectOutputStream objectOutStream = null;
@@ -134,6 +135,9 @@ public class Serializer
             
             zipOutStream.close();
             monitor.setProgress(100);
+            } finally {
+                fileOutStream.close();
+            }
         }
     }    
     
@@ -173,6 +177,7 @@ public class Serializer
             allTS.clear();
 
             FileInputStream fileInStream = new FileInputStream(fileToDeserializeFrom);
+            try {
             ZipInputStream  zipInStream  = new ZipInputStream(fileInStream);
             BufferedInputStream   input  = new BufferedInputStream(zipInStream);
             ObjectInputStream objectInputStream = null;
@@ -227,6 +232,9 @@ public class Serializer
             
             input.close();
             monitor.setProgress(100);
+            } finally {
+                fileInStream.close();
+            }
         }
         
         return result;
@@ -381,6 +389,8 @@ public class Serializer
             if (content.calibrationCurve == null)
                 throw new IllegalStateException("The cache file does not contain a calibration curve.");
             
+            if (Marathon.calibrationCurve != null && Marathon.calibrationCurve.generator != null)
+                Marathon.calibrationCurve.generator.stopThread();
             Marathon.calibrationCurve = content.calibrationCurve;
         }
         else if (calibrationAction == Action.MERGE){
@@ -510,7 +520,10 @@ public class Serializer
                     if (optionsAction != Action.IGNORE || 
                       calibrationAction != Action.IGNORE || 
                       tsAction != Action.IGNORE)
-                        merge(fromFile, optionsAction, calibrationAction, tsAction);
+                        // Under the lock, so a cache being saved meanwhile does not see half a merge
+                        synchronized(lock) {
+                            merge(fromFile, optionsAction, calibrationAction, tsAction);
+                        }
                 }
             } catch (IOException e) {
                 MessageEngine.newMessage("Can Not Open file" + cacheFile + " for reading\n Error: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, "File Error");

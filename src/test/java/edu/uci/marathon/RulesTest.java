@@ -76,6 +76,19 @@ public class RulesTest extends MarathonTestCase {
     }
 
     @Test
+    public void openingTakesTheChangedTimeStepColumn() throws Exception {
+        open("track1.txt");
+        open("track2.txt"); // options are now cached with the data directory that the first open set
+        try {
+            Marathon.options.time_step_column = 1;
+            open("rules_swapped.txt"); // track1 with its first two columns swapped: t, then frame#
+        } finally {
+            Marathon.options.time_step_column = 0;
+        }
+        assertEquals("150", table().getModel().getValueAt(0, 3));
+    }
+
+    @Test
     public void optionsFieldsTakeOnlyPositiveNumbers() throws Exception {
         click(menu("Tools", "Options"));
         OptionsGui gui = window(OptionsGui.class);

@@ -69,11 +69,11 @@ class SpecFunctions
         double b = x + 1.0 - a;
         double c = 1.0/DBMIN;
         double h = 1.0/b;
-        double d, del, an;
-        for (int i = 0; i < MAX_ITERATIONS; i++){
+        double d = h, del, an;
+        for (int i = 1; i <= MAX_ITERATIONS; i++){
             an = -i * (i-a);
             b += 2.0;
-            d = an * b + b;
+            d = an * d + b;
             if (Math.abs(d) < DBMIN)
                 d = DBMIN;
             c = b + an / c;

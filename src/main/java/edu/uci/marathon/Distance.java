@@ -154,8 +154,8 @@ public class Distance
         previous = vals.segments[s];
         current = vals.segments[s+1];
 
-        // The binary search relies on dataPoints being sorted by ascending x and on at least one
-        // point having x >= previous.x.
+        // The binary search relies on dataPoints being sorted by ascending x. When no point has
+        // x >= previous.x, it ends with i = dataPoints.length and the segment gets no points.
         int i = vals.dataPoints.length/2;
         int iMin = 0;
         int iMax = vals.dataPoints.length-1;
@@ -166,7 +166,10 @@ public class Distance
             if(vals.dataPoints[i].x() < previous.x())
             {
                 iMin = i+1;
-                continue;
+                if(iMin <= iMax)
+                    continue;
+                i = iMin;
+                break;
             }
             // Point i qualifies, but so does i-1, so the search keeps moving left. It stops at the
             // lowest index whose x is at or past previous.x.

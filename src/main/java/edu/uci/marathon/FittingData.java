@@ -556,7 +556,7 @@ public class FittingData {
                 updateFlags[i] = false;
 
                 // Update the LT probability.
-                if (options.fit_LT) {
+                if (options.fit_LT || (dataType == XY_DATA)) {
                     // Reset before summing, so a point covered by no unchanged segment ends at 0.
                     LTProbabilities[i] = 0.0;
                     for (int s = 0; s < last_data_point; s++) {
@@ -572,7 +572,7 @@ public class FittingData {
                 }
 
                 // Update the V-T probability.
-                if (options.fit_VT) {
+                if (options.fit_VT && (dataType != XY_DATA)) {
                     VT_probabilities[i] = 0;
                     for (int s = 0; s < last_data_point; s++) {
                         SegmentProbability seg = segmentProbabilities[s];

@@ -109,7 +109,7 @@ class SegmentProbability {
 		data_length = dr - dl + 1;
 		first_data_point = dl;
 		last_data_point = dr;
-		if (fd.ts.getMyOptions().fit_LT) {
+		if (fd.ts.getMyOptions().fit_LT || (fd.dataType == FittingData.XY_DATA)) {
 			// Arrays only grow. Every slot, padding included, is reset to 1E300.
 			if (log_LT_probabilities.length < data_length)
 				log_LT_probabilities = new double[data_length+PADDING];
@@ -144,7 +144,7 @@ class SegmentProbability {
 		data_length = dr - dl + 1;
 		first_data_point = dl;
 		last_data_point = dr;
-		if (fd.ts.getMyOptions().fit_LT) {
+		if (fd.ts.getMyOptions().fit_LT || (fd.dataType == FittingData.XY_DATA)) {
 			if (log_LT_probabilities.length < data_length)
 				log_LT_probabilities = new double[data_length+PADDING];
 			Arrays.fill(log_LT_probabilities, 1E300);

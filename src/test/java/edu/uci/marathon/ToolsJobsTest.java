@@ -131,6 +131,29 @@ public class ToolsJobsTest extends MarathonTestCase {
     }
 
     @Test
+    public void getMtFittingVelocitiesFindsTheSameLine() throws Exception {
+        open("track2.txt");
+        select(0, 0);
+        click(menu("Tools", "Get MT Selected"));
+        waitFor("MT", () -> done(0) && series(0).haveMT());
+        MicroTubule lt = series(0).getMT();
+        Options o = Marathon.options;
+        boolean fitLT = o.fit_LT, fitVT = o.fit_VT;
+        try {
+            o.fit_LT = false;
+            o.fit_VT = true;
+            open("track2.txt");
+        } finally {
+            o.fit_LT = fitLT;
+            o.fit_VT = fitVT;
+        }
+        select(0, 0);
+        click(menu("Tools", "Get MT Selected"));
+        waitFor("MT", () -> done(0) && series(0).haveMT());
+        assertEquals(lt.distance, series(0).getMT().distance, lt.distance * 1e-9);
+    }
+
+    @Test
     public void optionsOkThenReinitializeUsesTheNewTimeStep() throws Exception {
         double old = Marathon.options.time_step;
         OptionsGui gui = null;

@@ -154,6 +154,21 @@ public class ToolsJobsTest extends MarathonTestCase {
     }
 
     @Test
+    public void randomSpectrumDownFromOnePointPerSegment() throws Exception {
+        int points = Marathon.options.initial_points_segment;
+        try {
+            Marathon.options.initial_points_segment = 1;
+            open("tools_short.txt");
+        } finally {
+            Marathon.options.initial_points_segment = points;
+        }
+        select(0, 0);
+        click(menu("Tools", "Spectrum Slected", "Random"));
+        waitFor("spectrum", () -> done(0) && series(0).getSpectrumList().size() == 1);
+        assertTrue(series(0).getSpectrumList().get(0).spectrum().stream().anyMatch(p -> p.nSegments == 19));
+    }
+
+    @Test
     public void optionsOkThenReinitializeUsesTheNewTimeStep() throws Exception {
         double old = Marathon.options.time_step;
         OptionsGui gui = null;

@@ -120,12 +120,12 @@ public class MSGeneratorRand extends MSGenerator
 			// discard any value left over from the previous segment count.
 			for (; i < 100 || sigma*sigma < variance; i++) 
 			{
-					// random inner points become the vertexes between the fixed end points
-					int [] idx = BestFit.getRandomIndexes(npoints-2, nSegments);  
+					// random inner points (indexes 1 to npoints-2) become the vertexes between the end points
+					int [] idx = BestFit.getRandomIndexes(npoints-2, nSegments-1);  
 			 		segPoints[0] = fd.dataPoints[0];
-			 		for (int k = 0; k < nSegments; k++)
+			 		for (int k = 0; k < nSegments-1; k++)
 			 		{
-			 			segPoints[k+1] = fd.dataPoints[idx[k]+1];
+			 			segPoints[k+1] = fd.dataPoints[idx[k]];
 			 		}
 			 		segPoints[nSegments] = fd.dataPoints[npoints-1];
 			 		// scale() must follow setSegments so the probability is computed on scaled

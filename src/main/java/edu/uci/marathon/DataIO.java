@@ -339,12 +339,14 @@ public class DataIO{
 
       List<DataPoint> trackingData = parseData(fileContents, tag,
                                                ts.getMyOptions().time_step);
+      if(trackingData.size() < 2)
+        throw new WrongFileFormat(ts.getDataFile().getName());
       ts.setTrackingData(trackingData);
 
       // Finding the point that is furthest from the first data point
       int dataPointSpread = (int) (0.5/ts.getMyOptions().time_step);
 
-      // Reads indices 0 and 1, so the list must hold at least two points at this step.
+      // Reads indices 0 and 1; a file with fewer than two points was rejected above.
       double firstLCoordinate = (trackingData.get(0)).lCoordinate;
 
       double maxDistance

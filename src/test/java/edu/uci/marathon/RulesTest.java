@@ -55,6 +55,14 @@ public class RulesTest extends MarathonTestCase {
     }
 
     @Test
+    public void readingATrackOfOnePointMarksABadFile() throws Exception {
+        open("rules_one.txt");
+        select(0, 0);
+        click(menu("Tools", "Get MT Selected"));
+        waitFor("bad file", () -> series(0).getState() == TrackingSeries.State.BAD_FILE);
+    }
+
+    @Test
     public void calibrateSkipsSeriesWithOtherOptions() throws Exception {
         if (curve() == null) calibrate();
         double step = Marathon.options.time_step;

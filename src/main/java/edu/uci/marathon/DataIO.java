@@ -350,7 +350,7 @@ public class DataIO{
       double firstLCoordinate = (trackingData.get(0)).lCoordinate;
 
       double maxDistance
-        = (trackingData.get(1)).lCoordinate - firstLCoordinate;
+        = Math.abs((trackingData.get(1)).lCoordinate - firstLCoordinate);
       int maxDistanceIndex = 1;
 
       int nPoints = trackingData.size();

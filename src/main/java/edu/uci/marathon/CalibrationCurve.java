@@ -14,7 +14,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
+import java.util.ListIterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -633,7 +633,7 @@ public class CalibrationCurve implements Serializable
 		double start_d = average_data.get(0).d;
 		
 		//Averages and sigmas are calculated. Proceed to calibration
-		Iterator<CalibrationPoint> iter = average_data.iterator();
+		ListIterator<CalibrationPoint> iter = average_data.listIterator();
 		
 		int num_of_points;
 		CalibrationPoint calib_point, cached;
@@ -668,6 +668,9 @@ public class CalibrationCurve implements Serializable
 				else
 					break;
 			}
+			// The point that ended the bin belongs to a later bin, so it is read again.
+			if(cached.d >= start_d + calibration_step/2.0)
+				iter.previous();
 			
 			//we might not have found points for bins higher than the last spectrum
 			if(num_of_points > 0)

@@ -66,6 +66,10 @@ public class CalibrationJobsTest extends MarathonTestCase {
             assertTrue(c.getCalibrData().size() > 2);
             assertEquals(c.getCalibrData().size(), items(plot, 4));
             assertEquals(0, series(plot, 2)); // no track chosen yet
+            double d0 = c.getAverageData().get(0).d, step = c.getStep();
+            assertEquals(c.getAverageData().stream().mapToDouble(p -> p.d) // the second bin's average points
+                    .filter(d -> d >= d0 + step / 2.0 && d < d0 + step + step / 2.0).average().getAsDouble(),
+                    c.getCalibrData().get(1).d, 1e-12);
             assertEquals("0.5", w.calibrationStepTextField.getText());
             assertEquals("-1.0", w.durationCutoffTextField.getText());
 

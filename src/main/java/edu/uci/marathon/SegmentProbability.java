@@ -53,7 +53,8 @@ class SegmentProbability {
 		if (left_edge <= first_data_point) return 0;
 		// Returning the length signals that no point lies right of the edge.
 		if (left_edge > last_data_point) return fd.dataPoints.length;
-		int left_edge_index = (int)((left_edge-first_data_point)/unit_width);
+		int left_edge_index = Math.min((int)((left_edge-first_data_point)/unit_width),
+				fd.dataPoints.length-1);
 		while (fd.dataPoints[left_edge_index].x() < left_edge) left_edge_index++;
 		while (fd.dataPoints[left_edge_index].x() > left_edge) left_edge_index--;
 		// This is the largest index whose x is at or below left_edge, so one point outside the

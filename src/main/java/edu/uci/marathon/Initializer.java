@@ -112,8 +112,8 @@ public class Initializer {
       }else if(data.segments[win_segment + 1].x() == max_grad_point.x()){
         // replace another segment and the list with the winner gradient
         data.segments[win_segment+1].equals(max_grad_point);
-        // recalculate neighbor and this segment gradients
-        Distance.DistanceInfo di = Distance.getSegmentDistanceInfo(data, win_segment+1);
+        // recalculate this segment gradient (we will replace the neighbor the next time)
+        Distance.DistanceInfo di = Distance.getSegmentDistanceInfo(data, win_segment);
         lst.set(win_segment, di);
       }else{
         // Insert new vertex to the winner segment

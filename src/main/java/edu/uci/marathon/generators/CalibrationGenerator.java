@@ -6,6 +6,7 @@ import edu.uci.marathon.MessageEngine;
 import edu.uci.marathon.OptionsException;
 import edu.uci.marathon.TrackingSeries;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class CalibrationGenerator extends Thread
     {
         calibrationCurve = cc;
         flag = f;
-        queue = new LinkedList<ListContainer>();
+        queue = Collections.synchronizedList(new LinkedList<ListContainer>());
         queue.add(new ListContainer(t, f));
         // The first series is queued before start, so run always finds at least one entry.
         start();
@@ -91,11 +92,16 @@ public class CalibrationGenerator extends Thread
                         "Error");
             }
 
-            if (queue.isEmpty())
-            { // no reason to continue
-                // Clearing the curve's generator reference is how completion is signalled.
-                calibrationCurve.generator = null; // to signify we are done
-                break;
+            // The curve's lock, which addData holds while it queues a series, keeps a series from
+            // being queued here after the queue was found empty.
+            synchronized (calibrationCurve)
+            {
+                if (queue.isEmpty())
+                { // no reason to continue
+                    // Clearing the curve's generator reference is how completion is signalled.
+                    calibrationCurve.generator = null; // to signify we are done
+                    break;
+                }
             }
         }
     }

@@ -329,6 +329,7 @@ public class Optimizer {
             double tol2 = 2 * tol1;
             // Done when [ax, cx] has narrowed to about 2*tol2 around x.
             if (Math.abs(x - xm) <= (tol2 - 0.5 * (cx - ax))) {
+                p.equals(savedPoint.x() + slopeX * x, savedPoint.y() + slopeY * x);
                 return fx;
             }
 

@@ -30,7 +30,7 @@ public class Trace extends Thread implements ActionListener {
     public static final boolean TRACE_INITIALIZATION= false;
     public static final boolean TRACE_VERTEX_INFO = true;
     
-    boolean exit;
+    volatile boolean exit;
     boolean step;
     boolean run;
 
@@ -112,14 +112,15 @@ public class Trace extends Thread implements ActionListener {
         // Blocks the calling thread until Step is pressed or Run is on. Step is cleared first so
         // an earlier press does not let this call through. Polls every 100 ms and also returns
         // once tracing is stopped.
-        if (Marathon.traceEngine == null)
+        Trace trace = Marathon.traceEngine;
+        if (trace == null)
             return;
 
-        Marathon.traceEngine.setStep(false);
+        trace.setStep(false);
         while (Marathon.traceEngine != null) {
-            if (Marathon.traceEngine.getStep() == true)
+            if (trace.getStep() == true)
                 return;
-            if (Marathon.traceEngine.getRun() == true)
+            if (trace.getRun() == true)
                 return;
 
             try {
@@ -135,12 +136,13 @@ public class Trace extends Thread implements ActionListener {
      * Like checkpoint, but Run does not release it. Only Step or stopping the trace does.
      */
     public static void breakpoint() {
-        if (Marathon.traceEngine == null)
+        Trace trace = Marathon.traceEngine;
+        if (trace == null)
             return;
 
-        Marathon.traceEngine.setStep(false);
+        trace.setStep(false);
         while (Marathon.traceEngine != null) {
-            if (Marathon.traceEngine.getStep() == true)
+            if (trace.getStep() == true)
                 return;
             try {
                 Thread.sleep(100);

@@ -149,8 +149,9 @@ class Worker extends Thread {
                 }
             }
             catch (OptimizerException e) {
-                // Errors are handled per series, and the loop continues with the next one. For
-                // these two cases the state is left as it was.
+                // Errors are handled per series, and the loop continues with the next one. A failed
+                // fit marks the series FAILED; without calibration the state is left as it was.
+                ts.setState(TrackingSeries.State.FAILED);
                 MessageEngine.newMessage("Optimization failed.\n File name: "+
                     ts.getDataFile().getName() + ". \n The error message: "+e.getMessage(),
                     JOptionPane.ERROR_MESSAGE, "Error");

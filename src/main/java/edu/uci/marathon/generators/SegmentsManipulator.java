@@ -214,6 +214,7 @@ public abstract class SegmentsManipulator
 				MultiscaleSpectrum.MSPoint msPointLess = spectrum.getPointLess(fd.nVertexes - 2);
 				fd.setSegments(msPointLess.segments);
 
+				rms = msPointLess.rmsDistance;
 				prbFull = msPointLess.prbFull;
 				prbNoPrior = msPointLess.prbNoPrior;
 				prbNoPriorSigma = msPointLess.prbNoPriorSigma;

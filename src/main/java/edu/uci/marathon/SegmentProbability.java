@@ -53,7 +53,8 @@ class SegmentProbability {
 		if (left_edge <= first_data_point) return 0;
 		// Returning the length signals that no point lies right of the edge.
 		if (left_edge > last_data_point) return fd.dataPoints.length;
-		int left_edge_index = (int)((left_edge-first_data_point)/unit_width);
+		int left_edge_index = Math.min((int)((left_edge-first_data_point)/unit_width),
+				fd.dataPoints.length-1);
 		while (fd.dataPoints[left_edge_index].x() < left_edge) left_edge_index++;
 		while (fd.dataPoints[left_edge_index].x() > left_edge) left_edge_index--;
 		// This is the largest index whose x is at or below left_edge, so one point outside the
@@ -109,7 +110,7 @@ class SegmentProbability {
 		data_length = dr - dl + 1;
 		first_data_point = dl;
 		last_data_point = dr;
-		if (fd.ts.getMyOptions().fit_LT) {
+		if (fd.ts.getMyOptions().fit_LT || (fd.dataType == FittingData.XY_DATA)) {
 			// Arrays only grow. Every slot, padding included, is reset to 1E300.
 			if (log_LT_probabilities.length < data_length)
 				log_LT_probabilities = new double[data_length+PADDING];
@@ -144,7 +145,7 @@ class SegmentProbability {
 		data_length = dr - dl + 1;
 		first_data_point = dl;
 		last_data_point = dr;
-		if (fd.ts.getMyOptions().fit_LT) {
+		if (fd.ts.getMyOptions().fit_LT || (fd.dataType == FittingData.XY_DATA)) {
 			if (log_LT_probabilities.length < data_length)
 				log_LT_probabilities = new double[data_length+PADDING];
 			Arrays.fill(log_LT_probabilities, 1E300);

@@ -131,6 +131,44 @@ public class ToolsJobsTest extends MarathonTestCase {
     }
 
     @Test
+    public void getMtFittingVelocitiesFindsTheSameLine() throws Exception {
+        open("track2.txt");
+        select(0, 0);
+        click(menu("Tools", "Get MT Selected"));
+        waitFor("MT", () -> done(0) && series(0).haveMT());
+        MicroTubule lt = series(0).getMT();
+        Options o = Marathon.options;
+        boolean fitLT = o.fit_LT, fitVT = o.fit_VT;
+        try {
+            o.fit_LT = false;
+            o.fit_VT = true;
+            open("track2.txt");
+        } finally {
+            o.fit_LT = fitLT;
+            o.fit_VT = fitVT;
+        }
+        select(0, 0);
+        click(menu("Tools", "Get MT Selected"));
+        waitFor("MT", () -> done(0) && series(0).haveMT());
+        assertEquals(lt.distance, series(0).getMT().distance, lt.distance * 1e-9);
+    }
+
+    @Test
+    public void randomSpectrumDownFromOnePointPerSegment() throws Exception {
+        int points = Marathon.options.initial_points_segment;
+        try {
+            Marathon.options.initial_points_segment = 1;
+            open("tools_short.txt");
+        } finally {
+            Marathon.options.initial_points_segment = points;
+        }
+        select(0, 0);
+        click(menu("Tools", "Spectrum Slected", "Random"));
+        waitFor("spectrum", () -> done(0) && series(0).getSpectrumList().size() == 1);
+        assertTrue(series(0).getSpectrumList().get(0).spectrum().stream().anyMatch(p -> p.nSegments == 19));
+    }
+
+    @Test
     public void optionsOkThenReinitializeUsesTheNewTimeStep() throws Exception {
         double old = Marathon.options.time_step;
         OptionsGui gui = null;

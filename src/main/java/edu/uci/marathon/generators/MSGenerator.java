@@ -243,8 +243,9 @@ public abstract class MSGenerator extends Thread
         // those segments are not valid, anyhow.
         if (!stopFlag) ts.setSpectrum(spectrum);
         // A stopped generator never attaches its spectrum, but the series is still marked
-        // COMPLETED.
-        ts.setState(TrackingSeries.State.COMPLETED);
+        // COMPLETED. A failed one keeps FAILED.
+        if (ts.getState() != TrackingSeries.State.FAILED)
+            ts.setState(TrackingSeries.State.COMPLETED);
     }
 
     /**

@@ -148,15 +148,15 @@ public class AngleDistributionWindow extends AngleDistributionWindowTemplate imp
             // 1.5708 / 0.05 = 31.4, so bin 31.
             dist[ (int) ( ( angle + Math.PI/2 ) / binSize) ] += r;
             
-            // The average direction comes from summed unit vectors, folded back by atan into
-            // (-PI/2, PI/2).
-            sinSum += Math.sin( angle );
-            cosSum += Math.cos( angle );
+            // The average direction comes from summed unit vectors of the doubled angle, so that
+            // folded angles near +PI/2 and -PI/2 add up instead of cancelling.
+            sinSum += Math.sin( 2*angle );
+            cosSum += Math.cos( 2*angle );
             
             prev = p;
         }
         
-        double averageDirection = Math.atan( sinSum / cosSum );
+        double averageDirection = Math.atan2( sinSum, cosSum ) / 2;
         
         histogram.setBinWidth(binSize);
         // maxT is the tallest bar. The average and microtubule markers are drawn at that height.

@@ -201,6 +201,8 @@ public class AnalysisJobsTest extends MarathonTestCase {
         assertEquals(path, count(d), 16);
         double angle = Math.atan(ts.getMT().a);
         assertTrue(mt.getStartXValue(0, 0) <= angle && angle < mt.getEndXValue(0, 0));
+        // track3 runs steeply, so its steps fold to both ends of the range; they must not cancel out
+        assertEquals(angle, data(w, "Average Direction").getXValue(0, 0), 0.2);
     }
 
     @Test

@@ -403,9 +403,9 @@ public class FluctuationSpectrumWindow extends FluctuationSpectrumWindowTemplate
 	
 	private void updateSegments() {
 		if(segmentsWindow != null) {
-			// The segments window follows the new file or type, or closes when no spectrum exists
-			// for it.
-			if (ts.getSpectrum(spectrumType) != null) {
+			// The segments window follows the new file or type, or closes when no file is selected
+			// or no spectrum exists for it.
+			if (ts != null && ts.getSpectrum(spectrumType) != null) {
 				segmentsWindow.dataChanged(ts,spectrumType);
 			} else {
 				segmentsWindow.closePlot(new WindowEvent(segmentsWindow,0));

@@ -264,15 +264,16 @@ public class SegmentsWindow extends SegmentsWindowTemplate
 		// Set the textfield to the number of segments used to plot
 		nSegmentsText.setText(Integer.toString(nSegments));
 		
-		// Update the markers in the RMS and PRB spectra
-		if ( rmsPlot != null ) {
+		// Update the markers in the RMS and PRB spectra; they are left as they are when the
+		// spectrum has no point for this count.
+		if ( rmsPlot != null && newPoint != null ) {
 			rmsPlot.clear ( RMS_MARKER_ID );
 			// rmsDistance is scaled by 1e9, the same factor that turns the lengths into nm.
 			rmsPlot.addPoint( RMS_MARKER_ID, newPoint.nSegments, 
 					newPoint.rmsDistance*1e9 );
 		}
 		
-		if ( prbPlot != null ) {
+		if ( prbPlot != null && newPoint != null ) {
 			prbPlot.clear ( PRB_MARKER_ID );
 			// Both prb values are marked at the same x, the current segment count.
 			prbPlot.addPoint ( PRB_MARKER_ID, newPoint.nSegments, newPoint.prbFull );
@@ -373,6 +374,8 @@ public class SegmentsWindow extends SegmentsWindowTemplate
 			// update the current spectrum point
 			MultiscaleSpectrum.MSPoint newPoint =
 				spectrum.getPoint(nSegments);
+			// Without a point for this count there are no segments to set.
+			if ( newPoint == null ) return;
 			spectrum.currentSpectrumPoint = newPoint;
 			
 			// build segment data

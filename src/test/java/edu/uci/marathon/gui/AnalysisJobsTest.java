@@ -241,6 +241,21 @@ public class AnalysisJobsTest extends MarathonTestCase {
             assertEquals(130, data(s, "Tracking data").getItemCount(0));
             ms = series(1).getSpectrum(SpectrumType.FORWARD_OPTIMAL_FAST);
             assertEquals(ms.maxN - ms.minN + 1, data(w.rmsPlot, "RMS of distances").getItemCount(0));
+            // the multistep spectrum of track3 has no point for 5 segments
+            onEdt(() -> { w.spectrumTypeComboBox.setSelectedItem("Multistep Fast"); return null; });
+            click(w.generateSpectrumButton);
+            waitFor("multistep spectrum", () -> series(1).getSpectrum(SpectrumType.REVERSE_MULTISTEP_FAST) != null);
+            click(w.showSegmentsButton);
+            SegmentsWindow m = (SegmentsWindow) opened(SegmentsWindow.class);
+            onEdt(() -> { m.nSegmentsText.setText("5"); m.nSegmentsText.postActionEvent(); return null; });
+            assertEquals(2, data(w.rmsPlot, "Current Segments").getXValue(0, 0), 0);
+            click(m.chooseButton);
+            assertEquals(5, series(1).getSegments().endPoints.size());
+            // closing the shown file, then changing the type, closes the segments window
+            select(1, 1);
+            click(menu("File", "Close"));
+            onEdt(() -> { w.spectrumTypeComboBox.setSelectedItem("Forward Fast"); return null; });
+            assertFalse(m.isShowing());
         } finally {
             Marathon.options.store_segments = store;
         }

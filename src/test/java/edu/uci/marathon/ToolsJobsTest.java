@@ -154,6 +154,27 @@ public class ToolsJobsTest extends MarathonTestCase {
     }
 
     @Test
+    public void optionsCancelAfterARejectedOkKeepsTheSavedOptions() throws Exception {
+        int segments = Marathon.options.initial_number_segments;
+        OptionsGui gui = null;
+        try {
+            click(menu("Tools", "Options"));
+            OptionsGui g = gui = window(OptionsGui.class);
+            onEdt(() -> {
+                find(g, JTextField.class, f -> "Minimum number of segments".equals(f.getToolTipText())).setText("" + (segments + 1));
+                find(g, JTextField.class, f -> "Enter time step".equals(f.getToolTipText())).setText("-1");
+                button(g, "OK").doClick(0);
+                button(g, "Cancel").doClick(0);
+                return null;
+            });
+            assertEquals(segments, Marathon.options.initial_number_segments);
+        } finally {
+            Marathon.options.initial_number_segments = segments;
+            dispose(gui);
+        }
+    }
+
+    @Test
     public void runTestsShowsChecksOfTheSelectedSeries() throws Exception {
         open("tools_short.txt", "track3.txt");
         select(0, 0);

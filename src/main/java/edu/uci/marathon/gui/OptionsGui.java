@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import java.util.Properties;
 
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
@@ -254,7 +255,10 @@ public class OptionsGui extends OptionsGuiTemplate
 
         // Calibration buttons are clicked before Use Calibration and Compensate for Fluctuations.
         // If the order is swapped, the optimal click would re-enable the combo box after
-        // compensation has disabled it.
+        // compensation has disabled it. They are enabled first, since doClick does nothing on a
+        // button that compensation left disabled.
+        randomCalibrationRadioButton.setEnabled(true);
+        optimalCalibrationRadioButton.setEnabled(true);
         if (options.calibration_method == Options.Constant.CALIBRATION_RANDOM)
             randomCalibrationRadioButton.doClick();
         else {
@@ -296,8 +300,8 @@ public class OptionsGui extends OptionsGuiTemplate
         /* match to trajectory */
         options.XY_tolerance = parseDouble(mt_tolerance_text.getText());
         // Fields are written to options one by one in this order. If a parse throws, the fields
-        // before it keep their new values and the rest keep their old ones. The exception reaches
-        // the ok handler, and this method returns true only when every parse succeeds.
+        // before it keep their new values and the rest keep their old ones until the ok handler
+        // puts the old ones back. This method returns true only when every parse succeeds.
         options.XY_d = parseDouble(mt_d_text.getText());
         options.XY_step = parseDouble(mt_step_text.getText());
         options.XY_accuracy = parseDouble(mt_accuracy_text.getText());
@@ -472,7 +476,14 @@ public class OptionsGui extends OptionsGuiTemplate
         
         else if (action == "Change Weights") {
             // A value above 1 is clamped to 1 and written back to the field.
-            double weight = parseDouble(LT_weight_text.getText());
+            double weight;
+            try {
+                weight = Double.parseDouble(LT_weight_text.getText());
+            }
+            catch (NumberFormatException e) {
+                // Text that is no number leaves the slider as it is; OK reports it.
+                return;
+            }
             if (weight < 0)
                 weight = 0;
             if (weight > 1)
@@ -551,9 +562,12 @@ public class OptionsGui extends OptionsGuiTemplate
 
         else if (action == "ok") {
             // setVisible(false) comes after recordOptions, so a parse error leaves the dialog open
-            // for correction.
+            // for correction, with the options as they were before.
+            Properties kept = new Properties();
+            options.saveOptions(kept);
             try {
                 recordOptions();
+                kept = null;
                 setVisible(false);
                 if (options.restrict_duration && options.search_type == Options.Constant.FIND_SEGMENTS_REVERSE)
                     if (options.initial_points_segment * options.time_step < options.minimum_duration) {
@@ -580,6 +594,11 @@ public class OptionsGui extends OptionsGuiTemplate
             catch (IllegalStateException e) {
                 MessageEngine.newMessage(this, "Negative values are not allowed. \n (since they don't make any sense!)", 
                                          0, "Error");
+            }
+            
+            finally {
+                if (kept != null)
+                    options.readOptions(kept);
             }
    
         }

@@ -545,17 +545,24 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 		output_file.createNewFile();
 		PrintWriter writer = new PrintWriter (new BufferedWriter (new FileWriter (output_file)));
 
-		for (TrackingSeries series : selected)
+		try
 		{
-			if (!series.haveMT()) continue;
+			for (TrackingSeries series : selected)
+			{
+				if (!series.haveMT()) continue;
 
-			List<DataPoint> data = filter(series);
+				List<DataPoint> data = filter(series);
 
-			for (DataPoint d : data)
-				writer.println (d.hCoordinate * 1.0e9);
+				for (DataPoint d : data)
+					writer.println (d.hCoordinate * 1.0e9);
+			}
 		}
-
-		writer.close();
+		finally
+		{
+			writer.close();
+		}
+		// PrintWriter keeps write errors to itself, so a file cut short must be reported here.
+		if (writer.checkError()) throw new IOException ("could not write " + output_file);
 	}
 
 	private void openFileDialog()
@@ -614,6 +621,10 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 
 			if (velocity < minimum_velocity || velocity > maximum_velocity)
 				continue;
+
+			// Every point has been taken by an earlier segment, so later segments add nothing.
+			if (data_index >= data_size)
+				break;
 
 			DataPoint d = (DataPoint) data.get (data_index);
 

@@ -435,6 +435,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 		double rms_flop = 0.0;
 		Histogram graphWidget = new Histogram ();
 		JFrame f = new JFrame ("Distribution of Fluctuations");
+		f.setDefaultCloseOperation (JFrame.DISPOSE_ON_CLOSE);
 
 		f.setMinimumSize (new Dimension(400, 400));
 		f.setPreferredSize (new Dimension(800, 600));
@@ -515,6 +516,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 		}
 
 		JFrame f = new JFrame ("RMS of Flop");
+		f.setDefaultCloseOperation (JFrame.DISPOSE_ON_CLOSE);
 		f.setMinimumSize (new Dimension(400, 400));
 		f.setPreferredSize (new Dimension(800, 600));
 

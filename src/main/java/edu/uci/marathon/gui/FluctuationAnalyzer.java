@@ -582,6 +582,7 @@ public class FluctuationAnalyzer
     double sum_of_squares = 0.0;
     Histogram plot = new Histogram();
     JFrame frame = new JFrame("Distribution of Fluctuations");
+    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.setMinimumSize(new Dimension(400, 400));
     frame.setPreferredSize(new Dimension(800, 600));
     frame.getContentPane().add(plot, "Center");
@@ -762,6 +763,7 @@ public class FluctuationAnalyzer
     }
 
     JFrame frame = new JFrame("RMS of Fluctuations");
+    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.setMinimumSize(new Dimension(400, 400));
     frame.setPreferredSize(new Dimension(800, 600));
     // The histogram wins if both flags are true; if neither is set the window stays empty.

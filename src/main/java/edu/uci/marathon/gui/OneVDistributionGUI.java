@@ -109,6 +109,7 @@ private void plotDistribution(OneVDistributionOptions options) {
 
     Histogram plot = new Histogram();
     JFrame frame = new JFrame();
+    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.getContentPane().add(plot, BorderLayout.CENTER);
     frame.setMinimumSize(new Dimension(400, 400));
     frame.setPreferredSize(new Dimension(800, 600));

@@ -854,6 +854,8 @@ public class FluctuationAnalyzer
     }
 
     output.close();
+    // PrintWriter keeps write errors to itself, so a file cut short must be reported here.
+    if (output.checkError()) throw new IOException("could not write " + output_file);
 
   }
 

@@ -119,7 +119,8 @@ public class TerminalWindow
 			frame.text_area.setFont (bigger);
 		} else if ( key == '-' ) {
 			Font current = frame.text_area.getFont();
-			Font smaller = current.deriveFont( (float) ( current.getSize() - 1 ) ); 
+			// The size stops at one point, so the text never becomes invisible.
+			Font smaller = current.deriveFont( (float) Math.max( 1, current.getSize() - 1 ) ); 
 			frame.text_area.setFont(smaller);
 		}
 	}

@@ -582,6 +582,7 @@ public class FluctuationAnalyzer
     double sum_of_squares = 0.0;
     Histogram plot = new Histogram();
     JFrame frame = new JFrame("Distribution of Fluctuations");
+    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.setMinimumSize(new Dimension(400, 400));
     frame.setPreferredSize(new Dimension(800, 600));
     frame.getContentPane().add(plot, "Center");
@@ -762,6 +763,7 @@ public class FluctuationAnalyzer
     }
 
     JFrame frame = new JFrame("RMS of Fluctuations");
+    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.setMinimumSize(new Dimension(400, 400));
     frame.setPreferredSize(new Dimension(800, 600));
     // The histogram wins if both flags are true; if neither is set the window stays empty.
@@ -852,6 +854,8 @@ public class FluctuationAnalyzer
     }
 
     output.close();
+    // PrintWriter keeps write errors to itself, so a file cut short must be reported here.
+    if (output.checkError()) throw new IOException("could not write " + output_file);
 
   }
 

@@ -201,6 +201,8 @@ public class AnalysisJobsTest extends MarathonTestCase {
         assertEquals(path, count(d), 16);
         double angle = Math.atan(ts.getMT().a);
         assertTrue(mt.getStartXValue(0, 0) <= angle && angle < mt.getEndXValue(0, 0));
+        // track3 runs steeply, so its steps fold to both ends of the range; they must not cancel out
+        assertEquals(angle, data(w, "Average Direction").getXValue(0, 0), 0.2);
     }
 
     @Test
@@ -239,6 +241,21 @@ public class AnalysisJobsTest extends MarathonTestCase {
             assertEquals(130, data(s, "Tracking data").getItemCount(0));
             ms = series(1).getSpectrum(SpectrumType.FORWARD_OPTIMAL_FAST);
             assertEquals(ms.maxN - ms.minN + 1, data(w.rmsPlot, "RMS of distances").getItemCount(0));
+            // the multistep spectrum of track3 has no point for 5 segments
+            onEdt(() -> { w.spectrumTypeComboBox.setSelectedItem("Multistep Fast"); return null; });
+            click(w.generateSpectrumButton);
+            waitFor("multistep spectrum", () -> series(1).getSpectrum(SpectrumType.REVERSE_MULTISTEP_FAST) != null);
+            click(w.showSegmentsButton);
+            SegmentsWindow m = (SegmentsWindow) opened(SegmentsWindow.class);
+            onEdt(() -> { m.nSegmentsText.setText("5"); m.nSegmentsText.postActionEvent(); return null; });
+            assertEquals(2, data(w.rmsPlot, "Current Segments").getXValue(0, 0), 0);
+            click(m.chooseButton);
+            assertEquals(5, series(1).getSegments().endPoints.size());
+            // closing the shown file, then changing the type, closes the segments window
+            select(1, 1);
+            click(menu("File", "Close"));
+            onEdt(() -> { w.spectrumTypeComboBox.setSelectedItem("Forward Fast"); return null; });
+            assertFalse(m.isShowing());
         } finally {
             Marathon.options.store_segments = store;
         }

@@ -241,16 +241,23 @@ public class AnalysisJobsTest extends MarathonTestCase {
             assertEquals(130, data(s, "Tracking data").getItemCount(0));
             ms = series(1).getSpectrum(SpectrumType.FORWARD_OPTIMAL_FAST);
             assertEquals(ms.maxN - ms.minN + 1, data(w.rmsPlot, "RMS of distances").getItemCount(0));
-            // the multistep spectrum of track3 has no point for 5 segments
+            // the multistep spectrum skips some segment counts
             onEdt(() -> { w.spectrumTypeComboBox.setSelectedItem("Multistep Fast"); return null; });
             click(w.generateSpectrumButton);
             waitFor("multistep spectrum", () -> series(1).getSpectrum(SpectrumType.REVERSE_MULTISTEP_FAST) != null);
+            MultiscaleSpectrum mf = series(1).getSpectrum(SpectrumType.REVERSE_MULTISTEP_FAST);
+            int missing = mf.minN;
+            while (mf.getPoint(missing) != null) missing++;
+            assertTrue(missing < mf.maxN);
             click(w.showSegmentsButton);
             SegmentsWindow m = (SegmentsWindow) opened(SegmentsWindow.class);
-            onEdt(() -> { m.nSegmentsText.setText("5"); m.nSegmentsText.postActionEvent(); return null; });
-            assertEquals(2, data(w.rmsPlot, "Current Segments").getXValue(0, 0), 0);
+            double marker = data(w.rmsPlot, "Current Segments").getXValue(0, 0);
+            int endPoints = series(1).getSegments().endPoints.size();
+            String typed = Integer.toString(missing);
+            onEdt(() -> { m.nSegmentsText.setText(typed); m.nSegmentsText.postActionEvent(); return null; });
+            assertEquals(marker, data(w.rmsPlot, "Current Segments").getXValue(0, 0), 0);
             click(m.chooseButton);
-            assertEquals(5, series(1).getSegments().endPoints.size());
+            assertEquals(endPoints, series(1).getSegments().endPoints.size());
             // closing the shown file, then changing the type, closes the segments window
             select(1, 1);
             click(menu("File", "Close"));

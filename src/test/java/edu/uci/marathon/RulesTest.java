@@ -89,11 +89,11 @@ public class RulesTest extends MarathonTestCase {
         open("track2.txt"); // options are now cached with the data directory that the first open set
         try {
             Marathon.options.time_step_column = 1;
-            open("rules_swapped.txt"); // track1 with its first two columns swapped: t, then frame#
+            open("rules_swapped.txt"); // ten points of track1 with the first two columns swapped: t, then frame#
         } finally {
             Marathon.options.time_step_column = 0;
         }
-        assertEquals("150", table().getModel().getValueAt(0, 3));
+        assertEquals("10", table().getModel().getValueAt(0, 3));
     }
 
     @Test

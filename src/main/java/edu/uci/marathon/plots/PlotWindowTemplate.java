@@ -78,9 +78,9 @@ public class PlotWindowTemplate extends javax.swing.JFrame {
         plotPanel.setPreferredSize(new Dimension(800, 600));
         getContentPane().add(plotPanel);
 
-        // A maximum height of 90 (32767 is Short.MAX_VALUE) lets the strip widen but not grow
+        // A maximum height of 90 lets the strip widen but not grow
         // taller, so BoxLayout gives extra height to plotPanel.
-        configPanel.setMaximumSize(new java.awt.Dimension(32767, 90));
+        configPanel.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 90));
         configPanel.setMinimumSize(new Dimension(500, 90));
         configPanel.setPreferredSize(new Dimension(500, 90));
         // Clicking the strip's background does not take focus from other components.
@@ -131,8 +131,7 @@ public class PlotWindowTemplate extends javax.swing.JFrame {
         residuesPlotButton.setPreferredSize(new Dimension(130, 24));
         switchPanel.add(residuesPlotButton);
 
-        // Style 0 is Font.PLAIN.
-        animatePlotCheckBox.setFont(new Font("Dialog", 0, 14));
+        animatePlotCheckBox.setFont(new Font("Dialog", Font.PLAIN, 14));
         animatePlotCheckBox.setText("Animate Plot");
         animatePlotCheckBox.setToolTipText("Enable/Disable animation for X-Y plot");
         animatePlotCheckBox.setPreferredSize(new Dimension(100, 25));
@@ -142,13 +141,13 @@ public class PlotWindowTemplate extends javax.swing.JFrame {
             }
         });
 
-        fileLabel.setFont(new Font("Dialog", 0, 14));
+        fileLabel.setFont(new Font("Dialog", Font.PLAIN, 14));
         fileLabel.setText("File: ");
-        fileNameText.setFont(new Font("Dialog", 0, 14));
+        fileNameText.setFont(new Font("Dialog", Font.PLAIN, 14));
         fileNameText.setToolTipText("current file");
         fileNameText.setMinimumSize(new Dimension(200, 24));
         fileNameText.setPreferredSize(new Dimension(200, 24));
-        showReferenceCheckBox.setFont(new Font("Dialog", 0, 14));
+        showReferenceCheckBox.setFont(new Font("Dialog", Font.PLAIN, 14));
         showReferenceCheckBox.setText("Show Reference");
         showReferenceCheckBox.setToolTipText("Show reference data");
         showReferenceCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));

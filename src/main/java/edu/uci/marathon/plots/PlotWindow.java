@@ -1242,11 +1242,11 @@ public class PlotWindow extends PlotWindowTemplate implements ActionListener, It
         /**
          * These colours are static and shared by every supplier subclass.
          */
-        protected static Color DATA_COLOR = new Color(211, 82, 56);
-        protected static Color ANIMATED_COLOR = new Color(66, 62, 197);
-        protected static Color REFERENCE_COLOR = new Color(79, 152, 92);
-        protected static Color MT_COLOR = Color.BLACK;
-        protected static Color SEGMENT_COLOR = new Color(44, 88, 219);
+        protected static Color DATA_COLOR = Plot.DATA_COLOR;
+        protected static Color ANIMATED_COLOR = Plot.ANIMATED_COLOR;
+        protected static Color REFERENCE_COLOR = Plot.REFERENCE_COLOR;
+        protected static Color MT_COLOR = Plot.MT_COLOR;
+        protected static Color SEGMENT_COLOR = Plot.SEGMENT_COLOR;
 
         AbstractDrawingSupplier()
         {

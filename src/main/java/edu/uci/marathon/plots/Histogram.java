@@ -1,10 +1,7 @@
 package edu.uci.marathon.plots;
 
-import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Shape;
-import java.awt.Stroke;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -304,9 +301,6 @@ public class Histogram extends JPanel {
 
             PlotDataStyle style = barStyles.get(data);
             assert(style != null) : "Can not find a data style in Plot.setUpHistogram";
-            float lineWidth = style.getLineWidth();
-            Shape marker = style.getMarker();
-            Stroke stroke = new BasicStroke(lineWidth);
             Color color = style.getColor();
 
             XYBarRenderer renderer = new XYBarRenderer();

@@ -154,14 +154,14 @@ public class Histogram extends JPanel {
         } else {
             // dataSets is filled in renderingOrder, including empty sets, so a position in
             // renderingOrder is also the position in dataSets.
-            int yid = renderingOrder.indexOf(data);
-            for (SimpleHistogramBin bin: histogramBins.get(dataSets.get(yid))) {
+            int position = renderingOrder.indexOf(data);
+            for (SimpleHistogramBin bin: histogramBins.get(dataSets.get(position))) {
                 if (bin.getLowerBound()<=x && bin.getUpperBound()>x) {
                     bin.setItemCount(bin.getItemCount() + count);
                 }
             }
             // setItemCount tells no one, so the plot is told here to rescale and repaint.
-            plot.datasetChanged(new DatasetChangeEvent(this, dataSets.get(yid)));
+            plot.datasetChanged(new DatasetChangeEvent(this, dataSets.get(position)));
         }
     }
 

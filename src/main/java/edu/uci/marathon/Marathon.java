@@ -628,7 +628,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         new Serializer.DeserializerThread(cacheFile);
     }
     
-    static void saveCahce(File cacheFile){
+    static void saveCache(File cacheFile){
         new Serializer.SerializerThread(cacheFile);
     }
     

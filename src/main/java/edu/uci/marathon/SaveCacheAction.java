@@ -46,7 +46,7 @@ class SaveCacheAction extends AbstractAction {
 					}
 				}
 				if (save) {
-					Marathon.saveCahce(((JFileChooser) source)
+					Marathon.saveCache(((JFileChooser) source)
 							.getSelectedFile());
 				}
 			}

@@ -562,7 +562,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
             MessageEngine.newMessage("Tracking series that are waiting to be processed can not be reinitialized", JOptionPane.WARNING_MESSAGE, "Warning");
     }
 
-    static void detectRuns(double max_intensity_mean) {
+    static void detectRuns(double velocity_threshold) {
         int[] list = window.dataFilesTable.getSelectedRows();
 
         if (list.length == 0) {
@@ -575,7 +575,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
             aSeries = (TrackingSeries) (data.trackingData.get(list[i]));
             // Series that are not COMPLETED are skipped without a message.
             if( aSeries.getState() == TrackingSeries.State.COMPLETED ){
-                ExtraProcessing.getRuns( aSeries, max_intensity_mean );
+                ExtraProcessing.getRuns( aSeries, velocity_threshold );
                 stateUpdate(aSeries);
             }
         }

@@ -28,7 +28,7 @@ public class MessageEngine {
        newMessage(Marathon.window, message, messageType, title);
     }
     
-    public static void newMessage(Frame buffer, Object message, int messageType, String title) {
+    public static void newMessage(Frame parent, Object message, int messageType, String title) {
 
         // The lock makes disposing the previous dialog and recording the new one atomic, and keeps
         // log entries from interleaving.
@@ -81,7 +81,7 @@ public class MessageEngine {
 
             // The Message starts its own thread, so this call returns without waiting for the
             // user.
-            engine.lastMessage = engine.new Message(buffer, message, messageType, title);
+            engine.lastMessage = engine.new Message(parent, message, messageType, title);
         }
     }
 
@@ -94,8 +94,8 @@ public class MessageEngine {
         int messageType;
         boolean terminate = false;
 
-        Message(Frame buffer, Object message, int messageType, String title){
-            this.parent = buffer;
+        Message(Frame parent, Object message, int messageType, String title){
+            this.parent = parent;
             this.message = message;
             this.messageType = messageType;
             this.title = title;

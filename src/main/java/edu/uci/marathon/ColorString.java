@@ -6,25 +6,25 @@ import java.awt.Color;
 class ColorString
 {
     /** Label of the object we are trying to describe */
-    String s = null;
+    String label = null;
     /** Color of the object we are trying to describe */
-    Color c = null;
+    Color color = null;
     
     /** An optional tooltip */
     String tooltip = null;
 
     /** Constructor */
-    ColorString(String s1, Color c1) {
+    ColorString(String label, Color color) {
         // The tooltip stays null here, so the renderer shows the cell without one.
-        s = s1;
-        c = c1;
+        this.label = label;
+        this.color = color;
     }    
 
     /** Constructor
      * @param tooltip the tooltip to associate with this label/colour */
-    ColorString(String s1, Color c1, String tooltip) {
-        s = s1;
-        c = c1;
+    ColorString(String label, Color color, String tooltip) {
+        this.label = label;
+        this.color = color;
         this.tooltip = tooltip;
     }    
 }  //end of ColorString

@@ -31,7 +31,7 @@ class ColoredCellRenderer extends DefaultTableCellRenderer
 
        // Every value in a column using this renderer must be a ColorString. Anything else throws
        // ClassCastException.
-       this.setBackground(((ColorString)value).c);
+       this.setBackground(((ColorString)value).color);
        
        if(((ColorString)value).tooltip != null)
     	   this.setToolTipText(((ColorString)value).tooltip); 
@@ -41,7 +41,7 @@ class ColoredCellRenderer extends DefaultTableCellRenderer
        // This runs after setBackground, which DefaultTableCellRenderer keeps as its unselected
        // background. Only the label string is passed in.
        super.getTableCellRendererComponent(
-               table, ((ColorString)value).s, isSelected,
+               table, ((ColorString)value).label, isSelected,
                hasFocus, row, column);
 
        return this;

@@ -40,8 +40,8 @@ public class MainData implements Serializable
     {
         averageSetMT = false;
         averageSetFit = false;
-        int cnt1 = 0;
-        int cnt2 = 0;
+        int mtCount = 0;
+        int fitCount = 0;
         averageFitQuality = 0;
         double fitQualitySquares = 0;
         averageMtDistance = 0;
@@ -53,28 +53,28 @@ public class MainData implements Serializable
                 MicroTubule mt = ts.getMT();
                 averageMtDistance += mt.distance;
                 mtDistanceSquares += (mt.distance * mt.distance);
-                cnt1++;
+                mtCount++;
             }
-            // Fit quality is counted only for series that also have an MT, so cnt2 never exceeds
-            // cnt1.
+            // Fit quality is counted only for series that also have an MT, so fitCount never exceeds
+            // mtCount.
             if (ts.haveMT() && ts.haveSegments())
             {
                 double fitQuality = ts.getSegments().fitQuality;
                 averageFitQuality += fitQuality;
                 fitQualitySquares += (fitQuality * fitQuality);
-                cnt2++;
+                fitCount++;
             }
         }
-        if (cnt1 > 2)
+        if (mtCount > 2)
         {
-            averageMtDistance /= cnt1;
-            mtDistanceSigma = Math.sqrt(mtDistanceSquares / cnt1 - averageMtDistance * averageMtDistance);
+            averageMtDistance /= mtCount;
+            mtDistanceSigma = Math.sqrt(mtDistanceSquares / mtCount - averageMtDistance * averageMtDistance);
             averageSetMT = true;
         }
-        if (cnt2 > 2)
+        if (fitCount > 2)
         {
-            averageFitQuality /= cnt2;
-            fitQualitySigma = Math.sqrt(fitQualitySquares / cnt2 - averageFitQuality * averageFitQuality);
+            averageFitQuality /= fitCount;
+            fitQualitySigma = Math.sqrt(fitQualitySquares / fitCount - averageFitQuality * averageFitQuality);
             averageSetFit = true;
         }
     }

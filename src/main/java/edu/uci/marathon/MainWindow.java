@@ -79,7 +79,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
   private FlopAnalysisAction        flopAnalysisAction;
   private DetectRunsAction          detectRunsAction;
   private ShowAngleDistributionAction angleDistributionAction;
-  private ShowFluctuationSpectrumAction multitrendedAnalysisAction;
+  private ShowFluctuationSpectrumAction fluctuationSpectrumAction;
   private UpdateAveragesAction      updateAveragesAction;
   private FilterMTDistanceAction    filterMTDistanceAction;
   private FilterMT1SigmaAction      filterMT1SigmaAction;
@@ -149,7 +149,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     flopAnalysisAction    = new FlopAnalysisAction();
     detectRunsAction      = new DetectRunsAction();
     angleDistributionAction = new ShowAngleDistributionAction();
-    multitrendedAnalysisAction = new ShowFluctuationSpectrumAction();
+    fluctuationSpectrumAction = new ShowFluctuationSpectrumAction();
     updateAveragesAction  = new UpdateAveragesAction();
     filterMTDistanceAction = new FilterMTDistanceAction();
     filterMT1SigmaAction  = new FilterMT1SigmaAction();
@@ -198,7 +198,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     JMenuItem fluctuationAnalysis = new JMenuItem(fluctuationAnalysisAction);
     JMenuItem flopAnalysis = new JMenuItem(flopAnalysisAction);
     JMenuItem angleDistribution = new JMenuItem(angleDistributionAction);
-    JMenuItem multitrendedAnalysis = new JMenuItem(multitrendedAnalysisAction);
+    JMenuItem fluctuationSpectrum = new JMenuItem(fluctuationSpectrumAction);
     JMenuItem showXY    = new JMenuItem(showXYAction);
     JMenuItem showLT    = new JMenuItem(showLTAction);
     JMenuItem showVT    = new JMenuItem(showVTAction);
@@ -385,7 +385,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     analysis_menu.add(fluctuationAnalysis);
     analysis_menu.add(flopAnalysis);
     analysis_menu.add(angleDistribution);
-    analysis_menu.add(multitrendedAnalysis);
+    analysis_menu.add(fluctuationSpectrum);
 
     filter_menu.add(filterMTDistance);
     filter_menu.addSeparator();

@@ -180,8 +180,8 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     JMenuItem processFixedDuration = new JMenuItem(fixedDurationAction);
     JMenuItem getMTSelected     = new JMenuItem(getMTSelectedAction);
     JMenuItem getMTAll          = new JMenuItem(getMTAllAction);
-    JMenuItem getSpectrumSelected = new JMenuItem(getSpectrumAction);
-    JMenuItem getSpectrumAll    = new JMenuItem(getSpectrumSelectedAction);
+    JMenuItem getSpectrumSelected = new JMenuItem(getSpectrumSelectedAction);
+    JMenuItem getSpectrumAll    = new JMenuItem(getSpectrumAction);
     save_results =
         new JCheckBoxMenuItem("Save Results");
     save_results.addItemListener(new SaveModeListener());

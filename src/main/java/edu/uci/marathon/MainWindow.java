@@ -988,11 +988,11 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
 
     private void checkForDoubleclick(MouseEvent e)
     {
-      int button = e.getClickCount();
+      int clickCount = e.getClickCount();
 
       // The click count on release above 1 is treated as a double click. It runs the same action
       // as "Process Selected" with a synthetic event, so it acts on the current selection.
-      if (button > 1)
+      if (clickCount > 1)
       {
         processSelectedAction.actionPerformed(
             new ActionEvent(this, 0, "process"));

@@ -1,5 +1,7 @@
 package edu.uci.marathon;
 
+import edu.uci.marathon.plots.PlotWindow;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -10,5 +12,5 @@ class ShowDTPlotAction extends AbstractAction
     {super(new String("Plot Fluctuations"));}
 
     public void actionPerformed(ActionEvent e)
-    {Marathon.showPlots(5);}
+    {Marathon.showPlots(PlotWindow.PLOT_TYPE_DT);}
 }

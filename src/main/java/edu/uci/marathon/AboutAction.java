@@ -3,6 +3,7 @@ package edu.uci.marathon;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /** Show information about Marathon */
 class AboutAction extends AbstractAction
@@ -21,6 +22,6 @@ class AboutAction extends AbstractAction
     	msg += "\n Written by Alex Sample, asample@mail.example";
     	msg += "\n This program uses plotting library jFreeChart";
         	
-        MessageEngine.newMessage(msg, -1, "About");
+        MessageEngine.newMessage(msg, JOptionPane.PLAIN_MESSAGE, "About");
     }  //end of actionPerformed method
 }  //end of AboutAction

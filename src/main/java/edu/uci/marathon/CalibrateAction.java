@@ -3,6 +3,7 @@ package edu.uci.marathon;
 import edu.uci.marathon.gui.CalibrationWindow;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 import java.awt.event.ActionEvent;
 
@@ -40,7 +41,7 @@ class CalibrateAction extends AbstractAction
     			// remaining selected series.
     			MessageEngine.newMessage(
     				"Options Mismatch. Can not use a tracking series for calibration.", 
-    				0, 
+    				JOptionPane.ERROR_MESSAGE, 
     				"Error");
     		}
         }

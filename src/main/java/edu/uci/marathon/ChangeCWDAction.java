@@ -7,6 +7,7 @@ import java.io.File;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /** Change current working directory */
 class ChangeCWDAction extends AbstractAction
@@ -58,7 +59,7 @@ class ChangeCWDAction extends AbstractAction
                 // directory is left unchanged.
                 if(!new_cwd.canWrite())
                 	MessageEngine.newMessage("You have no write access to this directory", 
-                							 0, 
+                							 JOptionPane.ERROR_MESSAGE, 
                 							 "Critical Error");
                 else  
                 	//update cwd 

@@ -32,10 +32,10 @@ class DetectRunsAction extends AbstractAction{
       Marathon.properties.setProperty("Marathon_Actions_pause_velocity_threshold",result);
       Marathon.detectRuns(threshold);
     } catch(NumberFormatException e) {
-      MessageEngine.newMessage("Can not decypher your input. Try again.", 0, "Error");
+      MessageEngine.newMessage("Can not decypher your input. Try again.", JOptionPane.ERROR_MESSAGE, "Error");
       return;
     } catch(Exception e) {
-      MessageEngine.newMessage("Could not detect runs: " + e.getMessage(), 0, "Error");
+      MessageEngine.newMessage("Could not detect runs: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, "Error");
     }
   }//actionPerformed
 }//DetectRunsAction

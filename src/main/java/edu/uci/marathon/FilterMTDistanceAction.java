@@ -41,7 +41,7 @@ class FilterMTDistanceAction extends AbstractAction
             // Report the unreadable input.
             MessageEngine.newMessage
              ("Can not decypher your input. Try again.",
-              0, "Error");
+              JOptionPane.ERROR_MESSAGE, "Error");
         }
     }
 }

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 /** These are the options.
  * None of the methods of this class are synchronized except for
  * getCWD() and setCWD().
@@ -1236,7 +1238,7 @@ public class Options implements Serializable {
 
         // One warning covers all failed keys, and the log names which ones failed.
         if(ok == 0) {
-            MessageEngine.newMessage("Could not restore some of the options.", 2, "Warning");
+            MessageEngine.newMessage("Could not restore some of the options.", JOptionPane.WARNING_MESSAGE, "Warning");
         }
 
     }

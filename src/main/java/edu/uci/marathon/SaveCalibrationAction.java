@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 class SaveCalibrationAction extends AbstractAction {
 
@@ -52,7 +53,7 @@ class SaveCalibrationAction extends AbstractAction {
 				catch (IOException e) {
 					// A failed write is reported in a message box and the dialog stays closed.
 					MessageEngine.newMessage("IO Problem.\n " + e.getMessage(), 
-									0, "Error");
+									JOptionPane.ERROR_MESSAGE, "Error");
 				}
 			}
 		}

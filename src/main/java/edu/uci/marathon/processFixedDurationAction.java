@@ -33,7 +33,7 @@ class processFixedDurationAction extends AbstractAction {
 		}
 		catch (Exception ex)
 		{
-			MessageEngine.newMessage ("Can not decypher your input. Try again.", 0, "Error");
+			MessageEngine.newMessage ("Can not decypher your input. Try again.", JOptionPane.ERROR_MESSAGE, "Error");
 		}
 	}
 

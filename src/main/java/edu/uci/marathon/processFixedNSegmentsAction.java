@@ -32,7 +32,7 @@ class processFixedNSegmentsAction extends AbstractAction {
 		}
 		catch (Exception ex)
 		{
-			MessageEngine.newMessage ("Can not decypher your input. Try again.", 0, "Error");
+			MessageEngine.newMessage ("Can not decypher your input. Try again.", JOptionPane.ERROR_MESSAGE, "Error");
 		}
 	}
 }

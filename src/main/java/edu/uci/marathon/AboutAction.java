@@ -16,9 +16,7 @@ class AboutAction extends AbstractAction
     public void actionPerformed(ActionEvent e){
     	String msg = new String();
     	
-    	// The version number is written here as a literal and changes only when this line is
-    	// edited.
-    	msg += "Program Marathon, Version " + "1.8.6";
+    	msg += "Program Marathon, Version " + Options.version;
     	msg += "\n Written by Alex Sample, asample@mail.example";
     	msg += "\n This program uses plotting library jFreeChart";
         	

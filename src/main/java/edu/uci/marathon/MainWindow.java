@@ -482,7 +482,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
       Font font = dataFilesTable.getFont();
       // The font grows by one point, and the row height follows as size + 2, the same ratio as the
       // initial 16-point font with 18-pixel rows.
-      Font newFont = font.deriveFont((float)((double)font.getSize()+ 1.0));
+      Font newFont = font.deriveFont((float)(font.getSize()+ 1.0));
 
       dataFilesTable.setFont(newFont);
       dataFilesTable.setRowHeight(newFont.getSize() + 2);
@@ -492,7 +492,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
       Font font = dataFilesTable.getFont();
       // The font shrinks by one point on each press, with no lower bound in this code; the row
       // height again tracks size + 2.
-      Font newFont = font.deriveFont((float)((double)font.getSize()- 1.0));
+      Font newFont = font.deriveFont((float)(font.getSize()- 1.0));
 
       dataFilesTable.setFont(newFont);
       dataFilesTable.setRowHeight(newFont.getSize() + 2);

@@ -463,7 +463,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
             return;
         }
 
-        TrackingSeries aSeries = (TrackingSeries) (data.trackingData.get(list[0]));
+        TrackingSeries aSeries = data.trackingData.get(list[0]);
         aSeries.setOutputFile(save_file_name);
          stateUpdate(aSeries);
     }
@@ -509,7 +509,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
             return;
         }
 
-        TrackingSeries aSeries = (TrackingSeries) (data.trackingData.get(list[0]));
+        TrackingSeries aSeries = data.trackingData.get(list[0]);
 
         PlotWindow plot = new PlotWindow(data, plot_type, aSeries);
     }
@@ -572,7 +572,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         TrackingSeries aSeries;
         boolean bad_selection = false;
         for(int i = 0; i < list.length; i++){
-            aSeries = (TrackingSeries) (data.trackingData.get(list[i]));
+            aSeries = data.trackingData.get(list[i]);
             // Series that are not COMPLETED are skipped without a message.
             if( aSeries.getState() == TrackingSeries.State.COMPLETED ){
                 ExtraProcessing.getRuns( aSeries, velocity_threshold );
@@ -641,7 +641,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         // i advances only when nothing is removed, because a removal shifts the following rows
         // down into slot i.
         while(i < data.trackingData.size()){
-            TrackingSeries aSeries = (TrackingSeries) data.trackingData.get(i);
+            TrackingSeries aSeries = data.trackingData.get(i);
             
             // Series without a microtubule are always kept.
             if(aSeries.haveMT() && aSeries.getMT().maxDistance > options.max_mt_distance){
@@ -670,7 +670,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         
         int i = 0;
         while(i < data.trackingData.size()){
-            TrackingSeries aSeries = (TrackingSeries) data.trackingData.get(i);
+            TrackingSeries aSeries = data.trackingData.get(i);
             
             // One-sided test: with average 2.0, sigma 0.5 and criterion 2, distances above 3.0 are
             // removed and low values are kept.
@@ -701,7 +701,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         
         int i = 0;
         while(i < data.trackingData.size()){
-            TrackingSeries aSeries = (TrackingSeries) data.trackingData.get(i);
+            TrackingSeries aSeries = data.trackingData.get(i);
             
             // Only fit quality above average + criterion*sigma is removed; series without segments
             // are kept.

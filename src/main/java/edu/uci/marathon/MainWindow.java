@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractAction;
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
@@ -428,8 +427,6 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
 
     // Add buttons
 
-    BoxLayout layout = (BoxLayout) buttonsPanel.getLayout();
-
     // This wide empty label fills the BoxLayout row between the two buttons, pushing Change CWD
     // away from Open.
     JLabel dummy = new JLabel();
@@ -456,8 +453,6 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
 
   void setColumnSizes()
   {
-    Object sizes = null;
-
     // Widths are set by view position: position 0 gets 20 pixels and position 2 gets 50, whatever
     // column types currently sit there. Positions the user has removed are skipped.
     if (dataFilesTable.getColumnCount() > 0)

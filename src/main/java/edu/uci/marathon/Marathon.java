@@ -225,7 +225,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
                     data.trackingData.size() - 1);
             
             // do extra processing
-            Worker aWorker = new Worker(new_data, WorkerData.getInstance(4, false));
+            new Worker(new_data, WorkerData.getInstance(4, false));
         }
 
         // If every entry was skipped (.ref or .vert), data_dir keeps its previous value.
@@ -472,8 +472,6 @@ public class Marathon extends WindowAdapter implements ActionListener {
      *   and refreshes the main data window
      */
     public static void stateUpdate(TrackingSeries aSeries){
-        data.trackingData.indexOf(aSeries);
-        
         // The table refresh is deferred by the timer, but listeners get "Updated" right away with
         // the series as the event source.
         update();
@@ -511,7 +509,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
 
         TrackingSeries aSeries = data.trackingData.get(list[0]);
 
-        PlotWindow plot = new PlotWindow(data, plot_type, aSeries);
+        new PlotWindow(data, plot_type, aSeries);
     }
 
     /** Changes the current working directory **/
@@ -556,7 +554,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         window.tableModel.fireTableRowsUpdated(0,data.trackingData.size() - 1);
         
         // this will do reading
-        Worker aWorker = new Worker(append_to_schedule, WorkerData.getInstance(4, false));
+        new Worker(append_to_schedule, WorkerData.getInstance(4, false));
         
         if(bad_selection)
             MessageEngine.newMessage("Tracking series that are waiting to be processed can not be reinitialized", JOptionPane.WARNING_MESSAGE, "Warning");

@@ -126,8 +126,6 @@ public class MessageEngine {
         }
 
         public void actionPerformed(ActionEvent e) {
-            String command = e.getActionCommand();
-
             if( e.getSource() == timer) dispose();
 
         }

@@ -568,7 +568,6 @@ public class Marathon extends WindowAdapter implements ActionListener {
         }
 
         TrackingSeries aSeries;
-        boolean bad_selection = false;
         for(int i = 0; i < list.length; i++){
             aSeries = data.trackingData.get(list[i]);
             // Series that are not COMPLETED are skipped without a message.

@@ -265,8 +265,6 @@ public class Options implements Serializable {
         }
         this.data_dir = options.data_dir;
 
-        Options.initial_capacity = Options.initial_capacity;
-
     }
 
     /** Gives all of the options there default values. */
@@ -452,7 +450,6 @@ public class Options implements Serializable {
 
         ok &= this.cwd.equals(options.cwd);
         ok &= this.data_dir.equals(options.data_dir);
-        ok &= Options.initial_capacity == Options.initial_capacity;
 
         return ok;
 

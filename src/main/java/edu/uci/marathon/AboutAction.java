@@ -3,6 +3,7 @@ package edu.uci.marathon;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /** Show information about Marathon */
 class AboutAction extends AbstractAction
@@ -15,12 +16,10 @@ class AboutAction extends AbstractAction
     public void actionPerformed(ActionEvent e){
     	String msg = new String();
     	
-    	// The version number is written here as a literal and changes only when this line is
-    	// edited.
-    	msg += "Program Marathon, Version " + "1.8.6";
+    	msg += "Program Marathon, Version " + Options.version;
     	msg += "\n Written by Alex Sample, asample@mail.example";
     	msg += "\n This program uses plotting library jFreeChart";
         	
-        MessageEngine.newMessage(msg, -1, "About");
+        MessageEngine.newMessage(msg, JOptionPane.PLAIN_MESSAGE, "About");
     }  //end of actionPerformed method
 }  //end of AboutAction

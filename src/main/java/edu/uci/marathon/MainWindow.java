@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractAction;
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
@@ -79,7 +78,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
   private FlopAnalysisAction        flopAnalysisAction;
   private DetectRunsAction          detectRunsAction;
   private ShowAngleDistributionAction angleDistributionAction;
-  private ShowFluctuationSpectrumAction multitrendedAnalysisAction;
+  private ShowFluctuationSpectrumAction fluctuationSpectrumAction;
   private UpdateAveragesAction      updateAveragesAction;
   private FilterMTDistanceAction    filterMTDistanceAction;
   private FilterMT1SigmaAction      filterMT1SigmaAction;
@@ -149,7 +148,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     flopAnalysisAction    = new FlopAnalysisAction();
     detectRunsAction      = new DetectRunsAction();
     angleDistributionAction = new ShowAngleDistributionAction();
-    multitrendedAnalysisAction = new ShowFluctuationSpectrumAction();
+    fluctuationSpectrumAction = new ShowFluctuationSpectrumAction();
     updateAveragesAction  = new UpdateAveragesAction();
     filterMTDistanceAction = new FilterMTDistanceAction();
     filterMT1SigmaAction  = new FilterMT1SigmaAction();
@@ -180,8 +179,8 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     JMenuItem processFixedDuration = new JMenuItem(fixedDurationAction);
     JMenuItem getMTSelected     = new JMenuItem(getMTSelectedAction);
     JMenuItem getMTAll          = new JMenuItem(getMTAllAction);
-    JMenuItem getSpectrumSelected = new JMenuItem(getSpectrumAction);
-    JMenuItem getSpectrumAll    = new JMenuItem(getSpectrumSelectedAction);
+    JMenuItem getSpectrumSelected = new JMenuItem(getSpectrumSelectedAction);
+    JMenuItem getSpectrumAll    = new JMenuItem(getSpectrumAction);
     save_results =
         new JCheckBoxMenuItem("Save Results");
     save_results.addItemListener(new SaveModeListener());
@@ -198,7 +197,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     JMenuItem fluctuationAnalysis = new JMenuItem(fluctuationAnalysisAction);
     JMenuItem flopAnalysis = new JMenuItem(flopAnalysisAction);
     JMenuItem angleDistribution = new JMenuItem(angleDistributionAction);
-    JMenuItem multitrendedAnalysis = new JMenuItem(multitrendedAnalysisAction);
+    JMenuItem fluctuationSpectrum = new JMenuItem(fluctuationSpectrumAction);
     JMenuItem showXY    = new JMenuItem(showXYAction);
     JMenuItem showLT    = new JMenuItem(showLTAction);
     JMenuItem showVT    = new JMenuItem(showVTAction);
@@ -385,7 +384,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
     analysis_menu.add(fluctuationAnalysis);
     analysis_menu.add(flopAnalysis);
     analysis_menu.add(angleDistribution);
-    analysis_menu.add(multitrendedAnalysis);
+    analysis_menu.add(fluctuationSpectrum);
 
     filter_menu.add(filterMTDistance);
     filter_menu.addSeparator();
@@ -428,8 +427,6 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
 
     // Add buttons
 
-    BoxLayout layout = (BoxLayout) buttonsPanel.getLayout();
-
     // This wide empty label fills the BoxLayout row between the two buttons, pushing Change CWD
     // away from Open.
     JLabel dummy = new JLabel();
@@ -456,8 +453,6 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
 
   void setColumnSizes()
   {
-    Object sizes = null;
-
     // Widths are set by view position: position 0 gets 20 pixels and position 2 gets 50, whatever
     // column types currently sit there. Positions the user has removed are skipped.
     if (dataFilesTable.getColumnCount() > 0)
@@ -482,7 +477,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
       Font font = dataFilesTable.getFont();
       // The font grows by one point, and the row height follows as size + 2, the same ratio as the
       // initial 16-point font with 18-pixel rows.
-      Font newFont = font.deriveFont((float)((double)font.getSize()+ 1.0));
+      Font newFont = font.deriveFont((float)(font.getSize()+ 1.0));
 
       dataFilesTable.setFont(newFont);
       dataFilesTable.setRowHeight(newFont.getSize() + 2);
@@ -492,7 +487,7 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
       Font font = dataFilesTable.getFont();
       // The font shrinks by one point on each press, with no lower bound in this code; the row
       // height again tracks size + 2.
-      Font newFont = font.deriveFont((float)((double)font.getSize()- 1.0));
+      Font newFont = font.deriveFont((float)(font.getSize()- 1.0));
 
       dataFilesTable.setFont(newFont);
       dataFilesTable.setRowHeight(newFont.getSize() + 2);
@@ -988,11 +983,11 @@ public class MainWindow extends MainWindowTemplate implements KeyListener
 
     private void checkForDoubleclick(MouseEvent e)
     {
-      int button = e.getClickCount();
+      int clickCount = e.getClickCount();
 
       // The click count on release above 1 is treated as a double click. It runs the same action
       // as "Process Selected" with a synthetic event, so it acts on the current selection.
-      if (button > 1)
+      if (clickCount > 1)
       {
         processSelectedAction.actionPerformed(
             new ActionEvent(this, 0, "process"));

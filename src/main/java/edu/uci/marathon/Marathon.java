@@ -225,7 +225,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
                     data.trackingData.size() - 1);
             
             // do extra processing
-            Worker aWorker = new Worker(new_data, WorkerData.getInstance(4, false));
+            new Worker(new_data, WorkerData.getInstance(4, false));
         }
 
         // If every entry was skipped (.ref or .vert), data_dir keeps its previous value.
@@ -463,7 +463,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
             return;
         }
 
-        TrackingSeries aSeries = (TrackingSeries) (data.trackingData.get(list[0]));
+        TrackingSeries aSeries = data.trackingData.get(list[0]);
         aSeries.setOutputFile(save_file_name);
          stateUpdate(aSeries);
     }
@@ -472,8 +472,6 @@ public class Marathon extends WindowAdapter implements ActionListener {
      *   and refreshes the main data window
      */
     public static void stateUpdate(TrackingSeries aSeries){
-        data.trackingData.indexOf(aSeries);
-        
         // The table refresh is deferred by the timer, but listeners get "Updated" right away with
         // the series as the event source.
         update();
@@ -509,9 +507,9 @@ public class Marathon extends WindowAdapter implements ActionListener {
             return;
         }
 
-        TrackingSeries aSeries = (TrackingSeries) (data.trackingData.get(list[0]));
+        TrackingSeries aSeries = data.trackingData.get(list[0]);
 
-        PlotWindow plot = new PlotWindow(data, plot_type, aSeries);
+        new PlotWindow(data, plot_type, aSeries);
     }
 
     /** Changes the current working directory **/
@@ -556,13 +554,13 @@ public class Marathon extends WindowAdapter implements ActionListener {
         window.tableModel.fireTableRowsUpdated(0,data.trackingData.size() - 1);
         
         // this will do reading
-        Worker aWorker = new Worker(append_to_schedule, WorkerData.getInstance(4, false));
+        new Worker(append_to_schedule, WorkerData.getInstance(4, false));
         
         if(bad_selection)
             MessageEngine.newMessage("Tracking series that are waiting to be processed can not be reinitialized", JOptionPane.WARNING_MESSAGE, "Warning");
     }
 
-    static void detectRuns(double max_intensity_mean) {
+    static void detectRuns(double velocity_threshold) {
         int[] list = window.dataFilesTable.getSelectedRows();
 
         if (list.length == 0) {
@@ -570,12 +568,11 @@ public class Marathon extends WindowAdapter implements ActionListener {
         }
 
         TrackingSeries aSeries;
-        boolean bad_selection = false;
         for(int i = 0; i < list.length; i++){
-            aSeries = (TrackingSeries) (data.trackingData.get(list[i]));
+            aSeries = data.trackingData.get(list[i]);
             // Series that are not COMPLETED are skipped without a message.
             if( aSeries.getState() == TrackingSeries.State.COMPLETED ){
-                ExtraProcessing.getRuns( aSeries, max_intensity_mean );
+                ExtraProcessing.getRuns( aSeries, velocity_threshold );
                 stateUpdate(aSeries);
             }
         }
@@ -628,7 +625,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         new Serializer.DeserializerThread(cacheFile);
     }
     
-    static void saveCahce(File cacheFile){
+    static void saveCache(File cacheFile){
         new Serializer.SerializerThread(cacheFile);
     }
     
@@ -641,7 +638,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         // i advances only when nothing is removed, because a removal shifts the following rows
         // down into slot i.
         while(i < data.trackingData.size()){
-            TrackingSeries aSeries = (TrackingSeries) data.trackingData.get(i);
+            TrackingSeries aSeries = data.trackingData.get(i);
             
             // Series without a microtubule are always kept.
             if(aSeries.haveMT() && aSeries.getMT().maxDistance > options.max_mt_distance){
@@ -670,7 +667,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         
         int i = 0;
         while(i < data.trackingData.size()){
-            TrackingSeries aSeries = (TrackingSeries) data.trackingData.get(i);
+            TrackingSeries aSeries = data.trackingData.get(i);
             
             // One-sided test: with average 2.0, sigma 0.5 and criterion 2, distances above 3.0 are
             // removed and low values are kept.
@@ -701,7 +698,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         
         int i = 0;
         while(i < data.trackingData.size()){
-            TrackingSeries aSeries = (TrackingSeries) data.trackingData.get(i);
+            TrackingSeries aSeries = data.trackingData.get(i);
             
             // Only fit quality above average + criterion*sigma is removed; series without segments
             // are kept.

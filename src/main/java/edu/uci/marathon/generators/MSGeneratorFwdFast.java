@@ -16,29 +16,29 @@ public class MSGeneratorFwdFast
 
     // Fwd - no fitting data supplied
 
-    MSGeneratorFwdFast(TrackingSeries t, boolean lunch, boolean compSigma, Plot rms, Plot prb)
+    MSGeneratorFwdFast(TrackingSeries t, boolean launch, boolean compSigma, Plot rms, Plot prb)
     {
         super(t, compSigma, rms, prb);
-        // The type is set before start, so the running thread always sees it. Without lunch the
+        // The type is set before start, so the running thread always sees it. Without launch the
         // caller must invoke run itself, as CalibrationGenerator does.
         spectrum.type = MultiscaleSpectrum.SpectrumType.FORWARD_OPTIMAL_FAST;
-        if (lunch) this.start();
+        if (launch) this.start();
        
     }
 
-    MSGeneratorFwdFast(TrackingSeries t, boolean lunch)
+    MSGeneratorFwdFast(TrackingSeries t, boolean launch)
     {
         super(t);
         spectrum.type = MultiscaleSpectrum.SpectrumType.FORWARD_OPTIMAL_FAST;
-        if (lunch) this.start();
+        if (launch) this.start();
         
     }
 
-    MSGeneratorFwdFast(TrackingSeries t, boolean lunch, boolean compSigma)
+    MSGeneratorFwdFast(TrackingSeries t, boolean launch, boolean compSigma)
     {
         super(t, compSigma);
         spectrum.type = MultiscaleSpectrum.SpectrumType.FORWARD_OPTIMAL_FAST;
-        if (lunch) this.start();
+        if (launch) this.start();
         
     }
 

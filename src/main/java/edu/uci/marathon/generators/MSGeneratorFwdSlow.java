@@ -17,28 +17,28 @@ public class MSGeneratorFwdSlow
 
     // Fwd - no fitting data supplied
 
-    MSGeneratorFwdSlow(TrackingSeries t, boolean lunch, boolean compSigma, Plot
+    MSGeneratorFwdSlow(TrackingSeries t, boolean launch, boolean compSigma, Plot
         rms, Plot prb)
     {
         super(t, compSigma, rms, prb);
-        // The type is set before start, so the running thread always sees it. Without lunch the
+        // The type is set before start, so the running thread always sees it. Without launch the
         // caller must invoke run itself.
         spectrum.type = MultiscaleSpectrum.SpectrumType.FORWARD_OPTIMAL_SLOW;
-        if (lunch) this.start();
+        if (launch) this.start();
     }
 
-    MSGeneratorFwdSlow(TrackingSeries t, boolean lunch)
+    MSGeneratorFwdSlow(TrackingSeries t, boolean launch)
     {
         super(t);
         spectrum.type = MultiscaleSpectrum.SpectrumType.FORWARD_OPTIMAL_SLOW;
-        if (lunch) this.start();
+        if (launch) this.start();
     }
 
-    MSGeneratorFwdSlow(TrackingSeries t, boolean lunch, boolean compSigma)
+    MSGeneratorFwdSlow(TrackingSeries t, boolean launch, boolean compSigma)
     {
         super(t, compSigma);
         spectrum.type = MultiscaleSpectrum.SpectrumType.FORWARD_OPTIMAL_SLOW;
-        if (lunch) this.start();
+        if (launch) this.start();
     }
 
     @Override

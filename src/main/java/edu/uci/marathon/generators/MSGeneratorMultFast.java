@@ -15,31 +15,31 @@ public class MSGeneratorMultFast
     extends MSGeneratorRev
 {
 
-    MSGeneratorMultFast(TrackingSeries t, boolean lunch, boolean compSigma, Plot rms, Plot prb)
+    MSGeneratorMultFast(TrackingSeries t, boolean launch, boolean compSigma, Plot rms, Plot prb)
     {
 
         super(t, compSigma, rms, prb);
 
-        // The type is set before start, so the running thread always sees it. Without lunch the
+        // The type is set before start, so the running thread always sees it. Without launch the
         // caller must invoke run itself.
         spectrum.type = MultiscaleSpectrum.SpectrumType.REVERSE_MULTISTEP_FAST;
-        if (lunch) this.start();
+        if (launch) this.start();
     }
 
-    MSGeneratorMultFast(TrackingSeries t, boolean lunch)
+    MSGeneratorMultFast(TrackingSeries t, boolean launch)
     {
         super(t);
 
         spectrum.type = MultiscaleSpectrum.SpectrumType.REVERSE_MULTISTEP_FAST;
-        if (lunch) this.start();
+        if (launch) this.start();
     }
 
-    MSGeneratorMultFast(TrackingSeries t, boolean lunch, boolean compSigma)
+    MSGeneratorMultFast(TrackingSeries t, boolean launch, boolean compSigma)
     {
         super(t, compSigma);
 
         spectrum.type = MultiscaleSpectrum.SpectrumType.REVERSE_MULTISTEP_FAST;
-        if (lunch) this.start();
+        if (launch) this.start();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class BestFit {
         mtSegments.add(mtSegBeg);
         mtSegments.add(mtSegEnd);
 
-        FittingData fittingData = new FittingData(dataPoints, mtSegments, trackingSeries, 1);
+        FittingData fittingData = new FittingData(dataPoints, mtSegments, trackingSeries, FittingData.XY_DATA);
 
         //scale the data points
         fittingData.scale();
@@ -520,7 +520,7 @@ public class BestFit {
             fittedSegments.add(new Point(dataPoints[index]));
         }
 
-        FittingData fittingData = new FittingData(dataPoints, fittedSegments, trackingSeries, 2);
+        FittingData fittingData = new FittingData(dataPoints, fittedSegments, trackingSeries, FittingData.LT_DATA);
         fittingData.scale();
 
         //Now, minimize the distance
@@ -658,7 +658,7 @@ public class BestFit {
         initialSegments.add(new Point(dataPoints[0]));
         initialSegments.add(new Point(dataPoints[dataPoints.length - 1]));
 
-        FittingData fittingData = new FittingData(dataPoints, initialSegments, trackingSeries, 2);
+        FittingData fittingData = new FittingData(dataPoints, initialSegments, trackingSeries, FittingData.LT_DATA);
         fittingData.scale();
 
         boolean continueSplitting = true;

@@ -457,8 +457,7 @@ public class Distance
 	{
 	    assert (vals.nVertexes > 1) && (s < vals.nVertexes-1)
                 : "Bad data in Distance.getSegmentDistanceInfo()";
-	    // dataType 2 is what both info methods require, as stated by their assertion messages.
-	    assert vals.dataType == 2
+	    assert vals.dataType == FittingData.LT_DATA
                 : "Distance.getSegmentDistanceInfo can only be used with LT data";
 
 	    // Allocate the distances array as needed.
@@ -526,7 +525,7 @@ public class Distance
 	static public DistanceInfo getDistanceInfo(FittingData vals)
 	{
 		assert vals.nVertexes > 1 : "Bad data in Distance.getDistanceInfo()";
-		assert vals.dataType == 2
+		assert vals.dataType == FittingData.LT_DATA
                 : "Distance.getDistanceInfo can only be used with LT data";
 
 	    // Allocate the distances array as needed.

@@ -637,9 +637,9 @@ public class Probability {
 		}
 
 
-		// For LT data, total probability is LT probability
-		if (data.dataType == 1) {
-			// dataType 1 is scored by LT alone, whatever fit_LT and fit_VT say.
+		// For XY data, total probability is LT probability
+		if (data.dataType == FittingData.XY_DATA) {
+			// XY data is scored by LT alone, whatever fit_LT and fit_VT say.
 			LTProbability(data);
 
 
@@ -748,7 +748,7 @@ public class Probability {
 		likelihood_point = data.log_likelihood_point;
 
 
-		if (data.dataType == 1) {
+		if (data.dataType == FittingData.XY_DATA) {
 
 			getLTPrb(data, likelihood_point);
 
@@ -803,7 +803,7 @@ public class Probability {
 	}
 
 	/**
-	 * The prior is nonzero only for dataType 2. Other types get 0.
+	 * The prior is nonzero only for LT data. XY data gets 0.
 	 */
 	public static void priorProbability(FittingData data) {
 
@@ -815,7 +815,7 @@ public class Probability {
 		// Maximum velocity in scaled y per scaled x unit.
 		double velocity_max = data.scale_y(data.options.maximum_velocity) / data.scale_x(1) ;
 
-		if (data.dataType == 2) {
+		if (data.dataType == FittingData.LT_DATA) {
 
 			Point previous_segment = data.segments[0];
 			Point current_segment;

@@ -86,8 +86,8 @@ class SegmentProbability {
 		// Nothing is recomputed unless a segment endpoint has changed.
 		if (!segmentChanged()) return;
 		int dl, dr;
-		// The window is narrowed only for dataType 2. Otherwise every data point is in reach.
-		if (fd.dataType == 2) {
+		// The window is narrowed only for LT data. Otherwise every data point is in reach.
+		if (fd.dataType == FittingData.LT_DATA) {
 			if (not_nearest_left) dl = 0;
 			else dl = getLeftEdge();
 			if (not_nearest_right) dr = fd.dataPoints.length-1;
@@ -128,7 +128,7 @@ class SegmentProbability {
 	 */
 	public void initialize(boolean not_nearest_left, boolean not_nearest_right) {
 		int dl, dr;
-		if (fd.dataType == 2) {
+		if (fd.dataType == FittingData.LT_DATA) {
 			if (not_nearest_left) dl = 0;
 			else dl = getLeftEdge();
 			if (not_nearest_right) dr = fd.dataPoints.length-1;

@@ -171,7 +171,7 @@ class Test extends Thread {
                 prev_j = index;
             }
         }
-        FittingData fd = new FittingData(data, vertexes, cur, 2);
+        FittingData fd = new FittingData(data, vertexes, cur, FittingData.LT_DATA);
         // After all of that, make sure that the data is in the range [0,1]
         fd.scale();
 

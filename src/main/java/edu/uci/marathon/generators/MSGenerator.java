@@ -350,7 +350,7 @@ public abstract class MSGenerator extends Thread
         for (EndPoint ep : ts.getSegments().endPoints)
             lst.add(new Point(ep.time, ep.lCoordinate));
         FittingData fd;
-        fd = new FittingData(pts, lst, ts, 2);
+        fd = new FittingData(pts, lst, ts, FittingData.LT_DATA);
         fd.scale();
         double prb = Probability.totalProbability(fd);
         // Probability is taken on scaled data, and RMS after restore, in the data's own units.
@@ -389,7 +389,7 @@ public abstract class MSGenerator extends Thread
         List<Point> lst = new ArrayList<Point>(k);
         for (EndPoint ep : ts.getSegments().endPoints)
             lst.add(new Point(ep.time, ep.lCoordinate));
-        fd = new FittingData(pts, lst, ts, 2);
+        fd = new FittingData(pts, lst, ts, FittingData.LT_DATA);
         fd.scale();
         double prb = Probability.totalProbability(fd);
         fd.restore();
@@ -425,7 +425,7 @@ public abstract class MSGenerator extends Thread
         }
         lst.add(new Point(pts[0]));
         lst.add(new Point(pts[pts.length - 1]));
-        FittingData fd = new FittingData(pts, lst, ts, 2);
+        FittingData fd = new FittingData(pts, lst, ts, FittingData.LT_DATA);
         return fd;
     }
 

@@ -10,6 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class is related to the original kymograph analysis by parts of segmental increasing/decreasing
  * attached to the microtubule.
@@ -201,7 +203,7 @@ public class BestFit {
 
                 } catch (OptimizerException e) {
                     MessageEngine.newMessage("Could not detect the microtubule for the file "
-                            + trackingSeries.getDataFile().getName() + ". \n The error message was: " + e.getMessage(), 0, "Error");
+                            + trackingSeries.getDataFile().getName() + ". \n The error message was: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, "Error");
                     return false;
                 }
             }
@@ -370,7 +372,7 @@ public class BestFit {
 
             if (Marathon.calibrationCurve == null) {
                 MessageEngine.newMessage("Can not find the calibration curve. \n"
-                        + "A calibration curve has to be created before processing.", 0, "Calibration Error");
+                        + "A calibration curve has to be created before processing.", JOptionPane.ERROR_MESSAGE, "Calibration Error");
                 return false;
             }
             MultiscaleSpectrum.SpectrumType spectrumType = options.getSearchSpectrumType();
@@ -452,7 +454,7 @@ public class BestFit {
                         "\n close to the calibration curve. Because of this the number of segments " +
                         "\n can not be determined unambiguously. This can happen if the tracking " +
                         "\n series is too short or if the calibration curve does not have data for " +
-                        "\n segments of long duration.", 2, "WARNING");
+                        "\n segments of long duration.", JOptionPane.WARNING_MESSAGE, "WARNING");
 
             }
             return trackingSeries.haveSegments();
@@ -667,7 +669,7 @@ public class BestFit {
         // This check runs before any minimization, so the calibration threshold below never reads
         // a null curve.
         if (trackingSeries.getMyOptions().use_calibration && Marathon.calibrationCurve == null) {
-            MessageEngine.newMessage("The calibration has to be performed before processing tracking data.", 0,
+            MessageEngine.newMessage("The calibration has to be performed before processing tracking data.", JOptionPane.ERROR_MESSAGE,
                     "Error");
             return false;
         }

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Test  Tests that are usually not invoked in user runs.
  */
@@ -330,7 +332,7 @@ class Test extends Thread {
             // On failure, report the error and return without reaching fd.restore().
             MessageEngine.newMessage("Could not detect segments for file "
                 + cur.getDataFile().getName() + ". \n The error message was: "
-                + e.getMessage(), 0, "Error");
+                + e.getMessage(), JOptionPane.ERROR_MESSAGE, "Error");
             return;
         }
         // Reached only when no OptimizerException was thrown.

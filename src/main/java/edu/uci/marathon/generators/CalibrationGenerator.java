@@ -10,6 +10,8 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Populates a CalibrationCurve with tracking series data in a separate thread.
  * 
@@ -88,7 +90,7 @@ public class CalibrationGenerator extends Thread
                             + "different from the options associated with the calibration curve.  \n"
                             + "One way to fix this is to reinitialize the tracking series to the current options"
                             + "\n and rerun the calibration procedure",
-                        0,
+                        JOptionPane.ERROR_MESSAGE,
                         "Error");
             }
 

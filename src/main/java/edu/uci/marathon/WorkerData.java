@@ -25,14 +25,14 @@ class WorkerData {
 	public static WorkerData getInstance(int job_type, boolean save_results)
 	{
 		// job type 5 is the spectrum job, which has its own factory method
-		assert (job_type != 5);
+		assert (job_type != Worker.WORKER_MULTISCALE_SPECTRUM);
 		return new WorkerData(job_type, save_results);
 	}
 	
 	public static WorkerData getFixedNInstance(int n_segments,
 			boolean save_results)
 	{
-		WorkerData wd = new WorkerData(2, save_results);
+		WorkerData wd = new WorkerData(Worker.WORKER_FULL, save_results);
 		// A count of zero or less leaves fix_n_segments false, so no count is fixed, yet
 		// n_segments still keeps the value given.
 		wd.fix_n_segments = (n_segments>0);
@@ -44,7 +44,7 @@ class WorkerData {
 			boolean save_results)
 	{
 		assert(duration>0);
-		WorkerData wd = new WorkerData(2, save_results);
+		WorkerData wd = new WorkerData(Worker.WORKER_FULL, save_results);
 		wd.fix_duration = true;
 		wd.duration = duration;
 		return wd;
@@ -56,7 +56,7 @@ class WorkerData {
 	{
 		// UNKNOWN is the field default, so a spectrum job must name a concrete type.
 		assert (spectrumType != MultiscaleSpectrum.SpectrumType.UNKNOWN);
-		WorkerData wd = new WorkerData(5, save_results);
+		WorkerData wd = new WorkerData(Worker.WORKER_MULTISCALE_SPECTRUM, save_results);
 		wd.spectrumType = spectrumType;
 		return wd;
 	}

@@ -47,7 +47,7 @@ public class SegmentsManipulatorFast extends SegmentsManipulator
   protected void doRemoveSegmentSlow() throws OptimizerException
   {
     // A return of -1 means nothing was removed.
-    double prbRe = BestFit.removeWorstSegmentOpt (fd,0.1,true);
+    double prbRe = BestFit.removeWorstSegmentOpt (fd,MID_THRESHOLD,true);
     if (prbRe  == -1)
     { // nothing to remove, e.g could not reach the necessary nVertexes-1
       // Falls back to the stored point with one segment fewer than now. The assert requires it to

@@ -68,13 +68,13 @@ public class SegmentsManipulatorMultistepSlow extends SegmentsManipulator
 	protected void doRemoveSegmentNormal() throws OptimizerException
 	{
 		// The normal pass uses threshold 0.1. The slow pass below uses the smaller 0.05.
-		BestFit.removeSegmentsThreshold(fd, 0.1);
+		BestFit.removeSegmentsThreshold(fd, MULTISTEP_MID_THRESHOLD);
 	}
 
 	@Override
 	protected void doRemoveSegmentSlow() throws OptimizerException
 	{
-		BestFit.removeSegmentsThreshold(fd, 0.05);
+		BestFit.removeSegmentsThreshold(fd, MULTISTEP_LOW_THRESHOLD);
 	}
 
 }

@@ -50,7 +50,7 @@ public class SegmentsManipulatorSlow extends SegmentsManipulator
 	protected void doRemoveSegmentNormal() throws OptimizerException
 	{
 		// The normal pass uses 0.05 with false. The slow pass uses 0.2 with true.
-		BestFit.removeWorstSegmentOpt(fd, 0.05, false);
+		BestFit.removeWorstSegmentOpt(fd, LOW_THRESHOLD, false);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class SegmentsManipulatorSlow extends SegmentsManipulator
 	{
 		// A result of exactly -1.0 replaces the fit with the segments stored in the spectrum point
 		// for nVertexes - 2.
-		if (BestFit.removeWorstSegmentOpt(fd, 0.2, true) == -1.0)
+		if (BestFit.removeWorstSegmentOpt(fd, HIGH_THRESHOLD, true) == -1.0)
 		{
 			MultiscaleSpectrum.MSPoint msPoint = spectrum.getPoint(fd.nVertexes - 2);
 			// This assert is evaluated only when assertions are enabled (-ea).

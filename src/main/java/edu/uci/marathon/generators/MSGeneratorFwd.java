@@ -58,16 +58,16 @@ public abstract class MSGeneratorFwd
 
         // fd is scaled at this point, so the RMS is divided by fd.scale_y(1).
         double rms = Distance.RMSDistance(fd) / fd.scale_y(1);
-        double prbFull = fd.logLikelihoodProbability;
-        double prbNoPrior = fd.logProbability;
+        double prbNoPrior = fd.logLikelihoodProbability;
+        double prbFull = fd.logProbability;
         double sgm = 0;
         if (computeSigma)
         {
             sgm = computeSigma(fd);
         }
-        spectrum.addPoint(minSegments, rms, prbNoPrior, prbFull, sgm, fd
+        spectrum.addPoint(minSegments, rms, prbFull, prbNoPrior, sgm, fd
             .getSegments());
-        plotPoint(minSegments, rms, prbNoPrior, prbFull);
+        plotPoint(minSegments, rms, prbFull, prbNoPrior);
 
         SegmentsManipulator sgmMan = getSegmentsManipulator(fd, spectrum,
             minSegments, maxSegments);
@@ -80,8 +80,8 @@ public abstract class MSGeneratorFwd
             sgmMan.addSegment(computeSigma);
 
             rms = Distance.RMSDistance(fd) / fd.scale_y(1);
-            prbFull = fd.logLikelihoodProbability;
-            prbNoPrior = fd.logProbability;
+            prbNoPrior = fd.logLikelihoodProbability;
+            prbFull = fd.logProbability;
             sgm = 0;
 
             if (computeSigma)
@@ -97,7 +97,7 @@ public abstract class MSGeneratorFwd
                 return;
             }
 
-            plotPoint(m, rms, prbNoPrior, prbFull);
+            plotPoint(m, rms, prbFull, prbNoPrior);
 
         }
         replotSpectrum(spectrum);

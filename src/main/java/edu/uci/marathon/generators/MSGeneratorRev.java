@@ -98,8 +98,8 @@ public abstract class MSGeneratorRev extends MSGenerator
         setNSegments(maxSegments);
 
         double rms = Distance.RMSDistance(fd) / fd.scale_y(1);
-        double prb = fd.logLikelihoodProbability;
-        double txEntropy = fd.logProbability;
+        double prbNoPrior = fd.logLikelihoodProbability;
+        double prbFull = fd.logProbability;
 
         double sigma = 0.0; // sigma is 0 if computeSigma is set to false. 
  	    
@@ -111,25 +111,25 @@ public abstract class MSGeneratorRev extends MSGenerator
         }
         // The starting configuration is stored with its segments. The manipulator restores stored
         // segments from the spectrum when it retries or backtracks.
-        spectrum.addPoint(maxSegments, rms, txEntropy, prb, sigma, fd.getSegments());
-        plotPoint(maxSegments, rms, txEntropy, prb);
+        spectrum.addPoint(maxSegments, rms, prbFull, prbNoPrior, sigma, fd.getSegments());
+        plotPoint(maxSegments, rms, prbFull, prbNoPrior);
 
         // The manipulator adds spectrum points itself, so this loop only plots.
-        SegmentsManipulator sg2m = getSegmentsManipulator(fd, spectrum, minSegments, maxSegments);
+        SegmentsManipulator sgmMan = getSegmentsManipulator(fd, spectrum, minSegments, maxSegments);
     
         // The condition re-reads the actual vertex count, because one removeSegment call may drop
         // several vertexes or backtrack forward.
         while (fd.nVertexes - 1 > minSegments)
         {
-           		sg2m.removeSegment(computeSigma);
+           		sgmMan.removeSegment(computeSigma);
           
            // After a stop, the spectrum is still replotted and fd restored.
            if (stopFlag)
                 break;
             rms = Distance.RMSDistance(fd) / fd.scale_y(1);
-            prb = fd.logLikelihoodProbability;
-            txEntropy = fd.logProbability;
-            plotPoint(fd.nVertexes - 1, rms, txEntropy, prb);
+            prbNoPrior = fd.logLikelihoodProbability;
+            prbFull = fd.logProbability;
+            plotPoint(fd.nVertexes - 1, rms, prbFull, prbNoPrior);
          } // while
             
         replotSpectrum(spectrum);

@@ -365,7 +365,7 @@ public class Probability {
 
 		int i, j;
 		double x0, slp, x2;
-		double dist_x, dist_sloap,  altitude;
+		double dist_x, dist_slope,  altitude;
 		double distance, distance_sq;
 		double c1;
 
@@ -397,12 +397,12 @@ public class Probability {
 
 						dist_x = x0-data.dataPoints[j].x();
 						// Velocity mismatch in units of sv. Slope 3, v 1, sv 0.5 gives 4.
-						dist_sloap = (slp-((VTPoint)data.dataPoints[j]).v)/((VTPoint)data.dataPoints[j]).sv;				
+						dist_slope = (slp-((VTPoint)data.dataPoints[j]).v)/((VTPoint)data.dataPoints[j]).sv;				
 
 						c1 = (x2-x0)*(dist_x)/(2*distance);
-						altitude = (-(x2-x0)*(dist_sloap));
+						altitude = (-(x2-x0)*(dist_slope));
 
-						// Last argument equals dist_sloap^2/2, so a mismatch of 4 adds 8.
+						// Last argument equals dist_slope^2/2, so a mismatch of 4 adds 8.
 						VTValue(data.segmentProbabilities[i], j, distance, c1, altitude*altitude/(4*distance_sq));
 
 					}
@@ -432,7 +432,7 @@ public class Probability {
 
 		int i, j;
 		double x0, slp, x2;
-		double dist_x, dist_sloap,  altitude;
+		double dist_x, dist_slope,  altitude;
 		double distance, distance_sq;
 		double c1;
 
@@ -455,10 +455,10 @@ public class Probability {
 
 				if (j!=0) {
 					dist_x = x0-data.dataPoints[j].x();
-					dist_sloap = (slp-((VTPoint)data.dataPoints[j]).v)/((VTPoint)data.dataPoints[j]).sv;				
+					dist_slope = (slp-((VTPoint)data.dataPoints[j]).v)/((VTPoint)data.dataPoints[j]).sv;				
 
 					c1 = ((x2-x0)*dist_x)/(2*distance);
-					altitude = (-(x2-x0)*(dist_sloap));
+					altitude = (-(x2-x0)*(dist_slope));
 
 					VTValue(data.segmentProbabilities[i], j, distance, c1, altitude*altitude/(4*distance_sq));
 				}

@@ -479,14 +479,14 @@ public class FittingData {
     public void setRanges() {
 
         // The number of segments.
-        int last_data_point = nVertexes - 1;
+        int nSegments = nVertexes - 1;
         // Fewer than two vertices means no segment; the update flags are then left as they were.
-        if (last_data_point < 1) {
+        if (nSegments < 1) {
             return;
         }
 
         // if there is only one segment do something different
-        if (last_data_point == 1) {
+        if (nSegments == 1) {
             // A single segment is both the first and the last.
             segmentProbabilities[0].initialize(true, true);
         } else {
@@ -497,14 +497,14 @@ public class FittingData {
             // Find the range on all segments in between
             //    the first and last.
             int s;
-            // Interior segments are 1 .. last_data_point - 2; the last one is initialized
+            // Interior segments are 1 .. nSegments - 2; the last one is initialized
             // separately below.
-            for (s = 1; s < last_data_point - 1; s++) {
+            for (s = 1; s < nSegments - 1; s++) {
                 segmentProbabilities[s].initialize(false, false);
             }
 
             // Find the range on the last segment.
-            segmentProbabilities[last_data_point - 1].initialize(false, true);
+            segmentProbabilities[nSegments - 1].initialize(false, true);
         }
 
         // Clear all the update flags.
@@ -526,11 +526,11 @@ public class FittingData {
         // find out which segment ranges need to be updated
         // notice if earlier update changes range
         // for current array. (This is good.)
-        int last_data_point = nVertexes - 1;
+        int nSegments = nVertexes - 1;
 
         // go through each segment and update it
 
-        if (last_data_point == 1) {
+        if (nSegments == 1) {
             // There is only one segment.
             segmentProbabilities[0].update(true, true);
         } else {
@@ -539,12 +539,12 @@ public class FittingData {
             segmentProbabilities[0].update(true, false);
 
             // On each segment.
-            for (int i = 1; i < last_data_point - 1; i++) {
+            for (int i = 1; i < nSegments - 1; i++) {
                 segmentProbabilities[i].update(false, false);
             }
 
             // Update the last segment.
-            segmentProbabilities[last_data_point - 1].update(false, true);
+            segmentProbabilities[nSegments - 1].update(false, true);
         }
 
         // Finally update the data point original probabilities.
@@ -559,7 +559,7 @@ public class FittingData {
                 if (options.fit_LT || (dataType == XY_DATA)) {
                     // Reset before summing, so a point covered by no unchanged segment ends at 0.
                     LTProbabilities[i] = 0.0;
-                    for (int s = 0; s < last_data_point; s++) {
+                    for (int s = 0; s < nSegments; s++) {
                         SegmentProbability seg = segmentProbabilities[s];
                         if (!seg.segmentChanged()) {
                             if ( (seg.first_data_point <= i) &&
@@ -574,7 +574,7 @@ public class FittingData {
                 // Update the V-T probability.
                 if (options.fit_VT && (dataType != XY_DATA)) {
                     VT_probabilities[i] = 0;
-                    for (int s = 0; s < last_data_point; s++) {
+                    for (int s = 0; s < nSegments; s++) {
                         SegmentProbability seg = segmentProbabilities[s];
                         if (!seg.segmentChanged()) {
                             if ( (seg.first_data_point <= i) &&

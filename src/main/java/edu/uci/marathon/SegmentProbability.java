@@ -42,18 +42,18 @@ class SegmentProbability {
 		double x0 = segment_start.x();
 		double x1 = segment_end.x();
 		double seg_left_edge = (x0 < x1) ? x0 : x1 ;
-		double first_data_point = fd.dataPoints[0].x();
-		double last_data_point = fd.dataPoints[fd.dataPoints.length-1].x();
+		double first_x = fd.dataPoints[0].x();
+		double last_x = fd.dataPoints[fd.dataPoints.length-1].x();
 		// This is the average spacing, used only to guess a starting index. For example, x from 0
 		// to 100 over 50 points gives 2.0. The loops below correct the guess.
-		double unit_width = (last_data_point - first_data_point)
+		double unit_width = (last_x - first_x)
 		 			/fd.dataPoints.length;
 		// The segment is widened by xRange times the scaled xError.
 		double left_edge = seg_left_edge - fd.xRange * fd.scale_x(fd.xError);
-		if (left_edge <= first_data_point) return 0;
+		if (left_edge <= first_x) return 0;
 		// Returning the length signals that no point lies right of the edge.
-		if (left_edge > last_data_point) return fd.dataPoints.length;
-		int left_edge_index = Math.min((int)((left_edge-first_data_point)/unit_width),
+		if (left_edge > last_x) return fd.dataPoints.length;
+		int left_edge_index = Math.min((int)((left_edge-first_x)/unit_width),
 				fd.dataPoints.length-1);
 		while (fd.dataPoints[left_edge_index].x() < left_edge) left_edge_index++;
 		while (fd.dataPoints[left_edge_index].x() > left_edge) left_edge_index--;
@@ -66,16 +66,16 @@ class SegmentProbability {
 		double x0 = segment_start.x();
 		double x1 = segment_end.x();
 		double seg_right_edge = (x0>x1) ? x0: x1 ;
-		double first_data_point = fd.dataPoints[0].x();
-		double last_data_point = fd.dataPoints[fd.dataPoints.length-1].x();
-		double unit_width = (last_data_point-first_data_point)
+		double first_x = fd.dataPoints[0].x();
+		double last_x = fd.dataPoints[fd.dataPoints.length-1].x();
+		double unit_width = (last_x-first_x)
 								/fd.dataPoints.length;
 		double right_edge = seg_right_edge + fd.xRange * fd.scale_x(fd.xError);
 		// Returning -1 signals that no point lies left of the edge.
-		if (right_edge < first_data_point) return -1;
-		if (right_edge >= last_data_point) return fd.dataPoints.length-1;
+		if (right_edge < first_x) return -1;
+		if (right_edge >= last_x) return fd.dataPoints.length-1;
 		int right_edge_index =
-			(int)((right_edge-first_data_point) / unit_width);
+			(int)((right_edge-first_x) / unit_width);
 		while (fd.dataPoints[right_edge_index].x() > right_edge) right_edge_index--;
 		while (fd.dataPoints[right_edge_index].x() < right_edge) right_edge_index++;
 		// This is the smallest index whose x is at or above right_edge.

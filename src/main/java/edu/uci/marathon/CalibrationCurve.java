@@ -438,8 +438,7 @@ public class CalibrationCurve implements Serializable
 		
 		//storage for average curve      		
         double average_d = average_step; //duration
-        // Despite its name, this holds the mean prb at the grid point.
-        double average_sigma; // = some_sigma (standard deviation)
+        double average_prb; // mean prb at the grid point
         int no_match; //number of tracks encountered
         int cached_n; //size of cached_array
         
@@ -562,7 +561,7 @@ public class CalibrationCurve implements Serializable
             } //end of adding points to cache
                         
             // The loop ends at the first grid point where no spectrum contributes.
-            average_sigma = 0.0;
+            average_prb = 0.0;
             double sigma_window_avg = 0.0;
             double sigma_error = 0.0; //standard deviation
             
@@ -576,13 +575,13 @@ public class CalibrationCurve implements Serializable
             for(k = 0; k < cached_n; k++)
             {
                 cached = cached_array[k];
-                average_sigma += cached.prb;
+                average_prb += cached.prb;
                 sigma_window_avg += cached.sigma;
             } 
             
             // These are means over the spectra that contributed at this grid point only.
             sigma_window_avg /= cached_n;
-            average_sigma /= cached_n;
+            average_prb /= cached_n;
             
             //calculate standard deviation
             if(cached_n > 1)
@@ -590,7 +589,7 @@ public class CalibrationCurve implements Serializable
                 for(k = 0; k < cached_n; k++)
                 {
                     cached = cached_array[k];
-                    sigma_error += (average_sigma - cached.prb)*(average_sigma - cached.prb);
+                    sigma_error += (average_prb - cached.prb)*(average_prb - cached.prb);
                 }
                 // Sample variance with n-1. A single spectrum adds no spread term.
                 sigma_error /= (cached_n - 1); //actually, this is a square of sigma
@@ -602,7 +601,7 @@ public class CalibrationCurve implements Serializable
             //add average point
             cached = new CalibrationPoint();
             cached.d = average_d;
-            cached.prb = average_sigma;
+            cached.prb = average_prb;
             // The sigma combines mean point sigma and spread in quadrature. Example: 0.3 and 0.4
             // give 0.5.
             cached.sigma = sigma_error;

@@ -38,11 +38,11 @@ public class Initializer {
     }
 
     // we use data scaled to avoid ambiguous segment splitting!
-    boolean wasScaled = false;
-    // wasScaled records whether scaling happened here, so restore() only undoes this method's own
+    boolean scaledHere = false;
+    // scaledHere records whether scaling happened here, so restore() only undoes this method's own
     // scale().
     if (!data.isScaled()) {
-      wasScaled = true;
+      scaledHere = true;
       data.scale();
     }
 
@@ -52,7 +52,7 @@ public class Initializer {
       double dt = 1.0 / data.scale_x(1);
       double dy = 1.0 / data.scale_y(1);
       data.setSegments(new Segments(data.dataPoints, data.isScaled(), dt, dy));
-      if (wasScaled)
+      if (scaledHere)
         data.restore();
       return;
     }
@@ -129,7 +129,7 @@ public class Initializer {
       }
     }
 
-    if (wasScaled)
+    if (scaledHere)
       data.restore();
     return;
   }
@@ -158,9 +158,9 @@ public class Initializer {
     }
 
     // we use data scaled to avoid ambiguous segment splitting!
-    boolean wasScaled = false;
+    boolean scaledHere = false;
     if (!data.isScaled()) {
-      wasScaled = true;
+      scaledHere = true;
       data.scale();
     }
 
@@ -168,7 +168,7 @@ public class Initializer {
       double dt = 1.0 / data.scale_x(1);
       double dy = 1.0 / data.scale_y(1);
       data.setSegments(new Segments(data.dataPoints, data.isScaled(), dt, dy));
-      if (wasScaled)
+      if (scaledHere)
         data.restore();
       return;
     }
@@ -206,7 +206,7 @@ public class Initializer {
       }
     }
 
-    if (wasScaled)
+    if (scaledHere)
       data.restore();
     return;
   }
@@ -225,9 +225,9 @@ public class Initializer {
     }
 
     // we use data scaled to avoid ambiguous segment splitting!
-    boolean wasScaled = false;
+    boolean scaledHere = false;
     if (!data.isScaled()) {
-      wasScaled = true;
+      scaledHere = true;
       data.scale();
     }
 
@@ -235,7 +235,7 @@ public class Initializer {
       double dt = 1.0 / data.scale_x(1);
       double dy = 1.0 / data.scale_y(1);
       data.setSegments(new Segments(data.dataPoints, data.isScaled(), dt, dy));
-      if (wasScaled)
+      if (scaledHere)
         data.restore();
       return;
     }
@@ -255,7 +255,7 @@ public class Initializer {
     double dt = 1.0 / data.scale_x(1);
     double dy = 1.0 / data.scale_y(1);
     data.setSegments(new Segments(segmentPoints, data.isScaled(), dt, dy));
-    if (wasScaled)
+    if (scaledHere)
       data.restore();
     return;
   }
@@ -273,9 +273,9 @@ public class Initializer {
     }
 
     // we use data scaled to avoid ambiguous segment splitting!
-    boolean wasScaled = false;
+    boolean scaledHere = false;
     if (!data.isScaled()) {
-      wasScaled = true;
+      scaledHere = true;
       data.scale();
     }
 
@@ -283,7 +283,7 @@ public class Initializer {
       double dt = 1.0 / data.scale_x(1);
       double dy = 1.0 / data.scale_y(1);
       data.setSegments(new Segments(data.dataPoints, data.isScaled(), dt, dy));
-      if (wasScaled)
+      if (scaledHere)
         data.restore();
       return;
     }
@@ -306,7 +306,7 @@ public class Initializer {
 
     data.setSegments(new Segments(segmentPoints, data.isScaled(), dt, dy));
 
-    if (wasScaled)
+    if (scaledHere)
       data.restore();
 
   }
@@ -322,9 +322,9 @@ public class Initializer {
     }
 
     // we use data scaled to avoid ambiguous segment splitting!
-    boolean wasScaled = false;
+    boolean scaledHere = false;
     if (!data.isScaled()) {
-      wasScaled = true;
+      scaledHere = true;
       data.scale();
     }
 
@@ -333,7 +333,7 @@ public class Initializer {
 
     // setSegments above already used every point, so nothing is left to remove.
     if (n >= data.dataPoints.length - 1) {
-      if (wasScaled)
+      if (scaledHere)
         data.restore();
       return;
     }
@@ -353,7 +353,7 @@ public class Initializer {
       Debug.println("Optimizer exception in Initializer.initBootstrap");
     }
 
-    if (wasScaled)
+    if (scaledHere)
       data.restore();
 
   }

@@ -127,17 +127,17 @@ public class Optimizer {
         return Probability.totalProbability(data);
     }
 
-    /** Places the second point at the distance center from the first one
-     * along the slope azimuth and then moves the first point so that the
+    /** Places the second point at the given distance from the first one
+     * along the given slope and then moves the first point so that the
      * fitness is minimal.
      * @param data collection of data--FittingData
      * @param precision is typical stopping criterion used in minimizeDistance
      * @param skip step used when estimating the derivative
      * @param size1 first step size of the directional minimization
      * @param size2 precision of the directional minimization
-     * @param azimuth slope of the line from the first to the second point
-     * @param center distance between the first and the second point
-     * @return minimal fitness for the said azimuth and center
+     * @param slope slope of the line from the first to the second point
+     * @param distance distance between the first and the second point
+     * @return minimal fitness for the said slope and distance
      */
     static double findMT(
         FittingData data,
@@ -145,15 +145,15 @@ public class Optimizer {
         double skip,
         double size1,
         double size2,
-        double azimuth,
-        double center) {
+        double slope,
+        double distance) {
         Point pointOne = data.segments[0];
         Point pointTwo = data.segments[1];
-        // Here azimuth is a slope dy/dx, not an angle. Dividing by sqrt(1 + azimuth^2) makes the
-        // offset length equal center: azimuth 0.75 and center 5 give deltaX 4 and deltaY 3. For a
-        // positive center the second point lands on the +x side.
-        double deltaX = center / Math.sqrt(1.0 + azimuth * azimuth);
-        pointTwo.equals(pointOne.x() + deltaX, pointOne.y() + azimuth * deltaX);
+        // The slope is dy/dx, not an angle. Dividing by sqrt(1 + slope^2) makes the offset length
+        // equal distance: slope 0.75 and distance 5 give deltaX 4 and deltaY 3. For a positive
+        // distance the second point lands on the +x side.
+        double deltaX = distance / Math.sqrt(1.0 + slope * slope);
+        pointTwo.equals(pointOne.x() + deltaX, pointOne.y() + slope * deltaX);
 
         double oldProb, newProb;
         newProb = Probability.totalProbability(data);
@@ -167,8 +167,8 @@ public class Optimizer {
         while ((1.0 - newProb / oldProb) > precision) {
             oldProb = newProb;
 
-            double temp1 = size1;
-            double temp2 = skip;
+            double stepSize = size1;
+            double derivStep = skip;
             boolean another=true;
             int cnt=0;
             int repeatCount=3;
@@ -178,13 +178,13 @@ public class Optimizer {
             while (another) {
                 another=false;
                 try {
-                    newProb = Optimizer.squareMin(pointOne, temp1, temp2, size2, data);
+                    newProb = Optimizer.squareMin(pointOne, stepSize, derivStep, size2, data);
                 } catch (InternalOptimizerException ioe) {
                     if(cnt<repeatCount) {
                         cnt++;
                         another=true;
-                        temp1 *= STEP_MULTIPLIER;
-                        temp2 *= STEP_MULTIPLIER;
+                        stepSize *= STEP_MULTIPLIER;
+                        derivStep *= STEP_MULTIPLIER;
                     }
                 }
             }

@@ -44,19 +44,19 @@ public class SegmentsManipulatorMultistepFast extends SegmentsManipulator
   protected void doBacktrackForward() throws OptimizerException
   {
     // Holds the current segment count, nVertexes - 1.
-    int currentNVertexes = fd.nVertexes-1;
+    int currentNSegments = fd.nVertexes-1;
     // Looks up a stored point with more segments than the current configuration.
-    MultiscaleSpectrum.MSPoint msPointHigher = spectrum.getPointMore(currentNVertexes+1);
+    MultiscaleSpectrum.MSPoint msPointHigher = spectrum.getPointMore(currentNSegments+1);
     if (msPointHigher == null)
     {// no known point with more segments: use the FAST method
       BestFit.addBestSegmentFast(fd);
     } 
     else
     {
-      int targetVertexes = msPointHigher.nSegments;
+      int targetSegments = msPointHigher.nSegments;
       // Rebuilds fd toward that stored segment count through initMaxDist, then reoptimizes all
       // vertexes.
-      Initializer.initMaxDist(fd,true, targetVertexes);
+      Initializer.initMaxDist(fd,true, targetSegments);
       Optimizer.minimizeDistance(fd, fd.options.LT_tolerance,fd.options.LT_d, fd.options.LT_step, fd.options.LT_accuracy,  0,  fd.nVertexes);
     }
   }

@@ -45,11 +45,11 @@ public class SegmentsManipulatorMultistepSlow extends SegmentsManipulator
 	@Override
 	protected void doBacktrackForward() throws OptimizerException
 	{
-		// The spectrum is looked up with the current vertex count (vertex + 1 equals
+		// The spectrum is looked up with the current vertex count (currentNSegments + 1 equals
 		// fd.nVertexes). When it has no such point, fall back to a single fast segment addition,
 		// as SegmentsManipulatorSlow does.
-		int vertex = fd.nVertexes - 1;
-		MultiscaleSpectrum.MSPoint msPoint = spectrum.getPointMore(vertex + 1);
+		int currentNSegments = fd.nVertexes - 1;
+		MultiscaleSpectrum.MSPoint msPoint = spectrum.getPointMore(currentNSegments + 1);
 		if (msPoint == null)
 		{
 			BestFit.addBestSegmentFast(fd);

@@ -27,21 +27,21 @@ public class CalibrationGenerator extends Thread
                                         // been processed for calibration
     CalibrationCurve calibrationCurve;
     /**
-     * Holds only the first series' flag; each queued entry carries its own flag, and run uses that
+     * Holds only the first series' store flag; each queued entry carries its own flag, and run uses that
      * one.
      */
-    boolean flag;
+    boolean store;
     boolean stopFlag = false;
 
     public static class ListContainer
     {
         TrackingSeries ts;
-        boolean flag;
+        boolean store;
 
         ListContainer(TrackingSeries t, boolean f)
         {
             ts = t;
-            flag = f;
+            store = f;
         }
     }
 
@@ -49,8 +49,8 @@ public class CalibrationGenerator extends Thread
      * Creates a new CalibrationGenerator Thread and starts it.
      * @param t the TrackingSeries requiring calibration
      * @param cc the calibration curve to use
-     * @param f whether the tracking series is considered to be a shrinking or
-     *            growing microtubule
+     * @param f whether the tracking series is stored in the calibration curve
+     *            or only calibrated against it
      */
     public CalibrationGenerator(
         TrackingSeries t,
@@ -58,7 +58,7 @@ public class CalibrationGenerator extends Thread
         boolean f)
     {
         calibrationCurve = cc;
-        flag = f;
+        store = f;
         queue = Collections.synchronizedList(new LinkedList<ListContainer>());
         queue.add(new ListContainer(t, f));
         // The first series is queued before start, so run always finds at least one entry.
@@ -77,7 +77,7 @@ public class CalibrationGenerator extends Thread
             MSGenerator.getInstance(lc.ts, calibrationCurve.spectrumType, false, true,null,null).run();
             try
             {
-                calibrationCurve.addData(lc.ts, lc.flag);
+                calibrationCurve.addData(lc.ts, lc.store);
             } catch (OptionsException e)
             {
                 Debug.println("OptionsException caught in CalibrationGenerator");

@@ -63,8 +63,8 @@ public class BestFit {
         double leftmostPointY = dataPoint.yCoordinate * trackingSeries.getMyOptions().y_resolution;
         double rightmostPointY = leftmostPointY;
 
-        double sumPositions = leftmostPointX;
-        double sumComponentDisplacement = leftmostPointY;
+        double sumX = leftmostPointX;
+        double sumY = leftmostPointY;
 
         double largestSeparation = 0.;
         dataPoints[i] = new Point(leftmostPointX, leftmostPointY);
@@ -87,13 +87,13 @@ public class BestFit {
                 rightmostPointY = nextY;
                 largestSeparation = separation;
             }
-            sumPositions += nextX;
-            sumComponentDisplacement += nextY;
+            sumX += nextX;
+            sumY += nextY;
             dataPoints[i] = new Point(nextX, nextY);
         }
         //Determine the average value of the x component of the coordinates of all the data points
-        double averageX = sumPositions / (i + 1);
-        double averageY = sumComponentDisplacement / (i + 1);
+        double averageX = sumX / (i + 1);
+        double averageY = sumY / (i + 1);
         //ensure that mtSegBeg is to the left of mtSegEnd
         if (rightmostPointX < leftmostPointX) {
             double temp = rightmostPointX;
@@ -252,7 +252,7 @@ public class BestFit {
             double x_b_shift;
             double y_b_shift;
             double delta;
-            double current_dt;
+            double first_delta;
 
             dataPoint = dataPointIterator.next();
 
@@ -263,7 +263,7 @@ public class BestFit {
             // Its value becomes the origin for all l-coordinates.
             delta = microTubule.dx * (x_b_shift - microTubule.x_b) + microTubule.dy * (y_b_shift - microTubule.y_b);
             // position of the first point along the MT; l-coordinates are measured from it
-            current_dt = delta;
+            first_delta = delta;
 
             x_b_shift = microTubule.x_b + delta * microTubule.dx;
             y_b_shift = microTubule.y_b + delta * microTubule.dy;
@@ -297,7 +297,7 @@ public class BestFit {
                 // l is measured from the projection of the first point, which is why the first
                 // point gets l = 0 above. Example: projections 3.0 and 5.5 give l = 2.5 for the
                 // second point.
-                dataPoint.lCoordinate = delta - current_dt;
+                dataPoint.lCoordinate = delta - first_delta;
                 dataPoint.hCoordinate = Math.sqrt((nextDataPointX - nextOnMicroTubuleX) * (nextDataPointX - nextOnMicroTubuleX)
                         + (nextDataPointY - nextOnMicroTubuleY) * (nextDataPointY - nextOnMicroTubuleY));
 
@@ -950,21 +950,21 @@ public class BestFit {
      *
      * @param sourceData the reference to FittingData from which initial_points_segment,
      * as well as the variables for the pattern search are extracted
-     * @param joint the number of segments to add and remove
+     * @param nSegments the number of segments to add and remove
      * @throws OptimizerException if the algorithm used to minimize thr distance between the memory points and vertexes fails
      */
 
 
-    static double refineSegments(FittingData sourceData, int joint)
+    static double refineSegments(FittingData sourceData, int nSegments)
             throws OptimizerException {
-        // With joint = 0 nothing changes and 0.0 is returned.
+        // With nSegments = 0 nothing changes and 0.0 is returned.
         double gain = 0.0;
-        for (int i = 0; i < joint; i++) {
+        for (int i = 0; i < nSegments; i++) {
             gain = addBestSegmentFast(sourceData);
         }
         // Each removal is preceded by a full minimization. removeWorstSegmentOpt with moreThanOne
         // false always removes exactly one vertex, so the vertex count ends where it started.
-        for (int j = 0; j < joint; j++) {
+        for (int j = 0; j < nSegments; j++) {
             Optimizer.minimizeDistance(sourceData,
                     sourceData.options.LT_tolerance,
                     sourceData.options.LT_d,

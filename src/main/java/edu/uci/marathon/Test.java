@@ -85,12 +85,12 @@ class Test extends Thread {
         if (!cur.haveMT())
             BestFit.findMicroTubule(cur);
 
-        int minPointsPerSegment = 2;
+        int minSegments = 2;
         // The loop value is passed to doTestInit as the segment count. For 10 points the maximum
         // is 9, so 2, 4 and 8 segments are tried. Series with 2 points or fewer run no pass.
-        int maxPointsPerSegment = cur.getTrackingData().size() - 1;
+        int maxSegments = cur.getTrackingData().size() - 1;
         // Double the value on every pass.
-        for (int i = minPointsPerSegment; i <= maxPointsPerSegment; i *= 2) {
+        for (int i = minSegments; i <= maxSegments; i *= 2) {
             doTestInit(cur, i, term);
         }
     }

@@ -403,7 +403,7 @@ public class CalibrationCurve implements Serializable
 		// Example: 10 s over 4 segments gives d = 2.5. prbNoPrior 50 over 100 points gives prb
 		// 0.5. Sigma 3 divided by sqrt(100) gives 0.3.
 		calib_point.d = series.duration/point.nSegments;
-		calib_point.prb = point.prbNoPrior/(double)series.nPoints;
+		calib_point.prb = point.prbNoPrior/series.nPoints;
 		calib_point.sigma = point.prbNoPriorSigma/Math.sqrt(series.nPoints);
 		
 		return calib_point;

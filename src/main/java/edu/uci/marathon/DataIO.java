@@ -156,7 +156,7 @@ public class DataIO{
     outputFile.createNewFile(); //this method does not throw an Exception
                                 //if the file already exists.
     //create output stream
-    Iterator i = ts.getSegments().endPoints.iterator();
+    Iterator<EndPoint> i = ts.getSegments().endPoints.iterator();
     // Checked after createNewFile, because canWrite is false for a file that does not exist yet.
     if(outputFile.canWrite()){
 
@@ -175,7 +175,7 @@ public class DataIO{
       os.println("% time[s]      \t coordinate[m]\t velocity[m/s]");
       os.println("<segments>");
       while(i.hasNext()){
-        EndPoint endPoint = (EndPoint) (i.next());
+        EndPoint endPoint = i.next();
         os.print(Utils.fitDouble(endPoint.time, 14) + "\t");
         os.print(Utils.fitDouble(endPoint.lCoordinate, 14) + "\t");
         os.println(Utils.fitDouble(endPoint.velocity, 14));
@@ -549,7 +549,7 @@ public class DataIO{
     synchronized(this) {
       prevPattern = Pattern.compile(buffer.toString(),Pattern.MULTILINE);
       // Stored as a copy, so later changes to the caller's tag cannot alter the cache key.
-      prevTag = (PatternTag) tag.getCopy();
+      prevTag = tag.getCopy();
       return prevPattern;
     }
   }//end getPattern

@@ -710,7 +710,7 @@ public class Optimizer {
         double[] deriv = new double[2];
         int power = minPower;
         // Steps run from minStepSize times 2^-8 up to 2^8, 17 calls in all.
-        double multiplier = Math.pow(2.0, (double) power);
+        double multiplier = Math.pow(2.0, power);
 
         Debug.println("================= Start Debugging [Derivative] ====================");
 
@@ -726,7 +726,7 @@ public class Optimizer {
                     + deriv[1]);
 
             power++;
-            multiplier = Math.pow(2.0, (double) power);
+            multiplier = Math.pow(2.0, power);
         }
 
         Debug.println("================= End  Debugging [Derivative] =====================");

@@ -990,7 +990,6 @@ public class BestFit {
      */
     public static double addBestSegment(FittingData sourceData)
             throws OptimizerException {
-        double cumul = 0.0;
         int num = 0;
         // A negative minprob marks "no result yet", so the first gap is always recorded.
         double minprob = -1.0;
@@ -1029,8 +1028,7 @@ public class BestFit {
 
             // remember the best position so far
             if (resultingLogProb < minprob || minprob < 0) {
-                cumul = resultingLogProb;
-                minprob = cumul;
+                minprob = resultingLogProb;
                 num = i;
             }
             // Now, restore vertexes data
@@ -1055,7 +1053,6 @@ public class BestFit {
 
     public static double addBestSegmentFast(FittingData sourceData)
             throws OptimizerException {
-        double cumul = 0.0;
         int num = -1;
         double minProbability = 0.; // initial value, introduced to avoid complains from the java compiler
         // With fewer than 2 vertexes there is no segment to split, and 0 is returned without

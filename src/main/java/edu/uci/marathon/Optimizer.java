@@ -533,7 +533,7 @@ public class Optimizer {
                 data); //fine tuning precision isn't important
                        //here since we'll look for min along this line anyway
 
-            double result =
+            return
                 Optimizer.brent(
                     p,
                     bracket,
@@ -541,7 +541,6 @@ public class Optimizer {
                     slopeY,
                     data,
                     precision);
-            return result;
         } catch (InternalOptimizerException ioe) {
             throw ioe;
         }

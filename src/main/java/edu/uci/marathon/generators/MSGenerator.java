@@ -425,8 +425,7 @@ public abstract class MSGenerator extends Thread
         }
         lst.add(new Point(pts[0]));
         lst.add(new Point(pts[pts.length - 1]));
-        FittingData fd = new FittingData(pts, lst, ts, FittingData.LT_DATA);
-        return fd;
+        return new FittingData(pts, lst, ts, FittingData.LT_DATA);
     }
 
     protected void setNSegments(int nsg) throws OptimizerException

@@ -432,7 +432,7 @@ public class Optimizer {
         // itself.
         double a = 0.0;
         double b = stepSize;
-        ; //they are going to be increased later
+        //they are going to be increased later
         double c = 2.0 * stepSize;
 
         double fa, fb, fc;
@@ -746,7 +746,7 @@ public class Optimizer {
         FittingData data) {
         double a = 0.0;
         double b = stepSize;
-        ; //they are going to be increased later
+        //they are going to be increased later
         double c = 2.0 * stepSize;
 
         double fa, fb, fc;

@@ -838,7 +838,7 @@ public class Probability {
 				data.logPriorProbability += -dx/data.ep_delta;
 			}
 
-			int last_segment = data.nVertexes-1;;
+			int last_segment = data.nVertexes-1;
 
 			for (int i=1; i<data.nVertexes; i++)
 			{

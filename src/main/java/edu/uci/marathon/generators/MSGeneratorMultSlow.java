@@ -14,9 +14,7 @@ public class MSGeneratorMultSlow extends MSGeneratorRev {
 	/**
 	 * Constructs a generator that follows the reverse
 	 * multistep slow method. 
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 * @param computeSigma  if true, the parameter sigma will be computed and stored. 
 	 *                      This can be VERY time-consuming. 
@@ -40,9 +38,7 @@ public class MSGeneratorMultSlow extends MSGeneratorRev {
 	/**
 	 * Constructs a generator that follows the reverse
 	 * multistep slow method. 
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 */
 	MSGeneratorMultSlow(TrackingSeries ts, boolean autoStart)
@@ -57,9 +53,7 @@ public class MSGeneratorMultSlow extends MSGeneratorRev {
 	/**
 	 * Constructs a generator that follows the reverse
 	 * multistep slow method. 
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 * @param computeSigma  if true, the parameter sigma will be computed and stored. 
 	 *                      This can be VERY time-consuming. 

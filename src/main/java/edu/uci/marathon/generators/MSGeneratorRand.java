@@ -23,9 +23,7 @@ public class MSGeneratorRand extends MSGenerator
 	 * Constructs a generator that produces
 	 * random configurations, with a requested number
 	 * of unit segments. 
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 * @param computeSigma  if true, the parameter sigma will be computed and stored. 
 	 *                      This can be VERY time-consuming. 
@@ -46,9 +44,7 @@ public class MSGeneratorRand extends MSGenerator
 	 * Constructs a generator that produces
 	 * random configurations, with a requested number
 	 * of unit segments. 
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 */
 	
@@ -64,9 +60,7 @@ public class MSGeneratorRand extends MSGenerator
 	/**
 	 * Constructs a generator that produces
 	 * random configurations,  
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 * @param computeSigma  if true, the parameter sigma will be computed and stored. 
 	 *                      This can be VERY time-consuming. 

@@ -22,8 +22,7 @@ public abstract class MSGeneratorRev extends MSGenerator
 	 * model path on a cost function landscape to construct MultiscaleSpectrum
 	 * for a TrackingSeries.
 	 * 
-	 * @param ts           the series to which generator should be linked. This series will be later 
-	 *                     passed from the chooser application to the generator using setTrackingSeries() method.  
+	 * @param ts           the series to which generator should be linked.
 	 * @param computeSigma if true, the parameter sigma will be computed and stored. This can be
 	 *                     VERY time-consuming. 
 	 * @param pl1Fd        a Plot object that will display the distribution of points 
@@ -43,8 +42,7 @@ public abstract class MSGeneratorRev extends MSGenerator
 	 * model path on a cost function landscape to construct MultiscaleSpectrum
 	 * for a TrackingSeries.
 	 * 
-	 * @param ts the series to which generator should be linked. This series will be later 
-	 *           passed from the chooser application to the generator using setTrackingSeries() method.  
+	 * @param ts the series to which generator should be linked.
 	 */
 
 	MSGeneratorRev(TrackingSeries ts)
@@ -60,8 +58,7 @@ public abstract class MSGeneratorRev extends MSGenerator
 	 * model path on a cost function landscape to construct MultiscaleSpectrum
 	 * for a TrackingSeries.
 	 * 
-	 * @param ts           the series to which generator should be linked. This series will be later 
-	 *                     passed from the chooser application to the generator using setTrackingSeries() method. 
+	 * @param ts           the series to which generator should be linked.
 	 * @param computeSigma if true, the parameter sigma will be computed and stored. This can be
 	 *                     VERY time-consuming. 
 	 */

@@ -15,9 +15,7 @@ public class MSGeneratorRevFast extends MSGeneratorRev
 	/**
 	 * Constructs a generator that follows the reverse
 	 * optimal fast method. 
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 * @param computeSigma  if true, the parameter sigma will be computed and stored. 
 	 *                      This can be VERY time-consuming. 
@@ -41,9 +39,7 @@ public class MSGeneratorRevFast extends MSGeneratorRev
 	/**
 	 * Constructs a generator that follows the reverse
 	 * optimal fast method. 
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 */
 	MSGeneratorRevFast(TrackingSeries ts, boolean autoStart)
@@ -58,9 +54,7 @@ public class MSGeneratorRevFast extends MSGeneratorRev
 	/**
 	 * Constructs a generator that follows the reverse
 	 * optimal fast method. 
-	 * @param ts            the series to which generator should be linked. This 
-	 *                      series will be later passed from the chooser application 
-	 *                      to the generator using setTrackingSeries() method.
+	 * @param ts            the series to which generator should be linked.
 	 * @param autoStart     if true, the thread will start automatically.
 	 * @param computeSigma  if true, the parameter sigma will be computed and stored. 
 	 *                      This can be VERY time-consuming. 

@@ -14,9 +14,7 @@ public class MSGeneratorRevSlow extends MSGeneratorRev
   /**
    * Constructs a generator that follows the reverse
    * optimal slow method. 
-   * @param ts            the series to which generator should be linked. This 
-   *                      series will be later passed from the chooser application 
-   *                      to the generator using setTrackingSeries() method.
+   * @param ts            the series to which generator should be linked.
    * @param autoStart     if true, the thread will start automatically.
    * @param computeSigma  if true, the parameter sigma will be computed and stored. 
    *                      This can be VERY time-consuming. 
@@ -40,9 +38,7 @@ public class MSGeneratorRevSlow extends MSGeneratorRev
   /**
    * Constructs a generator that follows the reverse
    * optimal slow method. 
-   * @param ts            the series to which generator should be linked. This 
-   *                      series will be later passed from the chooser application 
-   *                      to the generator using setTrackingSeries() method.
+   * @param ts            the series to which generator should be linked.
    * @param autoStart     if true, the thread will start automatically.
    */
   MSGeneratorRevSlow(TrackingSeries ts, boolean autoStart)
@@ -57,9 +53,7 @@ public class MSGeneratorRevSlow extends MSGeneratorRev
   /**
    * Constructs a generator that follows the reverse
    * optimal slow method. 
-   * @param ts            the series to which generator should be linked. This 
-   *                      series will be later passed from the chooser application 
-   *                      to the generator using setTrackingSeries() method.
+   * @param ts            the series to which generator should be linked.
    * @param autoStart     if true, the thread will start automatically.
    * @param computeSigma  if true, the parameter sigma will be computed and stored. 
    *                      This can be VERY time-consuming. 

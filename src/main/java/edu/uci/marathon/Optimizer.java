@@ -552,8 +552,8 @@ public class Optimizer {
      */
     private static double squareMin(
         Point p,
-        double stepSize1,
-        double stepSize2,
+        double stepSize,
+        double derivStep,
         double precision,
         FittingData data)
         throws InternalOptimizerException {
@@ -567,7 +567,7 @@ public class Optimizer {
         oldProb = newProb = Probability.totalProbability(data);
         // deriv returns a unit vector or zero, so the first search direction is unit steepest
         // descent.
-        Optimizer.deriv(p, direction, stepSize2, data);
+        Optimizer.deriv(p, direction, derivStep, data);
 
         direction[0] = -direction[0];
         direction[1] = -direction[1];
@@ -593,7 +593,7 @@ public class Optimizer {
                 return newProb;
             }
 
-            // Each line search restarts from stepSize1 and uses stepSize2 as the bracket
+            // Each line search restarts from stepSize and uses derivStep as the bracket
             // precision.
             newProb =
                 linMin(
@@ -601,8 +601,8 @@ public class Optimizer {
                     bracket,
                     direction[0],
                     direction[1],
-                    stepSize1,
-                    stepSize2,
+                    stepSize,
+                    derivStep,
                     precision,
                     data);
             // Stops when the change is at most precision times (new + old). With precision 0.001
@@ -614,7 +614,7 @@ public class Optimizer {
 
                 oldProb = newProb;
 
-            Optimizer.deriv(p, direction, stepSize2, data);
+            Optimizer.deriv(p, direction, derivStep, data);
 
             double gamma;
             // Polak-Ribiere factor. recentDirection holds the negated old gradient, so the

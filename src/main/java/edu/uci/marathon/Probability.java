@@ -246,7 +246,7 @@ public class Probability {
 	private static void updateLTPrb(FittingData data, double length) {
 
 		int j, k;
-		double probability_sum;
+		double segment_log_probability;
 		double smallest_log_probability;
 
 
@@ -263,9 +263,9 @@ public class Probability {
 				for (k=0; k < data.nVertexes-1; k++) {
 
 					if (data.segmentProbabilities[k].first_data_point <= j && data.segmentProbabilities[k].last_data_point >= j) {
-						probability_sum = data.segmentProbabilities[k].getLTPrb(j);
-						if (smallest_log_probability > probability_sum) {
-							smallest_log_probability = probability_sum;
+						segment_log_probability = data.segmentProbabilities[k].getLTPrb(j);
+						if (smallest_log_probability > segment_log_probability) {
+							smallest_log_probability = segment_log_probability;
 						}
 					}
 
@@ -296,7 +296,7 @@ public class Probability {
 
 
 		int j, k;
-		double probability_sum;
+		double segment_log_probability;
 		double smallest_log_probability;
 
 
@@ -310,9 +310,9 @@ public class Probability {
 				for (k=0; k < data.nVertexes-1; k++) {
 
 					if (data.segmentProbabilities[k].first_data_point <= j && data.segmentProbabilities[k].last_data_point >= j) {
-						probability_sum = data.segmentProbabilities[k].getLTPrb(j);
-						if (smallest_log_probability > probability_sum) {
-							smallest_log_probability = probability_sum;
+						segment_log_probability = data.segmentProbabilities[k].getLTPrb(j);
+						if (smallest_log_probability > segment_log_probability) {
+							smallest_log_probability = segment_log_probability;
 						}
 					}
 
@@ -527,7 +527,7 @@ public class Probability {
 	 */
 	private static void updateVTPrb(FittingData data, double length) {
 		int j, k;
-		double probability_sum;
+		double segment_log_probability;
 		double smallest_log_probability;
 
 		data.logVTProbability = 0;
@@ -543,9 +543,9 @@ public class Probability {
 				for (k=0; k < data.nVertexes-1; k++) {
 
 					if (data.segmentProbabilities[k].first_data_point <= j && data.segmentProbabilities[k].last_data_point >= j) {
-						probability_sum = data.segmentProbabilities[k].getVTPrb(j);
-						if (smallest_log_probability > probability_sum) {
-							smallest_log_probability = probability_sum;
+						segment_log_probability = data.segmentProbabilities[k].getVTPrb(j);
+						if (smallest_log_probability > segment_log_probability) {
+							smallest_log_probability = segment_log_probability;
 						}
 					}
 
@@ -567,7 +567,7 @@ public class Probability {
 
 
 		int j, k;
-		double probability_sum;
+		double segment_log_probability;
 		double smallest_log_probability;
 
 		prb[0]=0;
@@ -582,9 +582,9 @@ public class Probability {
 				for (k=0; k < data.nVertexes-1; k++) {
 
 					if (data.segmentProbabilities[k].first_data_point <= j && data.segmentProbabilities[k].last_data_point >= j) {
-						probability_sum = data.segmentProbabilities[k].getVTPrb(j);
-						if (smallest_log_probability > probability_sum) {
-							smallest_log_probability = probability_sum;
+						segment_log_probability = data.segmentProbabilities[k].getVTPrb(j);
+						if (smallest_log_probability > segment_log_probability) {
+							smallest_log_probability = segment_log_probability;
 						}
 					}
 

@@ -144,10 +144,10 @@ class Test extends Thread {
         List vertexes = new ArrayList();
 
         // Add the data as a point set
-        Iterator iter = cur.getTrackingData().iterator();
+        Iterator<DataPoint> iter = cur.getTrackingData().iterator();
         int idx = 0;
         while (iter.hasNext()) {
-            DataPoint dp = (DataPoint) iter.next();
+            DataPoint dp = iter.next();
             double y = dp.lCoordinate;
             // x is time (step times time_step) and y is the lCoordinate.
             double t = dp.step * op.time_step;

@@ -10,6 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class is related to the original kymograph analysis by parts of segmental increasing/decreasing
  * attached to the microtubule.
@@ -61,8 +63,8 @@ public class BestFit {
         double leftmostPointY = dataPoint.yCoordinate * trackingSeries.getMyOptions().y_resolution;
         double rightmostPointY = leftmostPointY;
 
-        double sumPositions = leftmostPointX;
-        double sumComponentDisplacement = leftmostPointY;
+        double sumX = leftmostPointX;
+        double sumY = leftmostPointY;
 
         double largestSeparation = 0.;
         dataPoints[i] = new Point(leftmostPointX, leftmostPointY);
@@ -85,13 +87,13 @@ public class BestFit {
                 rightmostPointY = nextY;
                 largestSeparation = separation;
             }
-            sumPositions += nextX;
-            sumComponentDisplacement += nextY;
+            sumX += nextX;
+            sumY += nextY;
             dataPoints[i] = new Point(nextX, nextY);
         }
         //Determine the average value of the x component of the coordinates of all the data points
-        double averageX = sumPositions / (i + 1);
-        double averageY = sumComponentDisplacement / (i + 1);
+        double averageX = sumX / (i + 1);
+        double averageY = sumY / (i + 1);
         //ensure that mtSegBeg is to the left of mtSegEnd
         if (rightmostPointX < leftmostPointX) {
             double temp = rightmostPointX;
@@ -135,7 +137,7 @@ public class BestFit {
         mtSegments.add(mtSegBeg);
         mtSegments.add(mtSegEnd);
 
-        FittingData fittingData = new FittingData(dataPoints, mtSegments, trackingSeries, 1);
+        FittingData fittingData = new FittingData(dataPoints, mtSegments, trackingSeries, FittingData.XY_DATA);
 
         //scale the data points
         fittingData.scale();
@@ -201,7 +203,7 @@ public class BestFit {
 
                 } catch (OptimizerException e) {
                     MessageEngine.newMessage("Could not detect the microtubule for the file "
-                            + trackingSeries.getDataFile().getName() + ". \n The error message was: " + e.getMessage(), 0, "Error");
+                            + trackingSeries.getDataFile().getName() + ". \n The error message was: " + e.getMessage(), JOptionPane.ERROR_MESSAGE, "Error");
                     return false;
                 }
             }
@@ -250,7 +252,7 @@ public class BestFit {
             double x_b_shift;
             double y_b_shift;
             double delta;
-            double current_dt;
+            double first_delta;
 
             dataPoint = dataPointIterator.next();
 
@@ -261,7 +263,7 @@ public class BestFit {
             // Its value becomes the origin for all l-coordinates.
             delta = microTubule.dx * (x_b_shift - microTubule.x_b) + microTubule.dy * (y_b_shift - microTubule.y_b);
             // position of the first point along the MT; l-coordinates are measured from it
-            current_dt = delta;
+            first_delta = delta;
 
             x_b_shift = microTubule.x_b + delta * microTubule.dx;
             y_b_shift = microTubule.y_b + delta * microTubule.dy;
@@ -295,7 +297,7 @@ public class BestFit {
                 // l is measured from the projection of the first point, which is why the first
                 // point gets l = 0 above. Example: projections 3.0 and 5.5 give l = 2.5 for the
                 // second point.
-                dataPoint.lCoordinate = delta - current_dt;
+                dataPoint.lCoordinate = delta - first_delta;
                 dataPoint.hCoordinate = Math.sqrt((nextDataPointX - nextOnMicroTubuleX) * (nextDataPointX - nextOnMicroTubuleX)
                         + (nextDataPointY - nextOnMicroTubuleY) * (nextDataPointY - nextOnMicroTubuleY));
 
@@ -370,7 +372,7 @@ public class BestFit {
 
             if (Marathon.calibrationCurve == null) {
                 MessageEngine.newMessage("Can not find the calibration curve. \n"
-                        + "A calibration curve has to be created before processing.", 0, "Calibration Error");
+                        + "A calibration curve has to be created before processing.", JOptionPane.ERROR_MESSAGE, "Calibration Error");
                 return false;
             }
             MultiscaleSpectrum.SpectrumType spectrumType = options.getSearchSpectrumType();
@@ -452,7 +454,7 @@ public class BestFit {
                         "\n close to the calibration curve. Because of this the number of segments " +
                         "\n can not be determined unambiguously. This can happen if the tracking " +
                         "\n series is too short or if the calibration curve does not have data for " +
-                        "\n segments of long duration.", 2, "WARNING");
+                        "\n segments of long duration.", JOptionPane.WARNING_MESSAGE, "WARNING");
 
             }
             return trackingSeries.haveSegments();
@@ -520,7 +522,7 @@ public class BestFit {
             fittedSegments.add(new Point(dataPoints[index]));
         }
 
-        FittingData fittingData = new FittingData(dataPoints, fittedSegments, trackingSeries, 2);
+        FittingData fittingData = new FittingData(dataPoints, fittedSegments, trackingSeries, FittingData.LT_DATA);
         fittingData.scale();
 
         //Now, minimize the distance
@@ -658,7 +660,7 @@ public class BestFit {
         initialSegments.add(new Point(dataPoints[0]));
         initialSegments.add(new Point(dataPoints[dataPoints.length - 1]));
 
-        FittingData fittingData = new FittingData(dataPoints, initialSegments, trackingSeries, 2);
+        FittingData fittingData = new FittingData(dataPoints, initialSegments, trackingSeries, FittingData.LT_DATA);
         fittingData.scale();
 
         boolean continueSplitting = true;
@@ -667,7 +669,7 @@ public class BestFit {
         // This check runs before any minimization, so the calibration threshold below never reads
         // a null curve.
         if (trackingSeries.getMyOptions().use_calibration && Marathon.calibrationCurve == null) {
-            MessageEngine.newMessage("The calibration has to be performed before processing tracking data.", 0,
+            MessageEngine.newMessage("The calibration has to be performed before processing tracking data.", JOptionPane.ERROR_MESSAGE,
                     "Error");
             return false;
         }
@@ -948,21 +950,21 @@ public class BestFit {
      *
      * @param sourceData the reference to FittingData from which initial_points_segment,
      * as well as the variables for the pattern search are extracted
-     * @param joint the number of segments to add and remove
+     * @param nSegments the number of segments to add and remove
      * @throws OptimizerException if the algorithm used to minimize thr distance between the memory points and vertexes fails
      */
 
 
-    static double refineSegments(FittingData sourceData, int joint)
+    static double refineSegments(FittingData sourceData, int nSegments)
             throws OptimizerException {
-        // With joint = 0 nothing changes and 0.0 is returned.
+        // With nSegments = 0 nothing changes and 0.0 is returned.
         double gain = 0.0;
-        for (int i = 0; i < joint; i++) {
+        for (int i = 0; i < nSegments; i++) {
             gain = addBestSegmentFast(sourceData);
         }
         // Each removal is preceded by a full minimization. removeWorstSegmentOpt with moreThanOne
         // false always removes exactly one vertex, so the vertex count ends where it started.
-        for (int j = 0; j < joint; j++) {
+        for (int j = 0; j < nSegments; j++) {
             Optimizer.minimizeDistance(sourceData,
                     sourceData.options.LT_tolerance,
                     sourceData.options.LT_d,
@@ -988,7 +990,6 @@ public class BestFit {
      */
     public static double addBestSegment(FittingData sourceData)
             throws OptimizerException {
-        double cumul = 0.0;
         int num = 0;
         // A negative minprob marks "no result yet", so the first gap is always recorded.
         double minprob = -1.0;
@@ -1027,8 +1028,7 @@ public class BestFit {
 
             // remember the best position so far
             if (resultingLogProb < minprob || minprob < 0) {
-                cumul = resultingLogProb;
-                minprob = cumul;
+                minprob = resultingLogProb;
                 num = i;
             }
             // Now, restore vertexes data
@@ -1053,7 +1053,6 @@ public class BestFit {
 
     public static double addBestSegmentFast(FittingData sourceData)
             throws OptimizerException {
-        double cumul = 0.0;
         int num = -1;
         double minProbability = 0.; // initial value, introduced to avoid complains from the java compiler
         // With fewer than 2 vertexes there is no segment to split, and 0 is returned without

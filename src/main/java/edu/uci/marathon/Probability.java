@@ -246,7 +246,7 @@ public class Probability {
 	private static void updateLTPrb(FittingData data, double length) {
 
 		int j, k;
-		double probability_sum;
+		double segment_log_probability;
 		double smallest_log_probability;
 
 
@@ -263,9 +263,9 @@ public class Probability {
 				for (k=0; k < data.nVertexes-1; k++) {
 
 					if (data.segmentProbabilities[k].first_data_point <= j && data.segmentProbabilities[k].last_data_point >= j) {
-						probability_sum = data.segmentProbabilities[k].getLTPrb(j);
-						if (smallest_log_probability > probability_sum) {
-							smallest_log_probability = probability_sum;
+						segment_log_probability = data.segmentProbabilities[k].getLTPrb(j);
+						if (smallest_log_probability > segment_log_probability) {
+							smallest_log_probability = segment_log_probability;
 						}
 					}
 
@@ -296,7 +296,7 @@ public class Probability {
 
 
 		int j, k;
-		double probability_sum;
+		double segment_log_probability;
 		double smallest_log_probability;
 
 
@@ -310,9 +310,9 @@ public class Probability {
 				for (k=0; k < data.nVertexes-1; k++) {
 
 					if (data.segmentProbabilities[k].first_data_point <= j && data.segmentProbabilities[k].last_data_point >= j) {
-						probability_sum = data.segmentProbabilities[k].getLTPrb(j);
-						if (smallest_log_probability > probability_sum) {
-							smallest_log_probability = probability_sum;
+						segment_log_probability = data.segmentProbabilities[k].getLTPrb(j);
+						if (smallest_log_probability > segment_log_probability) {
+							smallest_log_probability = segment_log_probability;
 						}
 					}
 
@@ -365,7 +365,7 @@ public class Probability {
 
 		int i, j;
 		double x0, slp, x2;
-		double dist_x, dist_sloap,  altitude;
+		double dist_x, dist_slope,  altitude;
 		double distance, distance_sq;
 		double c1;
 
@@ -397,12 +397,12 @@ public class Probability {
 
 						dist_x = x0-data.dataPoints[j].x();
 						// Velocity mismatch in units of sv. Slope 3, v 1, sv 0.5 gives 4.
-						dist_sloap = (slp-((VTPoint)data.dataPoints[j]).v)/((VTPoint)data.dataPoints[j]).sv;				
+						dist_slope = (slp-((VTPoint)data.dataPoints[j]).v)/((VTPoint)data.dataPoints[j]).sv;				
 
 						c1 = (x2-x0)*(dist_x)/(2*distance);
-						altitude = (-(x2-x0)*(dist_sloap));
+						altitude = (-(x2-x0)*(dist_slope));
 
-						// Last argument equals dist_sloap^2/2, so a mismatch of 4 adds 8.
+						// Last argument equals dist_slope^2/2, so a mismatch of 4 adds 8.
 						VTValue(data.segmentProbabilities[i], j, distance, c1, altitude*altitude/(4*distance_sq));
 
 					}
@@ -432,7 +432,7 @@ public class Probability {
 
 		int i, j;
 		double x0, slp, x2;
-		double dist_x, dist_sloap,  altitude;
+		double dist_x, dist_slope,  altitude;
 		double distance, distance_sq;
 		double c1;
 
@@ -455,10 +455,10 @@ public class Probability {
 
 				if (j!=0) {
 					dist_x = x0-data.dataPoints[j].x();
-					dist_sloap = (slp-((VTPoint)data.dataPoints[j]).v)/((VTPoint)data.dataPoints[j]).sv;				
+					dist_slope = (slp-((VTPoint)data.dataPoints[j]).v)/((VTPoint)data.dataPoints[j]).sv;				
 
 					c1 = ((x2-x0)*dist_x)/(2*distance);
-					altitude = (-(x2-x0)*(dist_sloap));
+					altitude = (-(x2-x0)*(dist_slope));
 
 					VTValue(data.segmentProbabilities[i], j, distance, c1, altitude*altitude/(4*distance_sq));
 				}
@@ -527,7 +527,7 @@ public class Probability {
 	 */
 	private static void updateVTPrb(FittingData data, double length) {
 		int j, k;
-		double probability_sum;
+		double segment_log_probability;
 		double smallest_log_probability;
 
 		data.logVTProbability = 0;
@@ -543,9 +543,9 @@ public class Probability {
 				for (k=0; k < data.nVertexes-1; k++) {
 
 					if (data.segmentProbabilities[k].first_data_point <= j && data.segmentProbabilities[k].last_data_point >= j) {
-						probability_sum = data.segmentProbabilities[k].getVTPrb(j);
-						if (smallest_log_probability > probability_sum) {
-							smallest_log_probability = probability_sum;
+						segment_log_probability = data.segmentProbabilities[k].getVTPrb(j);
+						if (smallest_log_probability > segment_log_probability) {
+							smallest_log_probability = segment_log_probability;
 						}
 					}
 
@@ -567,7 +567,7 @@ public class Probability {
 
 
 		int j, k;
-		double probability_sum;
+		double segment_log_probability;
 		double smallest_log_probability;
 
 		prb[0]=0;
@@ -582,9 +582,9 @@ public class Probability {
 				for (k=0; k < data.nVertexes-1; k++) {
 
 					if (data.segmentProbabilities[k].first_data_point <= j && data.segmentProbabilities[k].last_data_point >= j) {
-						probability_sum = data.segmentProbabilities[k].getVTPrb(j);
-						if (smallest_log_probability > probability_sum) {
-							smallest_log_probability = probability_sum;
+						segment_log_probability = data.segmentProbabilities[k].getVTPrb(j);
+						if (smallest_log_probability > segment_log_probability) {
+							smallest_log_probability = segment_log_probability;
 						}
 					}
 
@@ -637,9 +637,9 @@ public class Probability {
 		}
 
 
-		// For LT data, total probability is LT probability
-		if (data.dataType == 1) {
-			// dataType 1 is scored by LT alone, whatever fit_LT and fit_VT say.
+		// For XY data, total probability is LT probability
+		if (data.dataType == FittingData.XY_DATA) {
+			// XY data is scored by LT alone, whatever fit_LT and fit_VT say.
 			LTProbability(data);
 
 
@@ -748,7 +748,7 @@ public class Probability {
 		likelihood_point = data.log_likelihood_point;
 
 
-		if (data.dataType == 1) {
+		if (data.dataType == FittingData.XY_DATA) {
 
 			getLTPrb(data, likelihood_point);
 
@@ -803,7 +803,7 @@ public class Probability {
 	}
 
 	/**
-	 * The prior is nonzero only for dataType 2. Other types get 0.
+	 * The prior is nonzero only for LT data. XY data gets 0.
 	 */
 	public static void priorProbability(FittingData data) {
 
@@ -815,7 +815,7 @@ public class Probability {
 		// Maximum velocity in scaled y per scaled x unit.
 		double velocity_max = data.scale_y(data.options.maximum_velocity) / data.scale_x(1) ;
 
-		if (data.dataType == 2) {
+		if (data.dataType == FittingData.LT_DATA) {
 
 			Point previous_segment = data.segments[0];
 			Point current_segment;
@@ -838,7 +838,7 @@ public class Probability {
 				data.logPriorProbability += -dx/data.ep_delta;
 			}
 
-			int last_segment = data.nVertexes-1;;
+			int last_segment = data.nVertexes-1;
 
 			for (int i=1; i<data.nVertexes; i++)
 			{

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Test  Tests that are usually not invoked in user runs.
  */
@@ -83,12 +85,12 @@ class Test extends Thread {
         if (!cur.haveMT())
             BestFit.findMicroTubule(cur);
 
-        int minPointsPerSegment = 2;
+        int minSegments = 2;
         // The loop value is passed to doTestInit as the segment count. For 10 points the maximum
         // is 9, so 2, 4 and 8 segments are tried. Series with 2 points or fewer run no pass.
-        int maxPointsPerSegment = cur.getTrackingData().size() - 1;
+        int maxSegments = cur.getTrackingData().size() - 1;
         // Double the value on every pass.
-        for (int i = minPointsPerSegment; i <= maxPointsPerSegment; i *= 2) {
+        for (int i = minSegments; i <= maxSegments; i *= 2) {
             doTestInit(cur, i, term);
         }
     }
@@ -142,10 +144,10 @@ class Test extends Thread {
         List vertexes = new ArrayList();
 
         // Add the data as a point set
-        Iterator iter = cur.getTrackingData().iterator();
+        Iterator<DataPoint> iter = cur.getTrackingData().iterator();
         int idx = 0;
         while (iter.hasNext()) {
-            DataPoint dp = (DataPoint) iter.next();
+            DataPoint dp = iter.next();
             double y = dp.lCoordinate;
             // x is time (step times time_step) and y is the lCoordinate.
             double t = dp.step * op.time_step;
@@ -171,7 +173,7 @@ class Test extends Thread {
                 prev_j = index;
             }
         }
-        FittingData fd = new FittingData(data, vertexes, cur, 2);
+        FittingData fd = new FittingData(data, vertexes, cur, FittingData.LT_DATA);
         // After all of that, make sure that the data is in the range [0,1]
         fd.scale();
 
@@ -330,7 +332,7 @@ class Test extends Thread {
             // On failure, report the error and return without reaching fd.restore().
             MessageEngine.newMessage("Could not detect segments for file "
                 + cur.getDataFile().getName() + ". \n The error message was: "
-                + e.getMessage(), 0, "Error");
+                + e.getMessage(), JOptionPane.ERROR_MESSAGE, "Error");
             return;
         }
         // Reached only when no OptimizerException was thrown.

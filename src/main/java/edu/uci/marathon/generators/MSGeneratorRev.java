@@ -22,8 +22,7 @@ public abstract class MSGeneratorRev extends MSGenerator
 	 * model path on a cost function landscape to construct MultiscaleSpectrum
 	 * for a TrackingSeries.
 	 * 
-	 * @param ts           the series to which generator should be linked. This series will be later 
-	 *                     passed from the chooser application to the generator using setTrackingSeries() method.  
+	 * @param ts           the series to which generator should be linked.
 	 * @param computeSigma if true, the parameter sigma will be computed and stored. This can be
 	 *                     VERY time-consuming. 
 	 * @param pl1Fd        a Plot object that will display the distribution of points 
@@ -43,8 +42,7 @@ public abstract class MSGeneratorRev extends MSGenerator
 	 * model path on a cost function landscape to construct MultiscaleSpectrum
 	 * for a TrackingSeries.
 	 * 
-	 * @param ts the series to which generator should be linked. This series will be later 
-	 *           passed from the chooser application to the generator using setTrackingSeries() method.  
+	 * @param ts the series to which generator should be linked.
 	 */
 
 	MSGeneratorRev(TrackingSeries ts)
@@ -60,8 +58,7 @@ public abstract class MSGeneratorRev extends MSGenerator
 	 * model path on a cost function landscape to construct MultiscaleSpectrum
 	 * for a TrackingSeries.
 	 * 
-	 * @param ts           the series to which generator should be linked. This series will be later 
-	 *                     passed from the chooser application to the generator using setTrackingSeries() method. 
+	 * @param ts           the series to which generator should be linked.
 	 * @param computeSigma if true, the parameter sigma will be computed and stored. This can be
 	 *                     VERY time-consuming. 
 	 */
@@ -98,8 +95,8 @@ public abstract class MSGeneratorRev extends MSGenerator
         setNSegments(maxSegments);
 
         double rms = Distance.RMSDistance(fd) / fd.scale_y(1);
-        double prb = fd.logLikelihoodProbability;
-        double txEntropy = fd.logProbability;
+        double prbNoPrior = fd.logLikelihoodProbability;
+        double prbFull = fd.logProbability;
 
         double sigma = 0.0; // sigma is 0 if computeSigma is set to false. 
  	    
@@ -111,25 +108,25 @@ public abstract class MSGeneratorRev extends MSGenerator
         }
         // The starting configuration is stored with its segments. The manipulator restores stored
         // segments from the spectrum when it retries or backtracks.
-        spectrum.addPoint(maxSegments, rms, txEntropy, prb, sigma, fd.getSegments());
-        plotPoint(maxSegments, rms, txEntropy, prb);
+        spectrum.addPoint(maxSegments, rms, prbFull, prbNoPrior, sigma, fd.getSegments());
+        plotPoint(maxSegments, rms, prbFull, prbNoPrior);
 
         // The manipulator adds spectrum points itself, so this loop only plots.
-        SegmentsManipulator sg2m = getSegmentsManipulator(fd, spectrum, minSegments, maxSegments);
+        SegmentsManipulator sgmMan = getSegmentsManipulator(fd, spectrum, minSegments, maxSegments);
     
         // The condition re-reads the actual vertex count, because one removeSegment call may drop
         // several vertexes or backtrack forward.
         while (fd.nVertexes - 1 > minSegments)
         {
-           		sg2m.removeSegment(computeSigma);
+           		sgmMan.removeSegment(computeSigma);
           
            // After a stop, the spectrum is still replotted and fd restored.
            if (stopFlag)
                 break;
             rms = Distance.RMSDistance(fd) / fd.scale_y(1);
-            prb = fd.logLikelihoodProbability;
-            txEntropy = fd.logProbability;
-            plotPoint(fd.nVertexes - 1, rms, txEntropy, prb);
+            prbNoPrior = fd.logLikelihoodProbability;
+            prbFull = fd.logProbability;
+            plotPoint(fd.nVertexes - 1, rms, prbFull, prbNoPrior);
          } // while
             
         replotSpectrum(spectrum);

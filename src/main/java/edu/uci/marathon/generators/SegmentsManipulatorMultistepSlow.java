@@ -45,11 +45,11 @@ public class SegmentsManipulatorMultistepSlow extends SegmentsManipulator
 	@Override
 	protected void doBacktrackForward() throws OptimizerException
 	{
-		// The spectrum is looked up with the current vertex count (vertex + 1 equals
+		// The spectrum is looked up with the current vertex count (currentNSegments + 1 equals
 		// fd.nVertexes). When it has no such point, fall back to a single fast segment addition,
 		// as SegmentsManipulatorSlow does.
-		int vertex = fd.nVertexes - 1;
-		MultiscaleSpectrum.MSPoint msPoint = spectrum.getPointMore(vertex + 1);
+		int currentNSegments = fd.nVertexes - 1;
+		MultiscaleSpectrum.MSPoint msPoint = spectrum.getPointMore(currentNSegments + 1);
 		if (msPoint == null)
 		{
 			BestFit.addBestSegmentFast(fd);
@@ -68,13 +68,13 @@ public class SegmentsManipulatorMultistepSlow extends SegmentsManipulator
 	protected void doRemoveSegmentNormal() throws OptimizerException
 	{
 		// The normal pass uses threshold 0.1. The slow pass below uses the smaller 0.05.
-		BestFit.removeSegmentsThreshold(fd, 0.1);
+		BestFit.removeSegmentsThreshold(fd, MULTISTEP_MID_THRESHOLD);
 	}
 
 	@Override
 	protected void doRemoveSegmentSlow() throws OptimizerException
 	{
-		BestFit.removeSegmentsThreshold(fd, 0.05);
+		BestFit.removeSegmentsThreshold(fd, MULTISTEP_LOW_THRESHOLD);
 	}
 
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action labelled "Get MT" that passes 1 to Marathon.processAllFiles.
+ * Action labelled "Get MT" that passes Worker.WORKER_MT to Marathon.processAllFiles.
  */
 class GetMTAll extends AbstractAction {
 
@@ -14,6 +14,6 @@ class GetMTAll extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent event) {
-        Marathon.processAllFiles(1);
+        Marathon.processAllFiles(Worker.WORKER_MT);
     }
 }

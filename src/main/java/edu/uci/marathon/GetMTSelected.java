@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Like GetMTAll, but passes 1 to Marathon.processSelectedFiles instead.
+ * Like GetMTAll, but passes Worker.WORKER_MT to Marathon.processSelectedFiles instead.
  */
 class GetMTSelected extends AbstractAction {
 
@@ -14,7 +14,7 @@ class GetMTSelected extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent event) {
-        Marathon.processSelectedFiles(1);
+        Marathon.processSelectedFiles(Worker.WORKER_MT);
     }
 
 }

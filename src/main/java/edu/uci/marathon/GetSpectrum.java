@@ -17,7 +17,7 @@ class GetSpectrum extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent event) {
-        // Runs over all files with saveState and the fixed arguments 5, 0 and 0.0.
-        Marathon.processAllFiles(Marathon.saveState, 5, 0, 0.0,spectrumType);
+        // Runs over all files with saveState and the fixed arguments Worker.WORKER_MULTISCALE_SPECTRUM, 0 and 0.0.
+        Marathon.processAllFiles(Marathon.saveState, Worker.WORKER_MULTISCALE_SPECTRUM, 0, 0.0,spectrumType);
     }
 }

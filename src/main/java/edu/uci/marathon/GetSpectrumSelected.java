@@ -18,7 +18,7 @@ class GetSpectrumSelected extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent event) {
-        Marathon.processSelectedFiles(Marathon.saveState, 5, 0, 0.0, spectrumType);
+        Marathon.processSelectedFiles(Marathon.saveState, Worker.WORKER_MULTISCALE_SPECTRUM, 0, 0.0, spectrumType);
     }
 
 }

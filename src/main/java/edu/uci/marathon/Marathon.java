@@ -225,7 +225,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
                     data.trackingData.size() - 1);
             
             // do extra processing
-            new Worker(new_data, WorkerData.getInstance(4, false));
+            new Worker(new_data, WorkerData.getInstance(Worker.WORKER_GET_INFO, false));
         }
 
         // If every entry was skipped (.ref or .vert), data_dir keeps its previous value.
@@ -336,7 +336,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
                 // then the plain task mask. The asserts state the required mask for each mode and
                 // are checked only with -ea.
                 if(fixed_n_segments > 0) {
-                    assert(task_mask == 2);
+                    assert(task_mask == Worker.WORKER_FULL);
                     assert(fixed_time_window == 0);
                     assert(sp_type == null || sp_type == MultiscaleSpectrum.SpectrumType.UNKNOWN);
                     // One Worker per non-empty batch, so a call starts at most nProcessors
@@ -345,14 +345,14 @@ public class Marathon extends WindowAdapter implements ActionListener {
                 }
                 else{
                     if (fixed_time_window > 0) {
-                        assert(task_mask == 2);
+                        assert(task_mask == Worker.WORKER_FULL);
                         assert(fixed_n_segments == 0);
                         assert(sp_type == null || sp_type == MultiscaleSpectrum.SpectrumType.UNKNOWN);
                         new Worker(data_lists[i], WorkerData.getFixedDurationInstance(fixed_time_window, save_results));
                     }
                     else {
                         if(sp_type != null && sp_type != MultiscaleSpectrum.SpectrumType.UNKNOWN) {
-                            assert task_mask == 5;
+                            assert task_mask == Worker.WORKER_MULTISCALE_SPECTRUM;
                             new Worker(data_lists[i], WorkerData.getSpectrumInstance(sp_type, save_results));
                         }
                         else {
@@ -373,14 +373,14 @@ public class Marathon extends WindowAdapter implements ActionListener {
     }
     
     /**
-     * Fixed-segment and fixed-duration runs always use task mask 2 and the current saveState.
+     * Fixed-segment and fixed-duration runs always use Worker.WORKER_FULL and the current saveState.
      */
     static void processFixedNSegments(int n){
-        processSelectedFiles(saveState, 2, n, 0.0);
+        processSelectedFiles(saveState, Worker.WORKER_FULL, n, 0.0);
     }
     
     static void processFixedDuration(double t){
-        processSelectedFiles(saveState, 2, 0, t);
+        processSelectedFiles(saveState, Worker.WORKER_FULL, 0, t);
     }
     
     /**
@@ -414,21 +414,21 @@ public class Marathon extends WindowAdapter implements ActionListener {
         for (int i = 0; i < nProcessors; i++) {
             if (data_lists[i].size() > 0) {
                 if(fixed_n_segments > 0) {
-                    assert(task_mask == 2);
+                    assert(task_mask == Worker.WORKER_FULL);
                     assert(fixed_time_window == 0);
                     assert(sp_type == null || sp_type == MultiscaleSpectrum.SpectrumType.UNKNOWN);
                     new Worker(data_lists[i], WorkerData.getFixedNInstance(fixed_n_segments, save_results));
                 }
                 else{
                     if (fixed_time_window > 0) {
-                        assert(task_mask == 2);
+                        assert(task_mask == Worker.WORKER_FULL);
                         assert(fixed_n_segments == 0);
                         assert(sp_type == null || sp_type == MultiscaleSpectrum.SpectrumType.UNKNOWN);
                         new Worker(data_lists[i], WorkerData.getFixedDurationInstance(fixed_time_window, save_results));
                     }
                     else {
                         if(sp_type != null && sp_type != MultiscaleSpectrum.SpectrumType.UNKNOWN) {
-                            assert task_mask == 5;
+                            assert task_mask == Worker.WORKER_MULTISCALE_SPECTRUM;
                             new Worker(data_lists[i], WorkerData.getSpectrumInstance(sp_type, save_results));
                         }
                         else{
@@ -544,7 +544,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
             // to the old series do not see the change.
             data.trackingData.set(list[i], reinitialized);
             
-            // Only series without info are re-read, with the same task mask 4 that addDataFiles
+            // Only series without info are re-read, with the same Worker.WORKER_GET_INFO that addDataFiles
             // uses.
             if( ! reinitialized.haveInfo ) append_to_schedule.add(reinitialized);
         }
@@ -554,7 +554,7 @@ public class Marathon extends WindowAdapter implements ActionListener {
         window.tableModel.fireTableRowsUpdated(0,data.trackingData.size() - 1);
         
         // this will do reading
-        new Worker(append_to_schedule, WorkerData.getInstance(4, false));
+        new Worker(append_to_schedule, WorkerData.getInstance(Worker.WORKER_GET_INFO, false));
         
         if(bad_selection)
             MessageEngine.newMessage("Tracking series that are waiting to be processed can not be reinitialized", JOptionPane.WARNING_MESSAGE, "Warning");

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * "Process All" action. Delegates to Marathon.processAllFiles with argument 2.
+ * "Process All" action. Delegates to Marathon.processAllFiles with Worker.WORKER_FULL.
  */
 class ProcessAllFiles extends AbstractAction {
 	ProcessAllFiles() {
@@ -13,6 +13,6 @@ class ProcessAllFiles extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		Marathon.processAllFiles(2);
+		Marathon.processAllFiles(Worker.WORKER_FULL);
 	}
 }

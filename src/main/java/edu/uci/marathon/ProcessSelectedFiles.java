@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * "Process Selected" action. Delegates to Marathon.processSelectedFiles with argument 2.
+ * "Process Selected" action. Delegates to Marathon.processSelectedFiles with Worker.WORKER_FULL.
  */
 class ProcessSelectedFiles extends AbstractAction {
 	ProcessSelectedFiles() {
@@ -13,6 +13,6 @@ class ProcessSelectedFiles extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		Marathon.processSelectedFiles(2);
+		Marathon.processSelectedFiles(Worker.WORKER_FULL);
 	}
 }

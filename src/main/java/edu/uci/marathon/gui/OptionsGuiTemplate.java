@@ -22,6 +22,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Options GUI
@@ -181,11 +182,6 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
     /**
      * Builds every tab and the button row, then packs the frame. Runs once, from the constructor.
-     * In the GroupLayout calls, add(component, min, pref, max) takes -1 for the component's own
-     * size in that slot and -2 for its preferred size. So (-2, 120, -2) pins a width at exactly
-     * 120, and (-1, 70, 32767) starts at 70 and may grow. As a group alignment, 1 is leading, 2
-     * trailing and 3 baseline. In linkSize, axis 1 is horizontal and 2 is vertical.
-     * addPreferredGap(0) inserts the look and feel's gap between related components.
      */
     private void initComponents() {
         // Each ButtonGroup lets at most one of its radio buttons be selected. Nothing here selects
@@ -353,9 +349,9 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         resolutionsPanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 91));
         resolutionsPanel.setMinimumSize(new java.awt.Dimension(480, 91));
         resolutionsPanel.setPreferredSize(new java.awt.Dimension(480, 94));
-        // The sizes set on labels and fields here matter only where the layout passes -1 or -2.
-        // Horizontally the groups below pin most widths themselves, for example 120 for this
-        // label. Vertically -1 picks up the preferred height of 24.
+        // The sizes set on labels and fields here matter only where the layout passes DEFAULT_SIZE
+        // or PREFERRED_SIZE. Horizontally the groups below pin most widths themselves, for example
+        // 120 for this label. Vertically DEFAULT_SIZE picks up the preferred height of 24.
         x_resolutionLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
         x_resolutionLabel.setText("X resolution:");
         x_resolutionLabel.setMaximumSize(new java.awt.Dimension(87, 19));
@@ -405,15 +401,15 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         GroupLayout layout = new GroupLayout(resolutionsPanel);
         resolutionsPanel.setLayout(layout);
         layout.setHorizontalGroup(
-                layout.createParallelGroup(1).add(layout.createSequentialGroup().add(35, 35, 35).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(x_resolutionLabel, -2, 120, -2).add(10, 10, 10).add(x_resolution_text, -2, 70, -2).add(40, 40, 40).add(time_stepLabel, -2, 120, -2).add(10, 10, 10).add(time_step_text, -1, 70, 32767)).add(layout.createSequentialGroup().add(y_resolutionLabel, -2, 120, -2).add(10, 10, 10).add(y_resolution_text, -2, 70, -2).addPreferredGap(0, 240, 32767))).add(371, 371, 371))
+                layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(35, 35, 35).add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(x_resolutionLabel, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(x_resolution_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(40, 40, 40).add(time_stepLabel, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(time_step_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE)).add(layout.createSequentialGroup().add(y_resolutionLabel, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(y_resolution_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 240, Short.MAX_VALUE))).add(371, 371, 371))
         );
 
         // linkSize gives every linked component the largest preferred size among them on that
         // axis. Both fields are already 70 wide, so this holds them equal if one changes.
-        layout.linkSize(new java.awt.Component[]{x_resolution_text, y_resolution_text}, 1);
+        layout.linkSize(new java.awt.Component[]{x_resolution_text, y_resolution_text}, GroupLayout.HORIZONTAL);
 
         layout.setVerticalGroup(
-                layout.createParallelGroup(1).add(layout.createSequentialGroup().add(8, 8, 8).add(layout.createParallelGroup(1).add(x_resolutionLabel, -2, -1, -2).add(x_resolution_text, -2, -1, -2).add(time_stepLabel, -2, -1, -2).add(time_step_text, -2, -1, -2)).add(6, 6, 6).add(layout.createParallelGroup(1).add(y_resolutionLabel, -2, -1, -2).add(y_resolution_text, -2, -1, -2)))
+                layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(8, 8, 8).add(layout.createParallelGroup(GroupLayout.LEADING).add(x_resolutionLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(x_resolution_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(time_stepLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(time_step_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(6, 6, 6).add(layout.createParallelGroup(GroupLayout.LEADING).add(y_resolutionLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(y_resolution_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         dataPanel.add(resolutionsPanel);
@@ -445,13 +441,13 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // The single row is 35 + 110 + 20 + 70 + 30 + 130 + 10 + 70 = 475 px, followed by a
         // container gap that prefers 206.
         layout1.setHorizontalGroup(
-                layout1.createParallelGroup(1).add(layout1.createSequentialGroup().add(35, 35, 35).add(coordinateErrorLabel, -2, 110, -2).add(20, 20, 20).add(coordinate_error_text, -2, 70, -2).add(30, 30, 30).add(jLabel1, -2, 130, -2).add(10, 10, 10).add(time_error_text, -2, 70, -2).addContainerGap(206, 32767))
+                layout1.createParallelGroup(GroupLayout.LEADING).add(layout1.createSequentialGroup().add(35, 35, 35).add(coordinateErrorLabel, GroupLayout.PREFERRED_SIZE, 110, GroupLayout.PREFERRED_SIZE).add(20, 20, 20).add(coordinate_error_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(30, 30, 30).add(jLabel1, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(time_error_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addContainerGap(206, Short.MAX_VALUE))
         );
 
-        layout1.linkSize(new java.awt.Component[]{coordinate_error_text, time_error_text}, 1);
+        layout1.linkSize(new java.awt.Component[]{coordinate_error_text, time_error_text}, GroupLayout.HORIZONTAL);
 
         layout1.setVerticalGroup(
-                layout1.createParallelGroup(1).add(layout1.createSequentialGroup().add(18, 18, 18).add(layout1.createParallelGroup(1).add(coordinateErrorLabel, -2, -1, -2).add(coordinate_error_text, -2, -1, -2).add(jLabel1, -2, -1, -2).add(time_error_text, -2, -1, -2)))
+                layout1.createParallelGroup(GroupLayout.LEADING).add(layout1.createSequentialGroup().add(18, 18, 18).add(layout1.createParallelGroup(GroupLayout.LEADING).add(coordinateErrorLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(coordinate_error_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(jLabel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(time_error_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         dataPanel.add(dataErrorPanel);
@@ -534,17 +530,17 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // 5 + 150 + 10 + 105 + 10 = 280, aligned at their right edges. The four column labels
         // share one 150 px column. Each text column is 10 + 70 + 171 = 251.
         layout2.setHorizontalGroup(
-                layout2.createParallelGroup(1).add(layout2.createSequentialGroup().add(layout2.createParallelGroup(1).add(layout2.createSequentialGroup().add(55, 55, 55).add(FileFormatPanel, -2, 140, -2).add(50, 50, 50)).add(2, layout2.createSequentialGroup().add(5, 5, 5).add(numberColumnsLabel, -2, 150, -2).add(10, 10, 10).add(number_columns_text, -1, 105, 32767).add(10, 10, 10))).add(layout2.createParallelGroup(1).add(timeStepColumnLabel, -2, 150, -2).add(xPositionColumnLabel, -2, 150, -2).add(yPositionColumnLabel, -2, 150, -2).add(lPositionColumnLabel, -2, 150, -2)).add(layout2.createParallelGroup(1).add(layout2.createSequentialGroup().add(10, 10, 10).add(layout2.createParallelGroup(1, false).add(time_step_column_text, -2, 70, -2).add(x_position_column_text, -2, 70, -2).add(y_position_column_text, -2, 70, -2)).add(171, 171, 171)).add(2, layout2.createSequentialGroup().add(10, 10, 10).add(l_position_column_text, -2, 70, -2).add(171, 171, 171))))
+                layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(55, 55, 55).add(FileFormatPanel, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE).add(50, 50, 50)).add(GroupLayout.TRAILING, layout2.createSequentialGroup().add(5, 5, 5).add(numberColumnsLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(number_columns_text, GroupLayout.DEFAULT_SIZE, 105, Short.MAX_VALUE).add(10, 10, 10))).add(layout2.createParallelGroup(GroupLayout.LEADING).add(timeStepColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(xPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(yPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(lPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)).add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(10, 10, 10).add(layout2.createParallelGroup(GroupLayout.LEADING, false).add(time_step_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(x_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(y_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)).add(171, 171, 171)).add(GroupLayout.TRAILING, layout2.createSequentialGroup().add(10, 10, 10).add(l_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(171, 171, 171))))
         );
 
-        layout2.linkSize(new java.awt.Component[]{l_position_column_text, time_step_column_text, x_position_column_text, y_position_column_text}, 1);
+        layout2.linkSize(new java.awt.Component[]{l_position_column_text, time_step_column_text, x_position_column_text, y_position_column_text}, GroupLayout.HORIZONTAL);
 
-        layout2.linkSize(new java.awt.Component[]{lPositionColumnLabel, timeStepColumnLabel, xPositionColumnLabel, yPositionColumnLabel}, 1);
+        layout2.linkSize(new java.awt.Component[]{lPositionColumnLabel, timeStepColumnLabel, xPositionColumnLabel, yPositionColumnLabel}, GroupLayout.HORIZONTAL);
 
         // The format box starts 10 px below the first label row. The column count and l position
         // fields share the last row, under the three column rows.
         layout2.setVerticalGroup(
-                layout2.createParallelGroup(1).add(layout2.createSequentialGroup().add(8, 8, 8).add(layout2.createParallelGroup(1).add(layout2.createSequentialGroup().add(10, 10, 10).add(FileFormatPanel, -2, -1, -2)).add(layout2.createSequentialGroup().add(timeStepColumnLabel, -2, -1, -2).add(6, 6, 6).add(xPositionColumnLabel, -2, -1, -2).add(6, 6, 6).add(yPositionColumnLabel, -2, -1, -2)).add(layout2.createSequentialGroup().add(time_step_column_text, -2, -1, -2).add(6, 6, 6).add(x_position_column_text, -2, -1, -2).add(6, 6, 6).add(y_position_column_text, -2, -1, -2))).add(6, 6, 6).add(layout2.createParallelGroup(1).add(numberColumnsLabel, -2, -1, -2).add(number_columns_text, -2, -1, -2).add(lPositionColumnLabel, -2, -1, -2).add(l_position_column_text, -2, -1, -2)))
+                layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(8, 8, 8).add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(10, 10, 10).add(FileFormatPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout2.createSequentialGroup().add(timeStepColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(xPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(yPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout2.createSequentialGroup().add(time_step_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(x_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(y_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).add(6, 6, 6).add(layout2.createParallelGroup(GroupLayout.LEADING).add(numberColumnsLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(number_columns_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(lPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(l_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         dataPanel.add(fileFormatPanel);
@@ -633,16 +629,16 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // 140 + 290 + 10 + 70. Row four starts at 145, which is 5 plus the 140 px check box, so
         // the fixed-angle button sits under the average-angle button.
         layout3.setHorizontalGroup(
-                layout3.createParallelGroup(1).add(layout3.createSequentialGroup().add(layout3.createParallelGroup(1).add(layout3.createSequentialGroup().add(5, 5, 5).add(d_mtLabel, -2, 160, -2).add(10, 10, 10).add(mt_d_text, -1, 70, 32767).add(60, 60, 60).add(mt_toleranceLabel, -2, 130, -2).add(10, 10, 10).add(mt_tolerance_text, -1, 70, 32767)).add(layout3.createSequentialGroup().add(5, 5, 5).add(mt_stepLabel, -2, 150, -2).add(20, 20, 20).add(mt_step_text, -1, 70, 32767).add(60, 60, 60).add(mt_accuracyLabel, -2, 130, -2).add(10, 10, 10).add(mt_accuracy_text, -1, 70, 32767)).add(layout3.createSequentialGroup().add(5, 5, 5).add(mtAngleCheckBox, -2, 140, -2).add(mtAverageAngleRadioButton, -2, 290, -2).add(10, 10, 10).add(mt_angle_step_text, -1, 70, 32767)).add(layout3.createSequentialGroup().add(145, 145, 145).add(mtFixedAngleRadioButton, -2, 290, -2).add(10, 10, 10).add(mt_fixed_angle_text, -1, 70, 32767))).add(331, 331, 331))
+                layout3.createParallelGroup(GroupLayout.LEADING).add(layout3.createSequentialGroup().add(layout3.createParallelGroup(GroupLayout.LEADING).add(layout3.createSequentialGroup().add(5, 5, 5).add(d_mtLabel, GroupLayout.PREFERRED_SIZE, 160, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(mt_d_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE).add(60, 60, 60).add(mt_toleranceLabel, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(mt_tolerance_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE)).add(layout3.createSequentialGroup().add(5, 5, 5).add(mt_stepLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(20, 20, 20).add(mt_step_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE).add(60, 60, 60).add(mt_accuracyLabel, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(mt_accuracy_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE)).add(layout3.createSequentialGroup().add(5, 5, 5).add(mtAngleCheckBox, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE).add(mtAverageAngleRadioButton, GroupLayout.PREFERRED_SIZE, 290, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(mt_angle_step_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE)).add(layout3.createSequentialGroup().add(145, 145, 145).add(mtFixedAngleRadioButton, GroupLayout.PREFERRED_SIZE, 290, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(mt_fixed_angle_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE))).add(331, 331, 331))
         );
 
         // The 26 px gap, against 6 px elsewhere, sets the two angle rows apart from the step and
         // tolerance rows.
         layout3.setVerticalGroup(
-                layout3.createParallelGroup(1).add(layout3.createSequentialGroup().add(8, 8, 8).add(layout3.createParallelGroup(1).add(d_mtLabel, -2, -1, -2).add(mt_d_text, -2, -1, -2).add(mt_toleranceLabel, -2, -1, -2).add(mt_tolerance_text, -2, -1, -2)).add(6, 6, 6).add(layout3.createParallelGroup(1).add(mt_stepLabel, -2, -1, -2).add(mt_step_text, -2, -1, -2).add(mt_accuracyLabel, -2, -1, -2).add(mt_accuracy_text, -2, -1, -2)).add(26, 26, 26).add(layout3.createParallelGroup(1).add(mtAngleCheckBox, -2, -1, -2).add(mtAverageAngleRadioButton, -2, -1, -2).add(mt_angle_step_text, -2, -1, -2)).add(6, 6, 6).add(layout3.createParallelGroup(1).add(mtFixedAngleRadioButton, -2, -1, -2).add(mt_fixed_angle_text, -2, -1, -2)))
+                layout3.createParallelGroup(GroupLayout.LEADING).add(layout3.createSequentialGroup().add(8, 8, 8).add(layout3.createParallelGroup(GroupLayout.LEADING).add(d_mtLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mt_d_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mt_toleranceLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mt_tolerance_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(6, 6, 6).add(layout3.createParallelGroup(GroupLayout.LEADING).add(mt_stepLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mt_step_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mt_accuracyLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mt_accuracy_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(26, 26, 26).add(layout3.createParallelGroup(GroupLayout.LEADING).add(mtAngleCheckBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mtAverageAngleRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mt_angle_step_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(6, 6, 6).add(layout3.createParallelGroup(GroupLayout.LEADING).add(mtFixedAngleRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(mt_fixed_angle_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
-        layout3.linkSize(new java.awt.Component[]{mt_accuracy_text, mt_angle_step_text, mt_d_text, mt_fixed_angle_text, mt_step_text, mt_tolerance_text}, 2);
+        layout3.linkSize(new java.awt.Component[]{mt_accuracy_text, mt_angle_step_text, mt_d_text, mt_fixed_angle_text, mt_step_text, mt_tolerance_text}, GroupLayout.VERTICAL);
 
         searchPanel.add(mtOptionsPanel);
 
@@ -693,16 +689,16 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // Each pair of labels shares a column, and the wider label (160 for the step) sets where
         // the fields start. The fields stay aligned even though the labels differ in width.
         layout4.setHorizontalGroup(
-                layout4.createParallelGroup(1).add(layout4.createSequentialGroup().add(5, 5, 5).add(layout4.createParallelGroup(1).add(segments_dLabel1, -2, 160, -2).add(segments_stepLabel, -2, 130, -2)).addPreferredGap(0).add(layout4.createParallelGroup(1).add(segments_step_text, -1, 70, 32767).add(segments_d_text, -1, 70, 32767)).add(68, 68, 68).add(layout4.createParallelGroup(1, false).add(segments_accuracyLabel, -1, -1, 32767).add(segments_toleranceLabel, -1, 118, 32767)).addPreferredGap(0).add(layout4.createParallelGroup(1).add(segments_accuracy_text, -1, 70, 32767).add(segments_tolerance_text, -1, 70, 32767)).add(331, 331, 331))
+                layout4.createParallelGroup(GroupLayout.LEADING).add(layout4.createSequentialGroup().add(5, 5, 5).add(layout4.createParallelGroup(GroupLayout.LEADING).add(segments_dLabel1, GroupLayout.PREFERRED_SIZE, 160, GroupLayout.PREFERRED_SIZE).add(segments_stepLabel, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(layout4.createParallelGroup(GroupLayout.LEADING).add(segments_step_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE).add(segments_d_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE)).add(68, 68, 68).add(layout4.createParallelGroup(GroupLayout.LEADING, false).add(segments_accuracyLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(segments_toleranceLabel, GroupLayout.DEFAULT_SIZE, 118, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED).add(layout4.createParallelGroup(GroupLayout.LEADING).add(segments_accuracy_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE).add(segments_tolerance_text, GroupLayout.DEFAULT_SIZE, 70, Short.MAX_VALUE)).add(331, 331, 331))
         );
 
-        // Groups of type 3 align on the baseline, so label text and field text sit on one line
+        // BASELINE groups align on the baseline, so label text and field text sit on one line
         // even if their heights differ.
         layout4.setVerticalGroup(
-                layout4.createParallelGroup(1).add(layout4.createSequentialGroup().add(layout4.createParallelGroup(1).add(layout4.createParallelGroup(3).add(segments_d_text, -2, -1, -2).add(segments_dLabel1, -2, -1, -2)).add(layout4.createParallelGroup(3).add(segments_tolerance_text, -2, -1, -2).add(segments_toleranceLabel, -2, -1, -2))).addPreferredGap(0).add(layout4.createParallelGroup(1).add(layout4.createParallelGroup(3).add(segments_stepLabel, -2, -1, -2).add(segments_step_text, -2, -1, -2).add(segments_accuracyLabel, -2, -1, -2)).add(segments_accuracy_text, -2, -1, -2)).addContainerGap())
+                layout4.createParallelGroup(GroupLayout.LEADING).add(layout4.createSequentialGroup().add(layout4.createParallelGroup(GroupLayout.LEADING).add(layout4.createParallelGroup(GroupLayout.BASELINE).add(segments_d_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(segments_dLabel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout4.createParallelGroup(GroupLayout.BASELINE).add(segments_tolerance_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(segments_toleranceLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addPreferredGap(LayoutStyle.RELATED).add(layout4.createParallelGroup(GroupLayout.LEADING).add(layout4.createParallelGroup(GroupLayout.BASELINE).add(segments_stepLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(segments_step_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(segments_accuracyLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(segments_accuracy_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap())
         );
 
-        layout4.linkSize(new java.awt.Component[]{segments_accuracy_text, segments_d_text, segments_step_text, segments_tolerance_text}, 2);
+        layout4.linkSize(new java.awt.Component[]{segments_accuracy_text, segments_d_text, segments_step_text, segments_tolerance_text}, GroupLayout.VERTICAL);
 
         searchPanel.add(runOptionsPanel);
 
@@ -759,14 +755,14 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // The reverse button is indented 75 px so it sits roughly under the forward button, which
         // follows the 68 px combo box.
         layout5.setHorizontalGroup(
-                layout5.createParallelGroup(1).add(layout5.createSequentialGroup().add(layout5.createParallelGroup(1).add(layout5.createSequentialGroup().add(75, 75, 75).add(reverseSearchRadioButton, -2, 143, -2)).add(layout5.createSequentialGroup().add(5, 5, 5).add(searchMethodComboBox, -2, 68, -2).addPreferredGap(0).add(forwardSearchRadioButton, -2, 153, -2))).addPreferredGap(0).add(layout5.createParallelGroup(1).add(numberPointsLabel, -1, 309, 32767).add(numberSegmentsLabel, -1, 309, 32767)).addPreferredGap(0).add(layout5.createParallelGroup(1).add(initial_number_segments_text, -1, 112, 32767).add(points_segment_text, -1, 112, 32767)).addContainerGap())
+                layout5.createParallelGroup(GroupLayout.LEADING).add(layout5.createSequentialGroup().add(layout5.createParallelGroup(GroupLayout.LEADING).add(layout5.createSequentialGroup().add(75, 75, 75).add(reverseSearchRadioButton, GroupLayout.PREFERRED_SIZE, 143, GroupLayout.PREFERRED_SIZE)).add(layout5.createSequentialGroup().add(5, 5, 5).add(searchMethodComboBox, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(forwardSearchRadioButton, GroupLayout.PREFERRED_SIZE, 153, GroupLayout.PREFERRED_SIZE))).addPreferredGap(LayoutStyle.RELATED).add(layout5.createParallelGroup(GroupLayout.LEADING).add(numberPointsLabel, GroupLayout.DEFAULT_SIZE, 309, Short.MAX_VALUE).add(numberSegmentsLabel, GroupLayout.DEFAULT_SIZE, 309, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED).add(layout5.createParallelGroup(GroupLayout.LEADING).add(initial_number_segments_text, GroupLayout.DEFAULT_SIZE, 112, Short.MAX_VALUE).add(points_segment_text, GroupLayout.DEFAULT_SIZE, 112, Short.MAX_VALUE)).addContainerGap())
         );
 
         layout5.setVerticalGroup(
-                layout5.createParallelGroup(1).add(layout5.createSequentialGroup().add(8, 8, 8).add(layout5.createParallelGroup(1).add(searchMethodComboBox, -2, -1, -2).add(layout5.createSequentialGroup().add(layout5.createParallelGroup(3).add(forwardSearchRadioButton, -2, -1, -2).add(numberSegmentsLabel, -2, -1, -2).add(initial_number_segments_text, -2, -1, -2)).addPreferredGap(0).add(layout5.createParallelGroup(3).add(reverseSearchRadioButton, -2, -1, -2).add(numberPointsLabel, -2, -1, -2).add(points_segment_text, -2, -1, -2)))).addContainerGap())
+                layout5.createParallelGroup(GroupLayout.LEADING).add(layout5.createSequentialGroup().add(8, 8, 8).add(layout5.createParallelGroup(GroupLayout.LEADING).add(searchMethodComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(layout5.createSequentialGroup().add(layout5.createParallelGroup(GroupLayout.BASELINE).add(forwardSearchRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(numberSegmentsLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(initial_number_segments_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(layout5.createParallelGroup(GroupLayout.BASELINE).add(reverseSearchRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(numberPointsLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(points_segment_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))).addContainerGap())
         );
 
-        layout5.linkSize(new java.awt.Component[]{initial_number_segments_text, points_segment_text}, 2);
+        layout5.linkSize(new java.awt.Component[]{initial_number_segments_text, points_segment_text}, GroupLayout.VERTICAL);
 
         searchPanel.add(searchTypePanel);
 
@@ -801,11 +797,11 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // Both buttons sit in a fixed-width trailing group and stretch to fill it, so they share
         // the width that the full-computation button's 536 px sets.
         layout6.setHorizontalGroup(
-                layout6.createParallelGroup(1).add(layout6.createSequentialGroup().add(layout6.createParallelGroup(2, false).add(1, fastProbabilityRadioButton, -1, -1, 32767).add(1, fullProbabilityRadioButton, -1, 536, 32767)).add(408, 408, 408))
+                layout6.createParallelGroup(GroupLayout.LEADING).add(layout6.createSequentialGroup().add(layout6.createParallelGroup(GroupLayout.TRAILING, false).add(GroupLayout.LEADING, fastProbabilityRadioButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(GroupLayout.LEADING, fullProbabilityRadioButton, GroupLayout.DEFAULT_SIZE, 536, Short.MAX_VALUE)).add(408, 408, 408))
         );
 
         layout6.setVerticalGroup(
-                layout6.createParallelGroup(1).add(layout6.createSequentialGroup().add(fastProbabilityRadioButton, -2, 25, -2).addPreferredGap(0).add(fullProbabilityRadioButton, -2, 25, -2).add(13, 13, 13))
+                layout6.createParallelGroup(GroupLayout.LEADING).add(layout6.createSequentialGroup().add(fastProbabilityRadioButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(fullProbabilityRadioButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(13, 13, 13))
         );
 
         innerPanel.add(distaceTypePanel);
@@ -838,11 +834,11 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // The gap of at least 160 before VTLabel pushes "VT" under the slider's right end. "LT"
         // stays under its left end, 48 px in.
         layout7.setHorizontalGroup(
-                layout7.createParallelGroup(1).add(layout7.createSequentialGroup().add(layout7.createParallelGroup(1).add(relativeWeightLabel, -2, 380, -2).add(2, layout7.createSequentialGroup().add(48, 48, 48).add(layout7.createParallelGroup(2).add(layout7.createSequentialGroup().add(LTLabel).add(65, 65, 65).add(layout7.createParallelGroup(1).add(layout7.createSequentialGroup().add(80, 80, 80).add(LT_weight_text, -2, 70, -2)).add(LTweightLabel, -2, -1, -2)).addPreferredGap(0, 160, 32767).add(VTLabel)).add(weightSlider, -1, 410, 32767)))).addContainerGap())
+                layout7.createParallelGroup(GroupLayout.LEADING).add(layout7.createSequentialGroup().add(layout7.createParallelGroup(GroupLayout.LEADING).add(relativeWeightLabel, GroupLayout.PREFERRED_SIZE, 380, GroupLayout.PREFERRED_SIZE).add(GroupLayout.TRAILING, layout7.createSequentialGroup().add(48, 48, 48).add(layout7.createParallelGroup(GroupLayout.TRAILING).add(layout7.createSequentialGroup().add(LTLabel).add(65, 65, 65).add(layout7.createParallelGroup(GroupLayout.LEADING).add(layout7.createSequentialGroup().add(80, 80, 80).add(LT_weight_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)).add(LTweightLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED, 160, Short.MAX_VALUE).add(VTLabel)).add(weightSlider, GroupLayout.DEFAULT_SIZE, 410, Short.MAX_VALUE)))).addContainerGap())
         );
 
         layout7.setVerticalGroup(
-                layout7.createParallelGroup(1).add(layout7.createSequentialGroup().add(relativeWeightLabel, -2, -1, -2).add(14, 14, 14).add(weightSlider, -2, -1, -2).addPreferredGap(0).add(layout7.createParallelGroup(2).add(layout7.createParallelGroup(1).add(layout7.createParallelGroup(3).add(LT_weight_text, -2, -1, -2).add(VTLabel)).add(LTweightLabel, -2, -1, -2)).add(layout7.createSequentialGroup().add(LTLabel).addContainerGap())))
+                layout7.createParallelGroup(GroupLayout.LEADING).add(layout7.createSequentialGroup().add(relativeWeightLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(14, 14, 14).add(weightSlider, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(layout7.createParallelGroup(GroupLayout.TRAILING).add(layout7.createParallelGroup(GroupLayout.LEADING).add(layout7.createParallelGroup(GroupLayout.BASELINE).add(LT_weight_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(VTLabel)).add(LTweightLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout7.createSequentialGroup().add(LTLabel).addContainerGap())))
         );
 
         // The three radio buttons stack top to bottom in the order added: LT, VT, then both.
@@ -870,13 +866,13 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // The radio button column is fixed at 160 with a 23 px gap; the weights panel takes the
         // rest of the width.
         layout8.setHorizontalGroup(
-                layout8.createParallelGroup(1).add(layout8.createSequentialGroup().addContainerGap().add(innerPanel3, -2, 160, -2).add(23, 23, 23).add(weightsPanel, -1, -1, 32767).addContainerGap())
+                layout8.createParallelGroup(GroupLayout.LEADING).add(layout8.createSequentialGroup().addContainerGap().add(innerPanel3, GroupLayout.PREFERRED_SIZE, 160, GroupLayout.PREFERRED_SIZE).add(23, 23, 23).add(weightsPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addContainerGap())
         );
 
         // The radio buttons start 22 px down, level with the slider rather than the weights
         // panel's top label.
         layout8.setVerticalGroup(
-                layout8.createParallelGroup(1).add(layout8.createSequentialGroup().add(layout8.createParallelGroup(1).add(layout8.createSequentialGroup().add(22, 22, 22).add(innerPanel3, -1, 80, 32767)).add(weightsPanel, -2, -1, -2)).addContainerGap())
+                layout8.createParallelGroup(GroupLayout.LEADING).add(layout8.createSequentialGroup().add(layout8.createParallelGroup(GroupLayout.LEADING).add(layout8.createSequentialGroup().add(22, 22, 22).add(innerPanel3, GroupLayout.DEFAULT_SIZE, 80, Short.MAX_VALUE)).add(weightsPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap())
         );
 
         innerPanel.add(fittingProcedurePanel);
@@ -945,26 +941,26 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // makes all three 102, the largest in the set. In the same way the two check boxes both
         // become 230, the larger of 230 and 213.
         layout9.setHorizontalGroup(
-                layout9.createParallelGroup(1).add(layout9.createSequentialGroup().addContainerGap().add(layout9.createParallelGroup(1).add(segmentDurationCheckBox, -2, 230, -2).add(segmentVelocityCheckBox, -2, 213, -2)).addPreferredGap(0, 66, 32767).add(layout9.createParallelGroup(1, false).add(minimumSegmentDurationLabel, -1, 263, 32767).add(negativeTimePenaltyLabel, -1, -1, 32767).add(maximumSegmentVelocityLabel, -1, -1, 32767)).addPreferredGap(0).add(layout9.createParallelGroup(1, false).add(minimum_segment_duration_text, -2, 102, -2).add(maximum_segment_velocity_text, -1, -1, 32767).add(negative_time_penalty_text, -2, -1, -2)))
+                layout9.createParallelGroup(GroupLayout.LEADING).add(layout9.createSequentialGroup().addContainerGap().add(layout9.createParallelGroup(GroupLayout.LEADING).add(segmentDurationCheckBox, GroupLayout.PREFERRED_SIZE, 230, GroupLayout.PREFERRED_SIZE).add(segmentVelocityCheckBox, GroupLayout.PREFERRED_SIZE, 213, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED, 66, Short.MAX_VALUE).add(layout9.createParallelGroup(GroupLayout.LEADING, false).add(minimumSegmentDurationLabel, GroupLayout.DEFAULT_SIZE, 263, Short.MAX_VALUE).add(negativeTimePenaltyLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(maximumSegmentVelocityLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED).add(layout9.createParallelGroup(GroupLayout.LEADING, false).add(minimum_segment_duration_text, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE).add(maximum_segment_velocity_text, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(negative_time_penalty_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
-        layout9.linkSize(new java.awt.Component[]{segmentDurationCheckBox, segmentVelocityCheckBox}, 1);
+        layout9.linkSize(new java.awt.Component[]{segmentDurationCheckBox, segmentVelocityCheckBox}, GroupLayout.HORIZONTAL);
 
-        layout9.linkSize(new java.awt.Component[]{maximum_segment_velocity_text, minimum_segment_duration_text, negative_time_penalty_text}, 1);
+        layout9.linkSize(new java.awt.Component[]{maximum_segment_velocity_text, minimum_segment_duration_text, negative_time_penalty_text}, GroupLayout.HORIZONTAL);
 
         // The 30 px offsets move the check boxes and the two lower text fields down one row:
         // roughly the 24 px preferred row height plus the gap between rows. The first row then
         // holds only the negative time penalty, and the check boxes line up with the duration and
         // velocity rows.
         layout9.setVerticalGroup(
-                layout9.createParallelGroup(1).add(layout9.createSequentialGroup().add(8, 8, 8).add(layout9.createParallelGroup(1).add(layout9.createSequentialGroup().add(negativeTimePenaltyLabel, -2, -1, -2).addPreferredGap(0).add(minimumSegmentDurationLabel, -2, -1, -2).addPreferredGap(0).add(maximumSegmentVelocityLabel, -2, -1, -2)).add(negative_time_penalty_text, -2, -1, -2).add(layout9.createSequentialGroup().add(30, 30, 30).add(minimum_segment_duration_text, -2, -1, -2).addPreferredGap(0).add(maximum_segment_velocity_text, -2, -1, -2)).add(layout9.createSequentialGroup().add(30, 30, 30).add(segmentDurationCheckBox, -2, -1, -2).addPreferredGap(0).add(segmentVelocityCheckBox, -2, -1, -2))).addContainerGap())
+                layout9.createParallelGroup(GroupLayout.LEADING).add(layout9.createSequentialGroup().add(8, 8, 8).add(layout9.createParallelGroup(GroupLayout.LEADING).add(layout9.createSequentialGroup().add(negativeTimePenaltyLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(minimumSegmentDurationLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(maximumSegmentVelocityLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(negative_time_penalty_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(layout9.createSequentialGroup().add(30, 30, 30).add(minimum_segment_duration_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(maximum_segment_velocity_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout9.createSequentialGroup().add(30, 30, 30).add(segmentDurationCheckBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(segmentVelocityCheckBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addContainerGap())
         );
 
-        layout9.linkSize(new java.awt.Component[]{segmentDurationCheckBox, segmentVelocityCheckBox}, 2);
+        layout9.linkSize(new java.awt.Component[]{segmentDurationCheckBox, segmentVelocityCheckBox}, GroupLayout.VERTICAL);
 
-        layout9.linkSize(new java.awt.Component[]{maximum_segment_velocity_text, minimum_segment_duration_text, negative_time_penalty_text}, 2);
+        layout9.linkSize(new java.awt.Component[]{maximum_segment_velocity_text, minimum_segment_duration_text, negative_time_penalty_text}, GroupLayout.VERTICAL);
 
-        layout9.linkSize(new java.awt.Component[]{maximumSegmentVelocityLabel, minimumSegmentDurationLabel, negativeTimePenaltyLabel}, 2);
+        layout9.linkSize(new java.awt.Component[]{maximumSegmentVelocityLabel, minimumSegmentDurationLabel, negativeTimePenaltyLabel}, GroupLayout.VERTICAL);
 
         modelSelectionPanel.setBorder(BorderFactory.createTitledBorder(null, "Model Selection", 0, 0, new java.awt.Font("Dialog", 1, 14)));
         modelSelectionPanel.setAlignmentX(0.0F);
@@ -1038,20 +1034,20 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // 239 px from the left edge. Optimal Fitting and its combo box take 142 + 30 + 74 = 246
         // px.
         layout10.setHorizontalGroup(
-                layout10.createParallelGroup(1).add(layout10.createSequentialGroup().addContainerGap().add(layout10.createParallelGroup(1).add(compensateForFluctuationsRadioButton, -2, 271, -2).add(layout10.createParallelGroup(2).add(useCalibrationRadioButton, -2, 226, -2).add(calibrationMethodLabel, -2, 182, -2))).addPreferredGap(0).add(layout10.createParallelGroup(2).add(errorThresholdLabel, -1, 262, 32767).add(fluctuationProbabilityLabel, -2, 234, -2)).addPreferredGap(0).add(layout10.createParallelGroup(1, false).add(fluctuation_probability_text, -2, 88, -2).add(layout10.createSequentialGroup().add(error_threshold_text, 0, 0, 32767).addPreferredGap(0))).addContainerGap()).add(layout10.createSequentialGroup().add(239, 239, 239).add(layout10.createParallelGroup(1).add(layout10.createSequentialGroup().add(optimalCalibrationRadioButton, -2, 142, -2).add(30, 30, 30).add(optimalFittingComboBox, -2, 74, -2)).add(randomCalibrationRadioButton, -2, 163, -2)).add(636, 636, 636))
+                layout10.createParallelGroup(GroupLayout.LEADING).add(layout10.createSequentialGroup().addContainerGap().add(layout10.createParallelGroup(GroupLayout.LEADING).add(compensateForFluctuationsRadioButton, GroupLayout.PREFERRED_SIZE, 271, GroupLayout.PREFERRED_SIZE).add(layout10.createParallelGroup(GroupLayout.TRAILING).add(useCalibrationRadioButton, GroupLayout.PREFERRED_SIZE, 226, GroupLayout.PREFERRED_SIZE).add(calibrationMethodLabel, GroupLayout.PREFERRED_SIZE, 182, GroupLayout.PREFERRED_SIZE))).addPreferredGap(LayoutStyle.RELATED).add(layout10.createParallelGroup(GroupLayout.TRAILING).add(errorThresholdLabel, GroupLayout.DEFAULT_SIZE, 262, Short.MAX_VALUE).add(fluctuationProbabilityLabel, GroupLayout.PREFERRED_SIZE, 234, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(layout10.createParallelGroup(GroupLayout.LEADING, false).add(fluctuation_probability_text, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE).add(layout10.createSequentialGroup().add(error_threshold_text, 0, 0, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED))).addContainerGap()).add(layout10.createSequentialGroup().add(239, 239, 239).add(layout10.createParallelGroup(GroupLayout.LEADING).add(layout10.createSequentialGroup().add(optimalCalibrationRadioButton, GroupLayout.PREFERRED_SIZE, 142, GroupLayout.PREFERRED_SIZE).add(30, 30, 30).add(optimalFittingComboBox, GroupLayout.PREFERRED_SIZE, 74, GroupLayout.PREFERRED_SIZE)).add(randomCalibrationRadioButton, GroupLayout.PREFERRED_SIZE, 163, GroupLayout.PREFERRED_SIZE)).add(636, 636, 636))
         );
 
-        layout10.linkSize(new java.awt.Component[]{error_threshold_text, fluctuation_probability_text}, 1);
+        layout10.linkSize(new java.awt.Component[]{error_threshold_text, fluctuation_probability_text}, GroupLayout.HORIZONTAL);
 
         // The 30 px offset drops error_threshold_text to the Use Calibration row, beside
         // errorThresholdLabel.
         layout10.setVerticalGroup(
-                layout10.createParallelGroup(1).add(layout10.createSequentialGroup().addContainerGap().add(layout10.createParallelGroup(1).add(layout10.createSequentialGroup().add(layout10.createParallelGroup(3).add(compensateForFluctuationsRadioButton, -2, -1, -2).add(fluctuationProbabilityLabel, -2, -1, -2).add(fluctuation_probability_text, -2, -1, -2)).add(6, 6, 6).add(layout10.createParallelGroup(3).add(useCalibrationRadioButton, -2, -1, -2).add(errorThresholdLabel, -2, -1, -2)).addPreferredGap(0).add(layout10.createParallelGroup(2).add(calibrationMethodLabel, -2, -1, -2).add(randomCalibrationRadioButton, -2, -1, -2)).addPreferredGap(0).add(layout10.createParallelGroup(3).add(optimalCalibrationRadioButton, -2, -1, -2).add(optimalFittingComboBox, -2, -1, -2))).add(layout10.createSequentialGroup().add(30, 30, 30).add(error_threshold_text, -2, -1, -2))).addContainerGap(-1, 32767))
+                layout10.createParallelGroup(GroupLayout.LEADING).add(layout10.createSequentialGroup().addContainerGap().add(layout10.createParallelGroup(GroupLayout.LEADING).add(layout10.createSequentialGroup().add(layout10.createParallelGroup(GroupLayout.BASELINE).add(compensateForFluctuationsRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(fluctuationProbabilityLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(fluctuation_probability_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(6, 6, 6).add(layout10.createParallelGroup(GroupLayout.BASELINE).add(useCalibrationRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(errorThresholdLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(layout10.createParallelGroup(GroupLayout.TRAILING).add(calibrationMethodLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(randomCalibrationRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(layout10.createParallelGroup(GroupLayout.BASELINE).add(optimalCalibrationRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(optimalFittingComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).add(layout10.createSequentialGroup().add(30, 30, 30).add(error_threshold_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        layout10.linkSize(new java.awt.Component[]{errorThresholdLabel, error_threshold_text, fluctuationProbabilityLabel, fluctuation_probability_text}, 2);
+        layout10.linkSize(new java.awt.Component[]{errorThresholdLabel, error_threshold_text, fluctuationProbabilityLabel, fluctuation_probability_text}, GroupLayout.VERTICAL);
 
-        layout10.linkSize(new java.awt.Component[]{compensateForFluctuationsRadioButton, useCalibrationRadioButton}, 2);
+        layout10.linkSize(new java.awt.Component[]{compensateForFluctuationsRadioButton, useCalibrationRadioButton}, GroupLayout.VERTICAL);
 
         GroupLayout layout11 = new GroupLayout(postProcessingPanel);
         postProcessingPanel.setLayout(layout11);
@@ -1059,11 +1055,11 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // model panel is pinned at 156 px, and a container gap of at least 113 takes the spare
         // height beneath it.
         layout11.setHorizontalGroup(
-                layout11.createParallelGroup(1).add(priorDistributionPanel, -1, 691, 32767).add(layout11.createSequentialGroup().add(modelSelectionPanel, -1, 691, 32767).add(0, 0, 0))
+                layout11.createParallelGroup(GroupLayout.LEADING).add(priorDistributionPanel, GroupLayout.DEFAULT_SIZE, 691, Short.MAX_VALUE).add(layout11.createSequentialGroup().add(modelSelectionPanel, GroupLayout.DEFAULT_SIZE, 691, Short.MAX_VALUE).add(0, 0, 0))
         );
 
         layout11.setVerticalGroup(
-                layout11.createParallelGroup(1).add(layout11.createSequentialGroup().add(priorDistributionPanel, -2, -1, -2).addPreferredGap(0).add(modelSelectionPanel, -2, 156, -2).addContainerGap(113, 32767))
+                layout11.createParallelGroup(GroupLayout.LEADING).add(layout11.createSequentialGroup().add(priorDistributionPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(modelSelectionPanel, GroupLayout.PREFERRED_SIZE, 156, GroupLayout.PREFERRED_SIZE).addContainerGap(113, Short.MAX_VALUE))
         );
 
         jTabbedPane1.addTab("Prior & Model Selection", null, postProcessingPanel, "Prior Probability & Model Selection Parameters");
@@ -1107,11 +1103,11 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // label is 191 or 198 px wide. The radio buttons start 15 px in and leave a gap of at
         // least 71 after them.
         layout12.setHorizontalGroup(
-                layout12.createParallelGroup(1).add(layout12.createSequentialGroup().add(15, 15, 15).add(layout12.createParallelGroup(1).add(2, fullMinimizationRadioButton, -1, 249, 32767).add(2, limitedRangeMinimizationRadioButton, -1, 249, 32767)).addContainerGap(71, 32767)).add(layout12.createSequentialGroup().addContainerGap().add(layout12.createParallelGroup(2).add(minimizationRangeLabel, -2, 191, -2).add(significanceRangeLabel, -2, 198, -2)).addPreferredGap(0).add(layout12.createParallelGroup(1).add(minimization_range_text, -1, 101, 32767).add(significance_range_text, -1, 101, 32767)).addContainerGap())
+                layout12.createParallelGroup(GroupLayout.LEADING).add(layout12.createSequentialGroup().add(15, 15, 15).add(layout12.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, fullMinimizationRadioButton, GroupLayout.DEFAULT_SIZE, 249, Short.MAX_VALUE).add(GroupLayout.TRAILING, limitedRangeMinimizationRadioButton, GroupLayout.DEFAULT_SIZE, 249, Short.MAX_VALUE)).addContainerGap(71, Short.MAX_VALUE)).add(layout12.createSequentialGroup().addContainerGap().add(layout12.createParallelGroup(GroupLayout.TRAILING).add(minimizationRangeLabel, GroupLayout.PREFERRED_SIZE, 191, GroupLayout.PREFERRED_SIZE).add(significanceRangeLabel, GroupLayout.PREFERRED_SIZE, 198, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(layout12.createParallelGroup(GroupLayout.LEADING).add(minimization_range_text, GroupLayout.DEFAULT_SIZE, 101, Short.MAX_VALUE).add(significance_range_text, GroupLayout.DEFAULT_SIZE, 101, Short.MAX_VALUE)).addContainerGap())
         );
 
         layout12.setVerticalGroup(
-                layout12.createParallelGroup(1).add(layout12.createSequentialGroup().add(18, 18, 18).add(fullMinimizationRadioButton, -2, -1, -2).add(6, 6, 6).add(limitedRangeMinimizationRadioButton, -2, -1, -2).add(16, 16, 16).add(layout12.createParallelGroup(1).add(minimizationRangeLabel, -2, -1, -2).add(minimization_range_text, -2, -1, -2)).add(16, 16, 16).add(layout12.createParallelGroup(3).add(significanceRangeLabel, -2, -1, -2).add(significance_range_text, -2, -1, -2)))
+                layout12.createParallelGroup(GroupLayout.LEADING).add(layout12.createSequentialGroup().add(18, 18, 18).add(fullMinimizationRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(limitedRangeMinimizationRadioButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(16, 16, 16).add(layout12.createParallelGroup(GroupLayout.LEADING).add(minimizationRangeLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(minimization_range_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(16, 16, 16).add(layout12.createParallelGroup(GroupLayout.BASELINE).add(significanceRangeLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(significance_range_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         jPanel3.add(minimizationTypePanel);
@@ -1160,11 +1156,11 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // followed by the group's 20. The timeout label starts 21 px in, so it reads as indented
         // under Timeout Messages.
         layout13.setHorizontalGroup(
-                layout13.createParallelGroup(1).add(layout13.createSequentialGroup().addContainerGap().add(layout13.createParallelGroup(1).add(layout13.createSequentialGroup().add(logMessagesCheckBox, -1, 295, 32767).add(32, 32, 32)).add(layout13.createSequentialGroup().add(exclusiveMessagesCheckBox, -1, 224, 32767).add(103, 103, 103)).add(layout13.createSequentialGroup().add(layout13.createParallelGroup(1).add(2, layout13.createSequentialGroup().add(21, 21, 21).add(messageTimeoutLabel, -1, 173, 32767).addPreferredGap(0).add(message_timeout_text, -2, 94, -2).add(7, 7, 7)).add(layout13.createSequentialGroup().add(timeoutMessagesCheckBox, -1, 204, 32767).add(103, 103, 103))).add(20, 20, 20))))
+                layout13.createParallelGroup(GroupLayout.LEADING).add(layout13.createSequentialGroup().addContainerGap().add(layout13.createParallelGroup(GroupLayout.LEADING).add(layout13.createSequentialGroup().add(logMessagesCheckBox, GroupLayout.DEFAULT_SIZE, 295, Short.MAX_VALUE).add(32, 32, 32)).add(layout13.createSequentialGroup().add(exclusiveMessagesCheckBox, GroupLayout.DEFAULT_SIZE, 224, Short.MAX_VALUE).add(103, 103, 103)).add(layout13.createSequentialGroup().add(layout13.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, layout13.createSequentialGroup().add(21, 21, 21).add(messageTimeoutLabel, GroupLayout.DEFAULT_SIZE, 173, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(message_timeout_text, GroupLayout.PREFERRED_SIZE, 94, GroupLayout.PREFERRED_SIZE).add(7, 7, 7)).add(layout13.createSequentialGroup().add(timeoutMessagesCheckBox, GroupLayout.DEFAULT_SIZE, 204, Short.MAX_VALUE).add(103, 103, 103))).add(20, 20, 20))))
         );
 
         layout13.setVerticalGroup(
-                layout13.createParallelGroup(1).add(layout13.createSequentialGroup().addContainerGap().add(logMessagesCheckBox, -2, -1, -2).addPreferredGap(0).add(exclusiveMessagesCheckBox, -2, -1, -2).addPreferredGap(0).add(timeoutMessagesCheckBox, -2, -1, -2).addPreferredGap(0).add(layout13.createParallelGroup(3).add(message_timeout_text, -2, -1, -2).add(messageTimeoutLabel, -2, -1, -2)).add(28, 28, 28))
+                layout13.createParallelGroup(GroupLayout.LEADING).add(layout13.createSequentialGroup().addContainerGap().add(logMessagesCheckBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(exclusiveMessagesCheckBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(timeoutMessagesCheckBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(layout13.createParallelGroup(GroupLayout.BASELINE).add(message_timeout_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(messageTimeoutLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(28, 28, 28))
         );
 
         jPanel3.add(messageSettingsPanel);
@@ -1181,11 +1177,11 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // The single check box starts 115 px in. Below it, a container gap of at least 133 fills
         // the grid cell.
         layout14.setHorizontalGroup(
-                layout14.createParallelGroup(1).add(layout14.createSequentialGroup().add(115, 115, 115).add(rememberSegmentsCheckBox, -1, 212, 32767).addContainerGap())
+                layout14.createParallelGroup(GroupLayout.LEADING).add(layout14.createSequentialGroup().add(115, 115, 115).add(rememberSegmentsCheckBox, GroupLayout.DEFAULT_SIZE, 212, Short.MAX_VALUE).addContainerGap())
         );
 
         layout14.setVerticalGroup(
-                layout14.createParallelGroup(1).add(layout14.createSequentialGroup().add(18, 18, 18).add(rememberSegmentsCheckBox, -2, -1, -2).addContainerGap(133, 32767))
+                layout14.createParallelGroup(GroupLayout.LEADING).add(layout14.createSequentialGroup().add(18, 18, 18).add(rememberSegmentsCheckBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(133, Short.MAX_VALUE))
         );
 
         jPanel3.add(multiscaleSpectrumPanel);
@@ -1208,11 +1204,11 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // The label is fixed at 192 and the field takes the rest of the width. The 189 px gap
         // below fills the grid cell.
         layout15.setHorizontalGroup(
-                layout15.createParallelGroup(1).add(layout15.createSequentialGroup().addContainerGap().add(initialCapacityLabel, -2, 192, -2).addPreferredGap(0).add(initial_capacity_text, -1, 107, 32767).addContainerGap())
+                layout15.createParallelGroup(GroupLayout.LEADING).add(layout15.createSequentialGroup().addContainerGap().add(initialCapacityLabel, GroupLayout.PREFERRED_SIZE, 192, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(initial_capacity_text, GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE).addContainerGap())
         );
 
         layout15.setVerticalGroup(
-                layout15.createParallelGroup(1).add(layout15.createSequentialGroup().add(18, 18, 18).add(layout15.createParallelGroup(3).add(initial_capacity_text, -2, -1, -2).add(initialCapacityLabel, -2, -1, -2)).add(189, 189, 189))
+                layout15.createParallelGroup(GroupLayout.LEADING).add(layout15.createSequentialGroup().add(18, 18, 18).add(layout15.createParallelGroup(GroupLayout.BASELINE).add(initial_capacity_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(initialCapacityLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(189, 189, 189))
         );
 
         jPanel3.add(programSettingsPanel);

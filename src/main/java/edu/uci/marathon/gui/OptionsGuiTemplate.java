@@ -20,6 +20,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -337,12 +339,11 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         jTabbedPane1.setFont(new java.awt.Font("Lucida Bright", 0, 18));
         jTabbedPane1.setMinimumSize(new java.awt.Dimension(640, 420));
         jTabbedPane1.setPreferredSize(new java.awt.Dimension(640, 420));
-        // Axis 1 is BoxLayout.Y_AXIS: the sections stack top to bottom in the order added.
-        dataPanel.setLayout(new BoxLayout(dataPanel, 1));
+        // The sections stack top to bottom in the order added.
+        dataPanel.setLayout(new BoxLayout(dataPanel, BoxLayout.Y_AXIS));
 
-        // The two zeros are the default title justification and position. Font style 1 is bold;
-        // elsewhere 0 is plain.
-        resolutionsPanel.setBorder(BorderFactory.createTitledBorder(null, "Resolutions", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        // Font style 1 is bold; elsewhere 0 is plain.
+        resolutionsPanel.setBorder(BorderFactory.createTitledBorder(null, "Resolutions", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         // In a vertical BoxLayout a child stretches up to its maximum size. Capping the height at
         // 91 keeps this section a fixed height while it still widens with the tab. The rows inside
         // need 8 + 24 + 6 + 24 = 62 px, and the rest of the 91 goes to the titled border.
@@ -372,10 +373,9 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         x_resolution_text.setMinimumSize(new java.awt.Dimension(70, 24));
         x_resolution_text.setPreferredSize(new java.awt.Dimension(100, 24));
         time_stepLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        // 11 is SwingConstants.TRAILING. In a left-to-right locale the label text sits against its
-        // right edge, next to the field it names. The same value is used on the other
-        // right-aligned labels.
-        time_stepLabel.setHorizontalAlignment(11);
+        // In a left-to-right locale the label text sits against its right edge, next to the field
+        // it names. The same value is used on the other right-aligned labels.
+        time_stepLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         time_stepLabel.setText("Time step:");
         time_stepLabel.setMaximumSize(new java.awt.Dimension(75, 19));
         time_stepLabel.setMinimumSize(new java.awt.Dimension(75, 19));
@@ -414,7 +414,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         dataPanel.add(resolutionsPanel);
 
-        dataErrorPanel.setBorder(BorderFactory.createTitledBorder(null, "Uncertanties", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        dataErrorPanel.setBorder(BorderFactory.createTitledBorder(null, "Uncertanties", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         dataErrorPanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 79));
         dataErrorPanel.setMinimumSize(new java.awt.Dimension(260, 79));
         dataErrorPanel.setPreferredSize(new java.awt.Dimension(260, 79));
@@ -433,7 +433,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         time_error_text.setMinimumSize(new java.awt.Dimension(70, 24));
         time_error_text.setPreferredSize(new java.awt.Dimension(100, 24));
         jLabel1.setFont(new java.awt.Font("Dialog", 0, 14));
-        jLabel1.setHorizontalAlignment(11);
+        jLabel1.setHorizontalAlignment(SwingConstants.TRAILING);
         jLabel1.setText("Time:");
         jLabel1.setPreferredSize(new java.awt.Dimension(100, 24));
         GroupLayout layout1 = new GroupLayout(dataErrorPanel);
@@ -452,30 +452,30 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         dataPanel.add(dataErrorPanel);
 
-        fileFormatPanel.setBorder(BorderFactory.createTitledBorder(null, "Data File Format", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        fileFormatPanel.setBorder(BorderFactory.createTitledBorder(null, "Data File Format", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         fileFormatPanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 150));
         fileFormatPanel.setMinimumSize(new java.awt.Dimension(480, 145));
         fileFormatPanel.setPreferredSize(new java.awt.Dimension(480, 155));
         numberColumnsLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        numberColumnsLabel.setHorizontalAlignment(11);
+        numberColumnsLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         numberColumnsLabel.setText("Number of columns:");
         numberColumnsLabel.setMaximumSize(new java.awt.Dimension(139, 19));
         numberColumnsLabel.setMinimumSize(new java.awt.Dimension(139, 19));
         numberColumnsLabel.setPreferredSize(new java.awt.Dimension(100, 24));
         yPositionColumnLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        yPositionColumnLabel.setHorizontalAlignment(11);
+        yPositionColumnLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         yPositionColumnLabel.setText("y position column:");
         yPositionColumnLabel.setMaximumSize(new java.awt.Dimension(126, 19));
         yPositionColumnLabel.setMinimumSize(new java.awt.Dimension(126, 19));
         yPositionColumnLabel.setPreferredSize(new java.awt.Dimension(100, 24));
         xPositionColumnLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        xPositionColumnLabel.setHorizontalAlignment(11);
+        xPositionColumnLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         xPositionColumnLabel.setText("x position column:");
         xPositionColumnLabel.setMaximumSize(new java.awt.Dimension(128, 19));
         xPositionColumnLabel.setMinimumSize(new java.awt.Dimension(128, 19));
         xPositionColumnLabel.setPreferredSize(new java.awt.Dimension(100, 24));
         timeStepColumnLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        timeStepColumnLabel.setHorizontalAlignment(11);
+        timeStepColumnLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         timeStepColumnLabel.setText("Time step column:");
         timeStepColumnLabel.setMaximumSize(new java.awt.Dimension(126, 19));
         timeStepColumnLabel.setMinimumSize(new java.awt.Dimension(126, 19));
@@ -497,7 +497,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         y_position_column_text.setMinimumSize(new java.awt.Dimension(70, 24));
         y_position_column_text.setPreferredSize(new java.awt.Dimension(100, 24));
         lPositionColumnLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        lPositionColumnLabel.setHorizontalAlignment(11);
+        lPositionColumnLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         lPositionColumnLabel.setText("l position column:");
         lPositionColumnLabel.setMaximumSize(new java.awt.Dimension(123, 19));
         lPositionColumnLabel.setMinimumSize(new java.awt.Dimension(123, 19));
@@ -506,8 +506,8 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         l_position_column_text.setToolTipText("");
         l_position_column_text.setMinimumSize(new java.awt.Dimension(70, 24));
         l_position_column_text.setPreferredSize(new java.awt.Dimension(100, 24));
-        // Axis 1 stacks the two format buttons vertically inside the etched box.
-        FileFormatPanel.setLayout(new BoxLayout(FileFormatPanel, 1));
+        // The two format buttons stack vertically inside the etched box.
+        FileFormatPanel.setLayout(new BoxLayout(FileFormatPanel, BoxLayout.Y_AXIS));
 
         FileFormatPanel.setBorder(BorderFactory.createEtchedBorder());
         FileFormatButtonGroup.add(newFormatRadioButton);
@@ -554,9 +554,9 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // Model Selection, 4 Misc. Code that selects a tab by index depends on this order.
         jTabbedPane1.addTab("Data ", null, dataPanel, "Data properties");
 
-        searchPanel.setLayout(new BoxLayout(searchPanel, 1));
+        searchPanel.setLayout(new BoxLayout(searchPanel, BoxLayout.Y_AXIS));
 
-        mtOptionsPanel.setBorder(BorderFactory.createTitledBorder(null, "MT Search Parameters", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        mtOptionsPanel.setBorder(BorderFactory.createTitledBorder(null, "MT Search Parameters", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         mtOptionsPanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 180));
         mtOptionsPanel.setMinimumSize(new java.awt.Dimension(520, 180));
         mtOptionsPanel.setPreferredSize(new java.awt.Dimension(520, 180));
@@ -571,13 +571,13 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         mt_stepLabel.setMinimumSize(new java.awt.Dimension(126, 19));
         mt_stepLabel.setPreferredSize(new java.awt.Dimension(100, 24));
         mt_toleranceLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        mt_toleranceLabel.setHorizontalAlignment(11);
+        mt_toleranceLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         mt_toleranceLabel.setText("Tolerance:");
         mt_toleranceLabel.setMaximumSize(new java.awt.Dimension(72, 19));
         mt_toleranceLabel.setMinimumSize(new java.awt.Dimension(72, 19));
         mt_toleranceLabel.setPreferredSize(new java.awt.Dimension(100, 24));
         mt_accuracyLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        mt_accuracyLabel.setHorizontalAlignment(11);
+        mt_accuracyLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         mt_accuracyLabel.setText("Accuracy:");
         mt_accuracyLabel.setMaximumSize(new java.awt.Dimension(65, 19));
         mt_accuracyLabel.setMinimumSize(new java.awt.Dimension(65, 19));
@@ -642,7 +642,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         searchPanel.add(mtOptionsPanel);
 
-        runOptionsPanel.setBorder(BorderFactory.createTitledBorder(null, "Segment Optimization Parameters", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        runOptionsPanel.setBorder(BorderFactory.createTitledBorder(null, "Segment Optimization Parameters", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         runOptionsPanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 90));
         runOptionsPanel.setMinimumSize(new java.awt.Dimension(460, 90));
         runOptionsPanel.setPreferredSize(new java.awt.Dimension(460, 90));
@@ -657,13 +657,13 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         segments_stepLabel.setMinimumSize(new java.awt.Dimension(126, 19));
         segments_stepLabel.setPreferredSize(new java.awt.Dimension(100, 24));
         segments_toleranceLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        segments_toleranceLabel.setHorizontalAlignment(11);
+        segments_toleranceLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         segments_toleranceLabel.setText("Tolerance:");
         segments_toleranceLabel.setMaximumSize(new java.awt.Dimension(72, 19));
         segments_toleranceLabel.setMinimumSize(new java.awt.Dimension(72, 19));
         segments_toleranceLabel.setPreferredSize(new java.awt.Dimension(100, 24));
         segments_accuracyLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        segments_accuracyLabel.setHorizontalAlignment(11);
+        segments_accuracyLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         segments_accuracyLabel.setText("Accuracy:");
         segments_accuracyLabel.setMaximumSize(new java.awt.Dimension(65, 19));
         segments_accuracyLabel.setMinimumSize(new java.awt.Dimension(65, 19));
@@ -702,7 +702,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         searchPanel.add(runOptionsPanel);
 
-        searchTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Search Type", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        searchTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Search Type", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         searchTypePanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 95));
         searchTypePanel.setMinimumSize(new java.awt.Dimension(570, 95));
         searchTypePanel.setPreferredSize(new java.awt.Dimension(570, 97));
@@ -723,13 +723,13 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         reverseSearchRadioButton.setMinimumSize(new java.awt.Dimension(128, 19));
         reverseSearchRadioButton.setPreferredSize(new java.awt.Dimension(100, 24));
         numberSegmentsLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        numberSegmentsLabel.setHorizontalAlignment(11);
+        numberSegmentsLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         numberSegmentsLabel.setText("Minimum number of segments:");
         numberSegmentsLabel.setMaximumSize(new java.awt.Dimension(188, 19));
         numberSegmentsLabel.setMinimumSize(new java.awt.Dimension(188, 19));
         numberSegmentsLabel.setPreferredSize(new java.awt.Dimension(100, 24));
         numberPointsLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        numberPointsLabel.setHorizontalAlignment(11);
+        numberPointsLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         numberPointsLabel.setText("Min. number of points per segment:");
         numberPointsLabel.setToolTipText("Minimum average number of data points per segment");
         numberPointsLabel.setMaximumSize(new java.awt.Dimension(255, 19));
@@ -778,9 +778,9 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         likelihoodPanel.setLayout(new BorderLayout());
         likelihoodPanel.setMinimumSize(new java.awt.Dimension(500, 400));
         likelihoodPanel.setPreferredSize(new java.awt.Dimension(600, 500));
-        innerPanel.setLayout(new BoxLayout(innerPanel, 1));
+        innerPanel.setLayout(new BoxLayout(innerPanel, BoxLayout.Y_AXIS));
 
-        distaceTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Probability Computation Algorithm", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        distaceTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Probability Computation Algorithm", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         distaceTypePanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 100));
         distaceTypePanel.setMinimumSize(new java.awt.Dimension(313, 90));
         distaceTypePanel.setPreferredSize(new java.awt.Dimension(313, 90));
@@ -806,7 +806,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         innerPanel.add(distaceTypePanel);
 
-        fittingProcedurePanel.setBorder(BorderFactory.createTitledBorder(null, "Data Fitting Procedure", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        fittingProcedurePanel.setBorder(BorderFactory.createTitledBorder(null, "Data Fitting Procedure", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         fittingProcedurePanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 130));
         fittingProcedurePanel.setMinimumSize(new java.awt.Dimension(450, 130));
         fittingProcedurePanel.setPreferredSize(new java.awt.Dimension(450, 140));
@@ -842,7 +842,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         );
 
         // The three radio buttons stack top to bottom in the order added: LT, VT, then both.
-        innerPanel3.setLayout(new BoxLayout(innerPanel3, 1));
+        innerPanel3.setLayout(new BoxLayout(innerPanel3, BoxLayout.Y_AXIS));
         fitProcedureButtonGroup.add(fitLTRadioButton);
         fitLTRadioButton.setFont(new java.awt.Font("Dialog", 0, 14));
         fitLTRadioButton.setText("Fit LT Data");
@@ -879,18 +879,18 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         // In the North slot, BorderLayout gives innerPanel only its preferred height. The two
         // sections keep their size and the rest of the tab stays empty below them.
-        likelihoodPanel.add(innerPanel, "North");
+        likelihoodPanel.add(innerPanel, BorderLayout.NORTH);
 
         jTabbedPane1.addTab("Likelihood", null, likelihoodPanel, "Parameters for computing the likelihood function");
 
         postProcessingPanel.setToolTipText("");
-        priorDistributionPanel.setBorder(BorderFactory.createTitledBorder(null, "Parameters for Computing the Prior Distribution", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        priorDistributionPanel.setBorder(BorderFactory.createTitledBorder(null, "Parameters for Computing the Prior Distribution", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         priorDistributionPanel.setMaximumSize(new java.awt.Dimension(10000, 130));
         priorDistributionPanel.setMinimumSize(new java.awt.Dimension(500, 130));
         priorDistributionPanel.setPreferredSize(new java.awt.Dimension(500, 130));
         priorDistributionPanel.setRequestFocusEnabled(false);
         negativeTimePenaltyLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        negativeTimePenaltyLabel.setHorizontalAlignment(11);
+        negativeTimePenaltyLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         negativeTimePenaltyLabel.setText("Negative time penalty:");
         negativeTimePenaltyLabel.setMaximumSize(new java.awt.Dimension(151, 19));
         negativeTimePenaltyLabel.setMinimumSize(new java.awt.Dimension(151, 19));
@@ -905,7 +905,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         segmentDurationCheckBox.setMinimumSize(new java.awt.Dimension(204, 19));
         segmentDurationCheckBox.setPreferredSize(new java.awt.Dimension(100, 24));
         minimumSegmentDurationLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        minimumSegmentDurationLabel.setHorizontalAlignment(11);
+        minimumSegmentDurationLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         minimumSegmentDurationLabel.setText("Minimum segment duration:");
         minimumSegmentDurationLabel.setMaximumSize(new java.awt.Dimension(194, 19));
         minimumSegmentDurationLabel.setMinimumSize(new java.awt.Dimension(194, 19));
@@ -927,7 +927,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         segmentVelocityCheckBox.setMinimumSize(new java.awt.Dimension(204, 19));
         segmentVelocityCheckBox.setPreferredSize(new java.awt.Dimension(100, 24));
         maximumSegmentVelocityLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        maximumSegmentVelocityLabel.setHorizontalAlignment(11);
+        maximumSegmentVelocityLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         maximumSegmentVelocityLabel.setText("Maximum segment velocity:");
         maximumSegmentVelocityLabel.setMaximumSize(new java.awt.Dimension(194, 19));
         maximumSegmentVelocityLabel.setMinimumSize(new java.awt.Dimension(194, 19));
@@ -962,7 +962,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         layout9.linkSize(new java.awt.Component[]{maximumSegmentVelocityLabel, minimumSegmentDurationLabel, negativeTimePenaltyLabel}, GroupLayout.VERTICAL);
 
-        modelSelectionPanel.setBorder(BorderFactory.createTitledBorder(null, "Model Selection", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        modelSelectionPanel.setBorder(BorderFactory.createTitledBorder(null, "Model Selection", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         modelSelectionPanel.setAlignmentX(0.0F);
         modelSelectionPanel.setAlignmentY(0.0F);
         modelSelectionPanel.setMaximumSize(new java.awt.Dimension(10000, 145));
@@ -976,7 +976,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         compensateForFluctuationsRadioButton.setMinimumSize(new java.awt.Dimension(223, 19));
         compensateForFluctuationsRadioButton.setPreferredSize(new java.awt.Dimension(100, 24));
         fluctuationProbabilityLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        fluctuationProbabilityLabel.setHorizontalAlignment(11);
+        fluctuationProbabilityLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         fluctuationProbabilityLabel.setText("Per point fluctuation probability:");
         fluctuationProbabilityLabel.setMaximumSize(new java.awt.Dimension(222, 19));
         fluctuationProbabilityLabel.setMinimumSize(new java.awt.Dimension(222, 19));
@@ -993,7 +993,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         useCalibrationRadioButton.setMinimumSize(new java.awt.Dimension(130, 19));
         useCalibrationRadioButton.setPreferredSize(new java.awt.Dimension(100, 24));
         errorThresholdLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        errorThresholdLabel.setHorizontalAlignment(11);
+        errorThresholdLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         errorThresholdLabel.setText("Error threshold: ");
         errorThresholdLabel.setMaximumSize(new java.awt.Dimension(113, 19));
         errorThresholdLabel.setMinimumSize(new java.awt.Dimension(113, 19));
@@ -1070,7 +1070,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // right. Every cell takes the same size, so the four panels' own preferred sizes only feed
         // the size of the largest cell.
         jPanel3.setLayout(new GridLayout(2, 2));
-        minimizationTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Minimization Type", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        minimizationTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Minimization Type", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         minimizationTypeButtonGroup.add(fullMinimizationRadioButton);
         fullMinimizationRadioButton.setFont(new java.awt.Font("Dialog", 0, 14));
         fullMinimizationRadioButton.setText("Full Minimization");
@@ -1080,7 +1080,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         limitedRangeMinimizationRadioButton.setText("Limited Range Minimization");
         limitedRangeMinimizationRadioButton.setPreferredSize(new java.awt.Dimension(100, 24));
         minimizationRangeLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        minimizationRangeLabel.setHorizontalAlignment(11);
+        minimizationRangeLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         minimizationRangeLabel.setText("Minimization Range:");
         minimizationRangeLabel.setMaximumSize(new java.awt.Dimension(140, 19));
         minimizationRangeLabel.setMinimumSize(new java.awt.Dimension(140, 19));
@@ -1089,7 +1089,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         minimization_range_text.setToolTipText("");
         minimization_range_text.setPreferredSize(new java.awt.Dimension(100, 24));
         significanceRangeLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        significanceRangeLabel.setHorizontalAlignment(11);
+        significanceRangeLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         significanceRangeLabel.setText("Range of significance:");
         significanceRangeLabel.setMaximumSize(new java.awt.Dimension(150, 19));
         significanceRangeLabel.setMinimumSize(new java.awt.Dimension(150, 19));
@@ -1112,7 +1112,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         jPanel3.add(minimizationTypePanel);
 
-        messageSettingsPanel.setBorder(BorderFactory.createTitledBorder(null, "Messages", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        messageSettingsPanel.setBorder(BorderFactory.createTitledBorder(null, "Messages", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         messageSettingsPanel.setMinimumSize(new java.awt.Dimension(300, 189));
         messageSettingsPanel.setPreferredSize(new java.awt.Dimension(300, 189));
         logMessagesCheckBox.setFont(new java.awt.Font("Lucida Sans", 0, 14));
@@ -1144,7 +1144,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         });
 
         messageTimeoutLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        messageTimeoutLabel.setHorizontalAlignment(11);
+        messageTimeoutLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         messageTimeoutLabel.setText("Message timeout:");
         messageTimeoutLabel.setToolTipText("Message timeout in seconds");
         messageTimeoutLabel.setMaximumSize(new java.awt.Dimension(135, 19));
@@ -1165,7 +1165,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         jPanel3.add(messageSettingsPanel);
 
-        multiscaleSpectrumPanel.setBorder(BorderFactory.createTitledBorder(null, "Multiscale Spectrum Parameters", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        multiscaleSpectrumPanel.setBorder(BorderFactory.createTitledBorder(null, "Multiscale Spectrum Parameters", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         multiscaleSpectrumPanel.setMinimumSize(new java.awt.Dimension(250, 113));
         multiscaleSpectrumPanel.setPreferredSize(new java.awt.Dimension(250, 113));
         rememberSegmentsCheckBox.setFont(new java.awt.Font("Lucida Sans", 0, 14));
@@ -1186,12 +1186,12 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         jPanel3.add(multiscaleSpectrumPanel);
 
-        programSettingsPanel.setBorder(BorderFactory.createTitledBorder(null, "Internal Parameters", 0, 0, new java.awt.Font("Dialog", 1, 14)));
+        programSettingsPanel.setBorder(BorderFactory.createTitledBorder(null, "Internal Parameters", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         programSettingsPanel.setMinimumSize(new java.awt.Dimension(270, 139));
         programSettingsPanel.setPreferredSize(new java.awt.Dimension(270, 139));
         programSettingsPanel.setRequestFocusEnabled(false);
         initialCapacityLabel.setFont(new java.awt.Font("Lucida Sans", 0, 14));
-        initialCapacityLabel.setHorizontalAlignment(11);
+        initialCapacityLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         initialCapacityLabel.setText("Initial data capacity:");
         initialCapacityLabel.setMaximumSize(new java.awt.Dimension(135, 19));
         initialCapacityLabel.setMinimumSize(new java.awt.Dimension(135, 19));
@@ -1213,13 +1213,13 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
 
         jPanel3.add(programSettingsPanel);
 
-        miscPanel.add(jPanel3, "Center");
+        miscPanel.add(jPanel3, BorderLayout.CENTER);
 
         jTabbedPane1.addTab("Misc", null, miscPanel, "Various System Parameters");
 
         // A JFrame's content pane uses BorderLayout. The tabs take the Center slot and all
         // leftover space; the button row in South gets only its 42 px preferred height.
-        getContentPane().add(jTabbedPane1, "Center");
+        getContentPane().add(jTabbedPane1, BorderLayout.CENTER);
 
         // The empty border adds 5 px on every side inside the 42 px row height.
         buttonPanel.setLayout(new GridBagLayout());
@@ -1231,13 +1231,12 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         resetButton.setText("Reset");
         resetButton.setToolTipText("Reset to default options");
         // The weights 1, 100 and 1 share out extra width in proportion. With 102 spare pixels,
-        // Reset's cell gains 1, Cancel's 100 and OK's 1. Reset (17, WEST) and Cancel (17, WEST)
-        // hug the left side of their cells, and OK (13, EAST) hugs the right. So Reset and Cancel
+        // Reset's cell gains 1, Cancel's 100 and OK's 1. Reset (WEST) and Cancel (WEST) hug
+        // the left side of their cells, and OK (EAST) hugs the right. So Reset and Cancel
         // sit together on the left and OK sits at the right edge. Changing a weight moves the
         // buttons.
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        // 17 is GridBagConstraints.WEST; 13 on the OK button is EAST.
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 1.0;
         // Reset's 30 px left inset matches OK's 30 px right inset, so the button row has equal
         // outer margins.
@@ -1249,7 +1248,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // Events from this button report this action command instead of its "Cancel" text.
         cancelButton.setActionCommand("options_cancel");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.anchor = 17;
+        gridBagConstraints1.anchor = GridBagConstraints.WEST;
         // This weight of 100 takes almost all spare width into Cancel's cell, which is what pins
         // OK to the far right.
         gridBagConstraints1.weightx = 100.0;
@@ -1260,12 +1259,12 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         okButton.setText("OK");
         okButton.setActionCommand("options_cancel");
         GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-        gridBagConstraints2.anchor = 13;
+        gridBagConstraints2.anchor = GridBagConstraints.EAST;
         gridBagConstraints2.weightx = 1.0;
         gridBagConstraints2.insets = new java.awt.Insets(0, 20, 0, 30);
         buttonPanel.add(okButton, gridBagConstraints2);
 
-        getContentPane().add(buttonPanel, "South");
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         // pack must come after every component is added. It sizes the frame to the preferred sizes
         // in place at that moment, and a component added later would not be counted.
         pack();

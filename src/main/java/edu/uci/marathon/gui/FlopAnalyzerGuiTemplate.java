@@ -206,9 +206,8 @@ public class FlopAnalyzerGuiTemplate extends JFrame {
 
 
         
-        // 32767 is Short.MAX_VALUE. The button row can widen with the frame while its height stays
-        // fixed at 50.
-        buttonPanel.setMaximumSize(new Dimension(32767, 50));
+        // The button row can widen with the frame while its height stays fixed at 50.
+        buttonPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 50));
         buttonPanel.setMinimumSize(new Dimension(100, 50));
         buttonPanel.setPreferredSize(new Dimension(100, 50));
 

@@ -245,9 +245,9 @@ public class FluctuationAnalyzerGuiTemplate extends JFrame {
 
         getContentPane().add(mainPanel);
 
-        // Inside the vertical BoxLayout this panel may stretch to any width (32767 is
-        // Short.MAX_VALUE) but never grows beyond 50 px high.
-        buttonPanel.setMaximumSize(new Dimension(32767, 50));
+        // Inside the vertical BoxLayout this panel may stretch to any width but never grows beyond
+        // 50 px high.
+        buttonPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 50));
         buttonPanel.setMinimumSize(new Dimension(100, 50));
         buttonPanel.setPreferredSize(new Dimension(100, 50));
         closeButton.setText("Close");

@@ -88,7 +88,7 @@ class FluctuationSpectrumWindowTemplate extends JFrame {
 
         // The height is fixed at 80 and the width is unbounded, so the BoxLayout gives all extra
         // height to graphPanel.
-        controlPanel.setMaximumSize(new java.awt.Dimension(2147483647, 80));
+        controlPanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 80));
         controlPanel.setMinimumSize(new java.awt.Dimension(436, 80));
         controlPanel.setPreferredSize(new java.awt.Dimension(536, 80));
         prevButton.setText("<<");
@@ -142,7 +142,7 @@ class FluctuationSpectrumWindowTemplate extends JFrame {
         spectrumTypePanel.setLayout(new java.awt.GridBagLayout());
 
         spectrumTypePanel.setBorder(new javax.swing.border.TitledBorder(null, "Spectrum Type", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
-        spectrumTypePanel.setMaximumSize(new java.awt.Dimension(32767, 55));
+        spectrumTypePanel.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 55));
         spectrumTypePanel.setMinimumSize(new java.awt.Dimension(150, 55));
         spectrumTypePanel.setPreferredSize(new java.awt.Dimension(200, 55));
         spectrumTypeComboBox.setFont(new java.awt.Font("Dialog", 0, 14));
@@ -171,7 +171,7 @@ class FluctuationSpectrumWindowTemplate extends JFrame {
 
         buttonsPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
 
-        buttonsPanel.setMaximumSize(new java.awt.Dimension(32767, 35));
+        buttonsPanel.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 35));
         buttonsPanel.setMinimumSize(new java.awt.Dimension(250, 35));
         buttonsPanel.setPreferredSize(new java.awt.Dimension(250, 35));
         showSegmentsButton.setFont(new java.awt.Font("Dialog", 0, 15));

@@ -131,9 +131,9 @@ public class MergerGuiTemplate extends JFrame {
         this.statusPanel.setMaximumSize(new Dimension(300, 100));
         this.statusPanel.setMinimumSize(new Dimension(230, 60));
         this.statusPanel.setPreferredSize(new Dimension(230, 60));
-        // 32767 lets the row stretch to any width, while the 30 cap keeps each status line from
-        // growing tall in the Y-axis box.
-        this.optionsPresentPanel.setMaximumSize(new Dimension(32767, 30));
+        // The row may stretch to any width, while the 30 cap keeps each status line from growing
+        // tall in the Y-axis box.
+        this.optionsPresentPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 30));
         this.optionsPresentPanel.setMinimumSize(new Dimension(155, 20));
         this.optionsPresentPanel.setPreferredSize(new Dimension(155, 20));
         // Font style 0 is plain and 1 is bold, so labels are plain and the Yes/No values are bold.
@@ -148,7 +148,7 @@ public class MergerGuiTemplate extends JFrame {
         
         this.statusPanel.add(this.optionsPresentPanel);
         
-        this.optionsMatchPanel.setMaximumSize(new Dimension(32767, 30));
+        this.optionsMatchPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 30));
         this.optionsMatchPanel.setMinimumSize(new Dimension(145, 20));
         this.optionsMatchPanel.setPreferredSize(new Dimension(145, 20));
         optionsMatchLabel.setFont(new Font("Dialog", 0, 14));
@@ -237,7 +237,7 @@ public class MergerGuiTemplate extends JFrame {
         this.calibrationStatusPanel.setMaximumSize(new Dimension(300, 100));
         this.calibrationStatusPanel.setMinimumSize(new Dimension(230, 60));
         this.calibrationStatusPanel.setPreferredSize(new Dimension(230, 60));
-        this.calibrationPresentPanel.setMaximumSize(new Dimension(32767, 30));
+        this.calibrationPresentPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 30));
         this.calibrationPresentPanel.setMinimumSize(new Dimension(155, 20));
         // Wider than the options row (218 vs 155) because this label text is longer.
         this.calibrationPresentPanel.setPreferredSize(new Dimension(218, 20));
@@ -251,7 +251,7 @@ public class MergerGuiTemplate extends JFrame {
         
         this.calibrationStatusPanel.add(this.calibrationPresentPanel);
         
-        this.calibrationMatchPanel.setMaximumSize(new Dimension(32767, 30));
+        this.calibrationMatchPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 30));
         this.calibrationMatchPanel.setMinimumSize(new Dimension(145, 20));
         this.calibrationMatchPanel.setPreferredSize(new Dimension(145, 20));
         calibrationOptionsMatchLabel.setFont(new Font("Dialog", 0, 14));
@@ -419,7 +419,7 @@ public class MergerGuiTemplate extends JFrame {
         
         // The height is fixed at 40 while the width can stretch, so the button row never takes
         // vertical space from the sections above.
-        this.controlPanel.setMaximumSize(new Dimension(32767, 40));
+        this.controlPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 40));
         this.controlPanel.setMinimumSize(new Dimension(100, 40));
         this.cancelButton.setFont(new Font("Dialog", 1, 14));
         this.cancelButton.setText("Cancel");

@@ -99,7 +99,7 @@ public class OneVDistributionGUITemplate extends JFrame {
         dataPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, 160));
         dataPanel.setMinimumSize(new Dimension(460, 138));
         dataPanel.setPreferredSize(new Dimension(460, 138));
-        emptyPanel3.setMaximumSize(new Dimension(10, 32767));
+        emptyPanel3.setMaximumSize(new Dimension(10, Short.MAX_VALUE));
         dataPanel.add(emptyPanel3);
 
         radioButtonPanel.setLayout(new BoxLayout(radioButtonPanel, BoxLayout.Y_AXIS));
@@ -163,7 +163,7 @@ public class OneVDistributionGUITemplate extends JFrame {
 
         dataPanel.add(dataPanel1);
 
-        emptyPanel4.setMaximumSize(new Dimension(10, 32767));
+        emptyPanel4.setMaximumSize(new Dimension(10, Short.MAX_VALUE));
         dataPanel.add(emptyPanel4);
 
         getContentPane().add(dataPanel);
@@ -172,7 +172,7 @@ public class OneVDistributionGUITemplate extends JFrame {
         // e.g. 260 spare pixels become 30, 200 and 30, which keeps the buttons near the edges.
         buttonPanel.setLayout(new GridBagLayout());
 
-        buttonPanel.setMaximumSize(new Dimension(2147483647, 32));
+        buttonPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, 32));
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.weightx = 3.0;
         buttonPanel.add(emptyPanel5, gridBagConstraints1);

@@ -47,9 +47,9 @@ public class SegmentsWindowTemplate extends javax.swing.JFrame {
 
         controlPanel.setLayout(new java.awt.GridBagLayout());
 
-        // The width of 32767 lets BoxLayout stretch the control panel sideways, while the height
+        // The unbounded width lets BoxLayout stretch the control panel sideways, while the height
         // cap of 60 leaves the extra vertical space to the graph panel.
-        controlPanel.setMaximumSize(new java.awt.Dimension(32767, 60));
+        controlPanel.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 60));
         controlPanel.setMinimumSize(new java.awt.Dimension(500, 60));
         controlPanel.setPreferredSize(new java.awt.Dimension(500, 60));
         nSegmentsLabel.setFont(new java.awt.Font("Dialog", 0, 15));

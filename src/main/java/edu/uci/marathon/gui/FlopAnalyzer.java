@@ -32,6 +32,7 @@ import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 				implements ActionListener, ItemListener
@@ -122,7 +123,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 			catch (Exception ex)
 			{
 				MessageEngine.newMessage ("An error has occured. Please check the input.",
-							  0,
+							  JOptionPane.ERROR_MESSAGE,
 							  "Error");
 				return;
 			}
@@ -157,7 +158,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 
 				default:
 					MessageEngine.newMessage ("Congradulations! You have found a bug in the program.",
-								  2,
+								  JOptionPane.WARNING_MESSAGE,
 								  "Congradulations!");
 			}
 		}
@@ -182,7 +183,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 				catch (Exception ex)
 				{
 					MessageEngine.newMessage("An error was incountered in saving the file. Please check the filename.",
-								 0,
+								 JOptionPane.ERROR_MESSAGE,
 								 "ERROR");
 				}
 			}
@@ -426,7 +427,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 		msg += new String (num_of_samples + " data points.\n");
 		msg += new String ("RMS value of flop is " + Utils.formatDouble (rms_flop, 2) + " nm");
 
-		MessageEngine.newMessage (msg, 1, "RMS");
+		MessageEngine.newMessage (msg, JOptionPane.INFORMATION_MESSAGE, "RMS");
 	}
 
 	private void flopDistribution (List<TrackingSeries> selected)

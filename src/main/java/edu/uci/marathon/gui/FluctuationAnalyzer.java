@@ -28,6 +28,7 @@ import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Displays tools for the analysis of fluctuations of data points
@@ -154,7 +155,7 @@ public class FluctuationAnalyzer
       {
         MessageEngine.newMessage(
           "An error has occured. Please check the input.",
-          0,
+          JOptionPane.ERROR_MESSAGE,
           "Error"
         );
         return;
@@ -185,7 +186,7 @@ public class FluctuationAnalyzer
         default :
           MessageEngine.newMessage(
             "Congradulations! You have found a bug in the program.",
-            2,
+            JOptionPane.WARNING_MESSAGE,
             "Congradulations!"
           );
       }
@@ -212,7 +213,7 @@ public class FluctuationAnalyzer
           MessageEngine.newMessage(
             "An error was incountered in saving the file."
               + " Please check the filename.",
-            0,
+            JOptionPane.ERROR_MESSAGE,
             "ERROR"
           );
         }
@@ -572,7 +573,7 @@ public class FluctuationAnalyzer
     message += new String(
       "Average durations of a segment is "
       + Utils.formatDouble(average_segment_duration, 2) + " s.");
-    MessageEngine.newMessage(message, 1, "RMS");
+    MessageEngine.newMessage(message, JOptionPane.INFORMATION_MESSAGE, "RMS");
 
   }
 

@@ -13,6 +13,7 @@ import java.awt.event.ItemListener;
 import java.io.File;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -327,7 +328,7 @@ public class OptionsGui extends OptionsGuiTemplate
             options.fluctuation_probability = 0.9;
             fluctuation_probability_text.setText("0.9");
             MessageEngine.newMessage(this, "You have supplied value larger that 1.0 as the fluctuation probability. \n It was reset to 0.9.", 
-                                     2, "Warning");
+                                     JOptionPane.WARNING_MESSAGE, "Warning");
         }    
         options.initial_number_segments = parseInt(initial_number_segments_text.getText());
         options.initial_points_segment = parseInt(points_segment_text.getText());
@@ -577,23 +578,23 @@ public class OptionsGui extends OptionsGuiTemplate
                         msg = msg + new String("It has been demonstrated that this condition negatively affects " +
                                                "the accuracy of  the program.");
                         MessageEngine.newMessage(msg,
-                                2, "Warning");
+                                JOptionPane.WARNING_MESSAGE, "Warning");
                     }
             }
             
             catch (NullPointerException e) {
                 // Double.parseDouble throws NullPointerException on null text. Empty text throws
                 // NumberFormatException and is reported below.
-                MessageEngine.newMessage(this, "Empty Input Field", 0, "Critical Error");
+                MessageEngine.newMessage(this, "Empty Input Field", JOptionPane.ERROR_MESSAGE, "Critical Error");
             }
             
             catch (NumberFormatException e) {
-                MessageEngine.newMessage(this, "Wrong Number Format", 0, "Critical Error");
+                MessageEngine.newMessage(this, "Wrong Number Format", JOptionPane.ERROR_MESSAGE, "Critical Error");
             }
             
             catch (IllegalStateException e) {
                 MessageEngine.newMessage(this, "Negative values are not allowed. \n (since they don't make any sense!)", 
-                                         0, "Error");
+                                         JOptionPane.ERROR_MESSAGE, "Error");
             }
             
             finally {

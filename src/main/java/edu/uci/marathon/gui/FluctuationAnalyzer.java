@@ -10,6 +10,7 @@ import edu.uci.marathon.plots.Histogram;
 import edu.uci.marathon.plots.Plot;
 import edu.uci.marathon.plots.PlotDataStyle;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.ItemSelectable;
 import java.awt.event.ActionEvent;
@@ -586,7 +587,7 @@ public class FluctuationAnalyzer
     frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.setMinimumSize(new Dimension(400, 400));
     frame.setPreferredSize(new Dimension(800, 600));
-    frame.getContentPane().add(plot, "Center");
+    frame.getContentPane().add(plot, BorderLayout.CENTER);
     // The window is shown before the points are added, so the histogram fills in after it appears.
     frame.pack();
     plot.setBinWidth(bin_size);
@@ -770,12 +771,12 @@ public class FluctuationAnalyzer
     // The histogram wins if both flags are true; if neither is set the window stays empty.
     if (whether_histogram)
     {
-      frame.getContentPane().add(histogram, "Center");
+      frame.getContentPane().add(histogram, BorderLayout.CENTER);
       histogram.setBinWidth(bin_size);
     }
     else if (whether_xyplot)
     {
-      frame.getContentPane().add(xyPlot, "Center");
+      frame.getContentPane().add(xyPlot, BorderLayout.CENTER);
     }
     frame.pack();
     frame.setVisible(true);

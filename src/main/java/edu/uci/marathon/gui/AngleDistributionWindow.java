@@ -77,7 +77,7 @@ public class AngleDistributionWindow extends AngleDistributionWindowTemplate imp
         
         // With an empty list nothing is drawn, and checkButtons has already disabled both buttons.
         if ( data.trackingData.size() > 0 ) {
-            TrackingSeries series = (TrackingSeries) data.trackingData.get(0);
+            TrackingSeries series = data.trackingData.get(0);
             displayFile( series );
         }
     }
@@ -190,11 +190,11 @@ public class AngleDistributionWindow extends AngleDistributionWindowTemplate imp
         
         // These are the command strings assigned in the constructor.
         if ( cmd == "next file" ) {
-            TrackingSeries series = (TrackingSeries) data.trackingData.get(++file_index);
+            TrackingSeries series = data.trackingData.get(++file_index);
             displayFile( series );
         }
         else if ( cmd == "previous file") {
-            TrackingSeries series = (TrackingSeries) data.trackingData.get(--file_index);
+            TrackingSeries series = data.trackingData.get(--file_index);
             displayFile( series );
         }
         else if ( cmd == "file" ) {
@@ -211,7 +211,7 @@ public class AngleDistributionWindow extends AngleDistributionWindowTemplate imp
                 }
             }
         } else if ( cmd == "bin size" ) {
-            TrackingSeries series = (TrackingSeries) data.trackingData.get(file_index);
+            TrackingSeries series = data.trackingData.get(file_index);
             displayFile( series );
         }
                 

@@ -616,8 +616,8 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 
 		for (int i = 0; i < segments_size; ++i)
 		{
-			EndPoint ep1 = (EndPoint) segments.endPoints.get(i);
-			EndPoint ep2 = (EndPoint) segments.endPoints.get(i + 1);
+			EndPoint ep1 = segments.endPoints.get(i);
+			EndPoint ep2 = segments.endPoints.get(i + 1);
 			// Equal endpoint times give an infinite velocity, which fails the range check, or NaN
 			// when the positions match too, which passes it since NaN compares false both ways.
 			double velocity = (ep2.lCoordinate - ep1.lCoordinate) / (ep2.time - ep1.time);
@@ -629,7 +629,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 			if (data_index >= data_size)
 				break;
 
-			DataPoint d = (DataPoint) data.get (data_index);
+			DataPoint d = data.get (data_index);
 
 			// A point exactly at ep2.time is taken by this segment and consumed, so it is never
 			// added again for the next segment starting at that time.
@@ -643,7 +643,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 				if (data_index >= data_size)
 					break;
 
-				d = (DataPoint) data.get (data_index);
+				d = data.get (data_index);
 			}
 		}
 

@@ -428,7 +428,6 @@ public class CalibrationWindow
 
         // Add a series for each of the different types of spectra
         for (SpectrumType spectrumType : SpectrumType.allTypes) {
-            String name = "TS:" + spectrumType.toString();
             MultiscaleSpectrum spectrum = ts.getSpectrum(spectrumType);
             if (spectrum != null) {
 		// Set this series' paint and shape in the track renderers
@@ -637,7 +636,6 @@ public class CalibrationWindow
 
     public void itemStateChanged(ItemEvent e) {
         ItemSelectable source = e.getItemSelectable();
-        int state = e.getStateChange();
 
         if (source == showDataCheckBox) {
             show_raw_data = showDataCheckBox.isSelected();

@@ -104,7 +104,6 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 	{
 		String cmd = e.getActionCommand();
 		Object source = e.getSource();
-		File selected_file = null;
 
 		// Commands are compared by reference, so they must be the same string instances the
 		// components were given.
@@ -168,9 +167,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 			if (cmd == JFileChooser.APPROVE_SELECTION)
 			{
 				fileWidget.setVisible(false);
-				selected_file = ((JFileChooser) source).getSelectedFile();
-
-				output_file = selected_file;
+				output_file = ((JFileChooser) source).getSelectedFile();
 
 				List selected2 = Marathon.getSelected();
 

@@ -322,7 +322,6 @@ public class SegmentsWindow extends SegmentsWindowTemplate
 	public void actionPerformed(ActionEvent ae) {
 		// Retrieve info from event
 		String command = ae.getActionCommand();
-		Object source = ae.getSource();
 		
 		if( command == "N Segments" ) {
 			// Check that a spectrum is being used

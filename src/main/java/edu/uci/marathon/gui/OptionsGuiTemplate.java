@@ -30,8 +30,8 @@ import org.jdesktop.layout.LayoutStyle;
  * Options GUI
  */
 public class OptionsGuiTemplate extends javax.swing.JFrame {
-    private ButtonGroup FileFormatButtonGroup;
-    private JPanel FileFormatPanel;
+    private ButtonGroup fileFormatButtonGroup;
+    private JPanel fileFormatButtonsPanel;
     protected JLabel LTLabel;
     protected JTextField LT_weight_text;
     protected JLabel LTweightLabel;
@@ -46,7 +46,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
     private JLabel d_mtLabel;
     private JPanel dataErrorPanel;
     private JPanel dataPanel;
-    private JPanel distaceTypePanel;
+    private JPanel distanceTypePanel;
     private ButtonGroup distanceTypeButtonGroup;
     protected JLabel errorThresholdLabel;
     protected JTextField error_threshold_text;
@@ -195,7 +195,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         modelSelectionButtonGroup = new ButtonGroup();
         fitProcedureButtonGroup = new ButtonGroup();
         mtAngleButtonGroup = new ButtonGroup();
-        FileFormatButtonGroup = new ButtonGroup();
+        fileFormatButtonGroup = new ButtonGroup();
         modelSelectionButtonGroup2 = new ButtonGroup();
         calibrationButtonGroup = new ButtonGroup();
         jTabbedPane1 = new JTabbedPane();
@@ -223,10 +223,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         y_position_column_text = new JTextField();
         lPositionColumnLabel = new JLabel();
         l_position_column_text = new JTextField();
-        // FileFormatPanel, with a capital F, is the small etched box holding the two format radio
-        // buttons. fileFormatPanel is the titled section that contains it. The two names differ
-        // only in case.
-        FileFormatPanel = new JPanel();
+        fileFormatButtonsPanel = new JPanel();
         newFormatRadioButton = new JRadioButton();
         oldFormatRadioButton = new JRadioButton();
         placeholderPanel1 = new JPanel();
@@ -265,7 +262,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         placeholderPanel3 = new JPanel();
         likelihoodPanel = new JPanel();
         innerPanel = new JPanel();
-        distaceTypePanel = new JPanel();
+        distanceTypePanel = new JPanel();
         fastProbabilityRadioButton = new JRadioButton();
         fullProbabilityRadioButton = new JRadioButton();
         fittingProcedurePanel = new JPanel();
@@ -507,22 +504,22 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         l_position_column_text.setMinimumSize(new java.awt.Dimension(70, 24));
         l_position_column_text.setPreferredSize(new java.awt.Dimension(100, 24));
         // The two format buttons stack vertically inside the etched box.
-        FileFormatPanel.setLayout(new BoxLayout(FileFormatPanel, BoxLayout.Y_AXIS));
+        fileFormatButtonsPanel.setLayout(new BoxLayout(fileFormatButtonsPanel, BoxLayout.Y_AXIS));
 
-        FileFormatPanel.setBorder(BorderFactory.createEtchedBorder());
-        FileFormatButtonGroup.add(newFormatRadioButton);
+        fileFormatButtonsPanel.setBorder(BorderFactory.createEtchedBorder());
+        fileFormatButtonGroup.add(newFormatRadioButton);
         newFormatRadioButton.setFont(new java.awt.Font("Dialog", 0, 14));
         newFormatRadioButton.setText("New file format");
         newFormatRadioButton.setToolTipText("MT direction is set by two numbers");
         newFormatRadioButton.setPreferredSize(new java.awt.Dimension(100, 24));
-        FileFormatPanel.add(newFormatRadioButton);
+        fileFormatButtonsPanel.add(newFormatRadioButton);
 
-        FileFormatButtonGroup.add(oldFormatRadioButton);
+        fileFormatButtonGroup.add(oldFormatRadioButton);
         oldFormatRadioButton.setFont(new java.awt.Font("Dialog", 0, 14));
         oldFormatRadioButton.setText("Old file format");
         oldFormatRadioButton.setToolTipText("MT direction is set by one number");
         oldFormatRadioButton.setPreferredSize(new java.awt.Dimension(100, 24));
-        FileFormatPanel.add(oldFormatRadioButton);
+        fileFormatButtonsPanel.add(oldFormatRadioButton);
 
         GroupLayout layout2 = new GroupLayout(fileFormatPanel);
         fileFormatPanel.setLayout(layout2);
@@ -530,7 +527,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // 5 + 150 + 10 + 105 + 10 = 280, aligned at their right edges. The four column labels
         // share one 150 px column. Each text column is 10 + 70 + 171 = 251.
         layout2.setHorizontalGroup(
-                layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(55, 55, 55).add(FileFormatPanel, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE).add(50, 50, 50)).add(GroupLayout.TRAILING, layout2.createSequentialGroup().add(5, 5, 5).add(numberColumnsLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(number_columns_text, GroupLayout.DEFAULT_SIZE, 105, Short.MAX_VALUE).add(10, 10, 10))).add(layout2.createParallelGroup(GroupLayout.LEADING).add(timeStepColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(xPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(yPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(lPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)).add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(10, 10, 10).add(layout2.createParallelGroup(GroupLayout.LEADING, false).add(time_step_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(x_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(y_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)).add(171, 171, 171)).add(GroupLayout.TRAILING, layout2.createSequentialGroup().add(10, 10, 10).add(l_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(171, 171, 171))))
+                layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(55, 55, 55).add(fileFormatButtonsPanel, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE).add(50, 50, 50)).add(GroupLayout.TRAILING, layout2.createSequentialGroup().add(5, 5, 5).add(numberColumnsLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(number_columns_text, GroupLayout.DEFAULT_SIZE, 105, Short.MAX_VALUE).add(10, 10, 10))).add(layout2.createParallelGroup(GroupLayout.LEADING).add(timeStepColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(xPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(yPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).add(lPositionColumnLabel, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)).add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(10, 10, 10).add(layout2.createParallelGroup(GroupLayout.LEADING, false).add(time_step_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(x_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(y_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)).add(171, 171, 171)).add(GroupLayout.TRAILING, layout2.createSequentialGroup().add(10, 10, 10).add(l_position_column_text, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).add(171, 171, 171))))
         );
 
         layout2.linkSize(new java.awt.Component[]{l_position_column_text, time_step_column_text, x_position_column_text, y_position_column_text}, GroupLayout.HORIZONTAL);
@@ -540,7 +537,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         // The format box starts 10 px below the first label row. The column count and l position
         // fields share the last row, under the three column rows.
         layout2.setVerticalGroup(
-                layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(8, 8, 8).add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(10, 10, 10).add(FileFormatPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout2.createSequentialGroup().add(timeStepColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(xPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(yPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout2.createSequentialGroup().add(time_step_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(x_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(y_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).add(6, 6, 6).add(layout2.createParallelGroup(GroupLayout.LEADING).add(numberColumnsLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(number_columns_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(lPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(l_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+                layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(8, 8, 8).add(layout2.createParallelGroup(GroupLayout.LEADING).add(layout2.createSequentialGroup().add(10, 10, 10).add(fileFormatButtonsPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout2.createSequentialGroup().add(timeStepColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(xPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(yPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout2.createSequentialGroup().add(time_step_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(x_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(6, 6, 6).add(y_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).add(6, 6, 6).add(layout2.createParallelGroup(GroupLayout.LEADING).add(numberColumnsLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(number_columns_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(lPositionColumnLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(l_position_column_text, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         dataPanel.add(fileFormatPanel);
@@ -780,10 +777,10 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         likelihoodPanel.setPreferredSize(new java.awt.Dimension(600, 500));
         innerPanel.setLayout(new BoxLayout(innerPanel, BoxLayout.Y_AXIS));
 
-        distaceTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Probability Computation Algorithm", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
-        distaceTypePanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 100));
-        distaceTypePanel.setMinimumSize(new java.awt.Dimension(313, 90));
-        distaceTypePanel.setPreferredSize(new java.awt.Dimension(313, 90));
+        distanceTypePanel.setBorder(BorderFactory.createTitledBorder(null, "Probability Computation Algorithm", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
+        distanceTypePanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 100));
+        distanceTypePanel.setMinimumSize(new java.awt.Dimension(313, 90));
+        distanceTypePanel.setPreferredSize(new java.awt.Dimension(313, 90));
         distanceTypeButtonGroup.add(fastProbabilityRadioButton);
         fastProbabilityRadioButton.setFont(new java.awt.Font("Dialog", 0, 14));
         fastProbabilityRadioButton.setText("Fast Probability Computation");
@@ -792,8 +789,8 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
         fullProbabilityRadioButton.setFont(new java.awt.Font("Dialog", 0, 14));
         fullProbabilityRadioButton.setText("Full(Unoptimized) Probability Computation");
         fullProbabilityRadioButton.setPreferredSize(new java.awt.Dimension(100, 24));
-        GroupLayout layout6 = new GroupLayout(distaceTypePanel);
-        distaceTypePanel.setLayout(layout6);
+        GroupLayout layout6 = new GroupLayout(distanceTypePanel);
+        distanceTypePanel.setLayout(layout6);
         // Both buttons sit in a fixed-width trailing group and stretch to fill it, so they share
         // the width that the full-computation button's 536 px sets.
         layout6.setHorizontalGroup(
@@ -804,7 +801,7 @@ public class OptionsGuiTemplate extends javax.swing.JFrame {
                 layout6.createParallelGroup(GroupLayout.LEADING).add(layout6.createSequentialGroup().add(fastProbabilityRadioButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(fullProbabilityRadioButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(13, 13, 13))
         );
 
-        innerPanel.add(distaceTypePanel);
+        innerPanel.add(distanceTypePanel);
 
         fittingProcedurePanel.setBorder(BorderFactory.createTitledBorder(null, "Data Fitting Procedure", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 14)));
         fittingProcedurePanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 130));

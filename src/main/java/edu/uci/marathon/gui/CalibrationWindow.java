@@ -221,15 +221,15 @@ public class CalibrationWindow
 	plot.setRenderer(9, ir);
 
         // confidence region
-        XYDifferenceRenderer blueRenderer = new XYDifferenceRenderer();
+        XYDifferenceRenderer confidenceRenderer = new XYDifferenceRenderer();
         // The band fills between series 0 and 1. Both paints are the same, so the band keeps one
         // color whichever series lies above.
-        blueRenderer.setNegativePaint(RANGE_COLOR);
-        blueRenderer.setPositivePaint(RANGE_COLOR);
-        blueRenderer.setSeriesPaint(0, RANGE_COLOR);
-        blueRenderer.setSeriesPaint(1, RANGE_COLOR);
-        blueRenderer.setShapesVisible(false);
-        plot.setRenderer(10, blueRenderer);
+        confidenceRenderer.setNegativePaint(RANGE_COLOR);
+        confidenceRenderer.setPositivePaint(RANGE_COLOR);
+        confidenceRenderer.setSeriesPaint(0, RANGE_COLOR);
+        confidenceRenderer.setSeriesPaint(1, RANGE_COLOR);
+        confidenceRenderer.setShapesVisible(false);
+        plot.setRenderer(10, confidenceRenderer);
 
         // Setting the sources replaces the legend's default source, the plot, so only the four
         // renderers above are listed.
@@ -490,9 +490,9 @@ public class CalibrationWindow
         // Add the confidence region
         plot.setDataset(10, null);
         XYSeries belowData = new XYSeries("low", true, true);
-        XYSeries aboveNoData = new XYSeries("high", true, true);
+        XYSeries aboveData = new XYSeries("high", true, true);
         confidenceRegion.addSeries(belowData);
-        confidenceRegion.addSeries(aboveNoData);
+        confidenceRegion.addSeries(aboveData);
         
         Iterator i = cCurve.getCalibrData().iterator();
         CalibrationPoint p;
@@ -501,7 +501,7 @@ public class CalibrationWindow
             // The band is prb plus or minus sigma times error_threshold. For example, prb 2.0,
             // sigma 0.5 and threshold 3 give a band from 0.5 to 3.5.
             belowData.add(p.d, p.prb  - (p.sigma * error_threshold));
-            aboveNoData.add(p.d, p.prb  + (p.sigma * error_threshold));
+            aboveData.add(p.d, p.prb  + (p.sigma * error_threshold));
         }
         plot.setDataset(10, confidenceRegion);
 	}

@@ -169,13 +169,13 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 				fileWidget.setVisible(false);
 				output_file = ((JFileChooser) source).getSelectedFile();
 
-				List selected2 = Marathon.getSelected();
+				List selected = Marathon.getSelected();
 
-				if (selected2.isEmpty()) return;
+				if (selected.isEmpty()) return;
 
 				try
 				{
-					saveToFile (selected2);
+					saveToFile (selected);
 				}
 				catch (Exception ex)
 				{

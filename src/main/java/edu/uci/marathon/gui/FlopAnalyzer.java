@@ -32,6 +32,7 @@ import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 				implements ActionListener, ItemListener
@@ -103,7 +104,6 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 	{
 		String cmd = e.getActionCommand();
 		Object source = e.getSource();
-		File selected_file = null;
 
 		// Commands are compared by reference, so they must be the same string instances the
 		// components were given.
@@ -122,7 +122,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 			catch (Exception ex)
 			{
 				MessageEngine.newMessage ("An error has occured. Please check the input.",
-							  0,
+							  JOptionPane.ERROR_MESSAGE,
 							  "Error");
 				return;
 			}
@@ -157,7 +157,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 
 				default:
 					MessageEngine.newMessage ("Congradulations! You have found a bug in the program.",
-								  2,
+								  JOptionPane.WARNING_MESSAGE,
 								  "Congradulations!");
 			}
 		}
@@ -167,22 +167,20 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 			if (cmd == JFileChooser.APPROVE_SELECTION)
 			{
 				fileWidget.setVisible(false);
-				selected_file = ((JFileChooser) source).getSelectedFile();
+				output_file = ((JFileChooser) source).getSelectedFile();
 
-				output_file = selected_file;
+				List selected = Marathon.getSelected();
 
-				List selected2 = Marathon.getSelected();
-
-				if (selected2.isEmpty()) return;
+				if (selected.isEmpty()) return;
 
 				try
 				{
-					saveToFile (selected2);
+					saveToFile (selected);
 				}
 				catch (Exception ex)
 				{
 					MessageEngine.newMessage("An error was incountered in saving the file. Please check the filename.",
-								 0,
+								 JOptionPane.ERROR_MESSAGE,
 								 "ERROR");
 				}
 			}
@@ -426,7 +424,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 		msg += new String (num_of_samples + " data points.\n");
 		msg += new String ("RMS value of flop is " + Utils.formatDouble (rms_flop, 2) + " nm");
 
-		MessageEngine.newMessage (msg, 1, "RMS");
+		MessageEngine.newMessage (msg, JOptionPane.INFORMATION_MESSAGE, "RMS");
 	}
 
 	private void flopDistribution (List<TrackingSeries> selected)
@@ -615,8 +613,8 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 
 		for (int i = 0; i < segments_size; ++i)
 		{
-			EndPoint ep1 = (EndPoint) segments.endPoints.get(i);
-			EndPoint ep2 = (EndPoint) segments.endPoints.get(i + 1);
+			EndPoint ep1 = segments.endPoints.get(i);
+			EndPoint ep2 = segments.endPoints.get(i + 1);
 			// Equal endpoint times give an infinite velocity, which fails the range check, or NaN
 			// when the positions match too, which passes it since NaN compares false both ways.
 			double velocity = (ep2.lCoordinate - ep1.lCoordinate) / (ep2.time - ep1.time);
@@ -628,7 +626,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 			if (data_index >= data_size)
 				break;
 
-			DataPoint d = (DataPoint) data.get (data_index);
+			DataPoint d = data.get (data_index);
 
 			// A point exactly at ep2.time is taken by this segment and consumed, so it is never
 			// added again for the next segment starting at that time.
@@ -642,7 +640,7 @@ public class FlopAnalyzer extends FlopAnalyzerGuiTemplate
 				if (data_index >= data_size)
 					break;
 
-				d = (DataPoint) data.get (data_index);
+				d = data.get (data_index);
 			}
 		}
 

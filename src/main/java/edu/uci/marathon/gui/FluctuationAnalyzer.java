@@ -10,6 +10,7 @@ import edu.uci.marathon.plots.Histogram;
 import edu.uci.marathon.plots.Plot;
 import edu.uci.marathon.plots.PlotDataStyle;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.ItemSelectable;
 import java.awt.event.ActionEvent;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Displays tools for the analysis of fluctuations of data points
@@ -154,7 +156,7 @@ public class FluctuationAnalyzer
       {
         MessageEngine.newMessage(
           "An error has occured. Please check the input.",
-          0,
+          JOptionPane.ERROR_MESSAGE,
           "Error"
         );
         return;
@@ -185,7 +187,7 @@ public class FluctuationAnalyzer
         default :
           MessageEngine.newMessage(
             "Congradulations! You have found a bug in the program.",
-            2,
+            JOptionPane.WARNING_MESSAGE,
             "Congradulations!"
           );
       }
@@ -212,7 +214,7 @@ public class FluctuationAnalyzer
           MessageEngine.newMessage(
             "An error was incountered in saving the file."
               + " Please check the filename.",
-            0,
+            JOptionPane.ERROR_MESSAGE,
             "ERROR"
           );
         }
@@ -572,7 +574,7 @@ public class FluctuationAnalyzer
     message += new String(
       "Average durations of a segment is "
       + Utils.formatDouble(average_segment_duration, 2) + " s.");
-    MessageEngine.newMessage(message, 1, "RMS");
+    MessageEngine.newMessage(message, JOptionPane.INFORMATION_MESSAGE, "RMS");
 
   }
 
@@ -585,7 +587,7 @@ public class FluctuationAnalyzer
     frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.setMinimumSize(new Dimension(400, 400));
     frame.setPreferredSize(new Dimension(800, 600));
-    frame.getContentPane().add(plot, "Center");
+    frame.getContentPane().add(plot, BorderLayout.CENTER);
     // The window is shown before the points are added, so the histogram fills in after it appears.
     frame.pack();
     plot.setBinWidth(bin_size);
@@ -769,12 +771,12 @@ public class FluctuationAnalyzer
     // The histogram wins if both flags are true; if neither is set the window stays empty.
     if (whether_histogram)
     {
-      frame.getContentPane().add(histogram, "Center");
+      frame.getContentPane().add(histogram, BorderLayout.CENTER);
       histogram.setBinWidth(bin_size);
     }
     else if (whether_xyplot)
     {
-      frame.getContentPane().add(xyPlot, "Center");
+      frame.getContentPane().add(xyPlot, BorderLayout.CENTER);
     }
     frame.pack();
     frame.setVisible(true);

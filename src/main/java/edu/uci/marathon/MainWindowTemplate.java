@@ -115,9 +115,9 @@ class MainWindowTemplate extends JFrame
     // With pack() below, this 800x600 preferred size sets the initial window size.
     jPanel1.setMinimumSize(new java.awt.Dimension(600, 400));
     jPanel1.setPreferredSize(new java.awt.Dimension(800, 600));
-    // Spacer pattern used throughout: a 32767 maximum lets one axis stretch, while the other axis
-    // stays at its fixed size. This one is a 20 px band across the top.
-    emptyPanel.setMaximumSize(new java.awt.Dimension(32767, 20));
+    // Spacer pattern used throughout: a Short.MAX_VALUE maximum lets one axis stretch, while the
+    // other axis stays at its fixed size. This one is a 20 px band across the top.
+    emptyPanel.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 20));
     emptyPanel.setPreferredSize(new java.awt.Dimension(10, 20));
     jPanel1.add(emptyPanel, java.awt.BorderLayout.NORTH);
 
@@ -126,7 +126,7 @@ class MainWindowTemplate extends JFrame
     listPanel.setLayout(new javax.swing.BoxLayout(listPanel, javax.swing.BoxLayout.X_AXIS));
 
     listPanel.setMaximumSize(new java.awt.Dimension(2000, 2000));
-    emptyPanel1.setMaximumSize(new java.awt.Dimension(20, 32767));
+    emptyPanel1.setMaximumSize(new java.awt.Dimension(20, Short.MAX_VALUE));
     emptyPanel1.setPreferredSize(new java.awt.Dimension(20, 10));
     listPanel.add(emptyPanel1);
 
@@ -134,7 +134,7 @@ class MainWindowTemplate extends JFrame
 
     listPanel.add(tablePanel);
 
-    emptyPanel2.setMaximumSize(new java.awt.Dimension(20, 32767));
+    emptyPanel2.setMaximumSize(new java.awt.Dimension(20, Short.MAX_VALUE));
     emptyPanel2.setPreferredSize(new java.awt.Dimension(20, 10));
     listPanel.add(emptyPanel2);
 
@@ -145,12 +145,12 @@ class MainWindowTemplate extends JFrame
     jPanel3.setLayout(new javax.swing.BoxLayout(jPanel3, javax.swing.BoxLayout.X_AXIS));
 
     // Minimum, preferred and maximum heights are all 65, so the bottom bar never grows vertically.
-    // 2147483647 leaves the width unbounded. 65 equals infoPanel's 40 plus groupPanel's 25,
+    // Integer.MAX_VALUE leaves the width unbounded. 65 equals infoPanel's 40 plus groupPanel's 25,
     // stacked in filePanel.
-    jPanel3.setMaximumSize(new java.awt.Dimension(2147483647, 65));
+    jPanel3.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 65));
     jPanel3.setMinimumSize(new java.awt.Dimension(254, 65));
     jPanel3.setPreferredSize(new java.awt.Dimension(560, 65));
-    emptyPanel3.setMaximumSize(new java.awt.Dimension(20, 32767));
+    emptyPanel3.setMaximumSize(new java.awt.Dimension(20, Short.MAX_VALUE));
     emptyPanel3.setPreferredSize(new java.awt.Dimension(20, 10));
     jPanel3.add(emptyPanel3);
 
@@ -189,7 +189,7 @@ class MainWindowTemplate extends JFrame
 
     buttonsPanel.setLayout(new javax.swing.BoxLayout(buttonsPanel, javax.swing.BoxLayout.X_AXIS));
 
-    buttonsPanel.setMaximumSize(new java.awt.Dimension(2147483647, 20));
+    buttonsPanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 20));
     buttonsPanel.setMinimumSize(new java.awt.Dimension(100, 20));
     buttonsPanel.setPreferredSize(new java.awt.Dimension(500, 20));
     groupPanel.add(buttonsPanel);
@@ -198,7 +198,7 @@ class MainWindowTemplate extends JFrame
 
     jPanel3.add(filePanel);
 
-    emptyPanel6.setMaximumSize(new java.awt.Dimension(20, 32767));
+    emptyPanel6.setMaximumSize(new java.awt.Dimension(20, Short.MAX_VALUE));
     emptyPanel6.setMinimumSize(new java.awt.Dimension(5, 10));
     emptyPanel6.setPreferredSize(new java.awt.Dimension(20, 10));
     jPanel3.add(emptyPanel6);
@@ -220,14 +220,14 @@ class MainWindowTemplate extends JFrame
 
     jPanel3.add(actionsPanel);
 
-    emptyPanel4.setMaximumSize(new java.awt.Dimension(20, 32767));
+    emptyPanel4.setMaximumSize(new java.awt.Dimension(20, Short.MAX_VALUE));
     emptyPanel4.setPreferredSize(new java.awt.Dimension(20, 10));
     jPanel3.add(emptyPanel4);
 
     // Placed at NORTH of jPanel2, with a 20 px spacer below it at SOUTH.
     jPanel2.add(jPanel3, java.awt.BorderLayout.NORTH);
 
-    emptyPanel5.setMaximumSize(new java.awt.Dimension(32767, 20));
+    emptyPanel5.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 20));
     emptyPanel5.setPreferredSize(new java.awt.Dimension(10, 20));
     jPanel2.add(emptyPanel5, java.awt.BorderLayout.SOUTH);
 
